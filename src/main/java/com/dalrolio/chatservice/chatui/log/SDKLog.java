@@ -1,0 +1,68 @@
+package com.dalrolio.chatservice.chatui.log;
+
+/**
+ * Static entry point. Every call goes to one AndroidLog, which prints to logcat and forwards to
+ * DotLog.
+ */
+public class SDKLog {
+    private static ILog sLog = new AndroidLog();
+
+    /**
+     * Sets only the logcat threshold; DotLog's level must be set on DotLog itself.
+     */
+    public static void setLevel(int level) {
+        sLog.setLevel(level);
+    }
+
+    public static int getLevel() {
+        return sLog.getLevel();
+    }
+
+    public static void v(String tag, String msg) {
+        sLog.v(tag, msg);
+    }
+
+    public static void v(String tag, String msg, Throwable boss) {
+        sLog.v(tag, msg, boss);
+    }
+
+    public static void d(String tag, String msg) {
+        sLog.d(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable boss) {
+        sLog.d(tag, msg, boss);
+    }
+
+    public static void i(String tag, String msg) {
+        sLog.i(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable boss) {
+        sLog.i(tag, msg, boss);
+    }
+
+    public static void w(String tag, String msg) {
+        sLog.w(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable boss) {
+        sLog.w(tag, msg, boss);
+    }
+
+    public static void w(String tag, Throwable boss) {
+        sLog.w(tag, boss);
+    }
+
+    public static void e(String tag, String msg) {
+        sLog.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable boss) {
+        sLog.e(tag, msg, boss);
+    }
+
+    public static void wtf(String tag, String msg) {
+        sLog.wtf(tag, msg);
+    }
+}

@@ -1,0 +1,39 @@
+package org.dalvaria.notifies;
+
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.util.Log;
+
+public class IFJobService extends JobService {
+
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        try {
+            Context appContext = getApplicationContext();
+            LocalNotificationManager notificationManager = new LocalNotificationManager(appContext);
+            Log.d("COK_JOB", "context=" + appContext + ", this=" + this);
+            notificationManager.fireNotificationNew2(appContext, jobParameters);
+
+        } catch (Exception e) {
+            Log.e("IFJobService", "Exception in NotificationService onStartJob");
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels every job this app has scheduled, including pending ones.
+        JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.cancelAll();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        // False asks the system not to reschedule a stopped job.
+        return false;
+    }
+}

@@ -304,8 +304,6 @@ public class PermissionSupervisor {
                         //不能取消，只能提示后跳转到手动设置
                         permissionBase.showManualDialogAndJump(confirmClicker);
                     }
-
-                    permissionBase.onRequestDeniedAndNeverAskAgain();
                 }
             }
         }catch (Exception ex)

@@ -1,0 +1,8 @@
+package org.dalvaria.stac.empire.publish;
+
+/** The store or publisher the build is made for. */
+public interface IPublishChannel {
+    String getPublishChannel();
+
+    void extraProcess();
+}

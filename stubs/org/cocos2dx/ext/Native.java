@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the engine's JNI class org.cocos2dx.ext.Native: its native methods live in the
+ * game engine, which is not rebuilt; each one here is a call into the engine stand-in.
+ */
+package org.cocos2dx.ext;
+
+import org.cocos2dx.lib.Cocos2dxEngine;
+
+public class Native {
+    public static void nativeSetFromCountry(String country) {
+        Cocos2dxEngine.call("nativeSetFromCountry", country);
+    }
+
+    public static void nativeSetIsRequestPermissionsReady(boolean ready) {
+        Cocos2dxEngine.call("nativeSetIsRequestPermissionsReady", ready);
+    }
+}

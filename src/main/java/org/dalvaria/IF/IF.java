@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -38,6 +39,7 @@ public class IF extends Cocos2dxActivity {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
     }
 

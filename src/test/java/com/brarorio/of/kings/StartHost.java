@@ -15,7 +15,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.config.ConfigManager;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.net.WebSocketManager;
+
 import java.io.File;
+import java.util.HashMap;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -47,6 +54,7 @@ public class StartHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Cocos2dxEngine.drainGLThread();
         shadowOf(Looper.getMainLooper()).idle();
+        startChatService();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -65,6 +73,31 @@ public class StartHost {
             System.out.println("  " + call);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Once the game is up the engine starts the chat service (initSwitch with its native switches);
+     * the engine stand-in points the chat at the chat server stand-in and tells the player.
+     */
+    private static void startChatService() throws InterruptedException {
+        ChatServer server = ChatServer.start();
+        Cocos2dxEngine.answer("getChatConfigUrls", server.url());
+        Cocos2dxEngine.answer("getCurrentUserInfo",
+                "{\"uid\":\"1001\",\"userName\":\"Aldric\",\"lang\":\"en\",\"allianceId\":\"a7\",\"serverId\":12}");
+        Cocos2dxEngine.answer("hasInfoOnGameServer", false);
+        HashMap<String, String> nativeSwitches = new HashMap<>();
+        nativeSwitches.put("chat_google_to_ali", "true");
+        ECGNaviteAdapter.initSwitch(nativeSwitches);
+        long end = System.currentTimeMillis() + 30_000;
+        while (WebSocketManager.getInstance().getState() != WebSocketManager.STATE_OPEN && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("chat service: switches " + (SwitchManager.isInitSuccess() ? "loaded" : "not loaded")
+                + " from " + server.url() + ", global config " + (ConfigManager.getInstance().isInitResult() ? "parsed" : "not parsed")
+                + ", websocket " + (WebSocketManager.getInstance().getState() == WebSocketManager.STATE_OPEN
+                ? "connected to " + WebSocketManager.getInstance().getCurrentServerInfo() : "not connected"));
     }
 
     private static void printTexts(View view, String indent) {

@@ -1,0 +1,26 @@
+package com.dalrolio.chatservice.chatui.message;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.dalrolio.chatservice.model.MsgItem;
+
+/** A clickable part of a message: the click goes to the game, as the message's click info says. */
+public class MessageClickSpan extends ClickableSpan {
+    private final MsgItem mItem;
+    private final ClickInfo mInfo;
+
+    public MessageClickSpan(MsgItem item, ClickInfo info) {
+        mItem = item;
+        mInfo = info;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        if (mItem != null && mItem.isGameShareWaitMessage()) {
+            mInfo.gotoGameWait(widget.getContext());
+        } else {
+            mInfo.gotoGame(widget.getContext());
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.dalrolio.chatservice.controller;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import com.dalrolio.chatservice.chatui.mamager.UIManager;
+
+/** The chat service's link to the game's host activity, and the state the game shares with chat. */
+public class ChatServiceController {
+    public static Activity hostActivity;
+    public static boolean isEmulator;
+    public static boolean isNativeOpenning;
+    public static boolean isNativeShowing;
+    public static boolean isReturningToGame;
+    public static boolean randomChatEnable;
+    public static boolean expressionSubEnable;
+    public static boolean shouldShowTipWhenEnterCountryChannel;
+    public static boolean shouldShowTipWhenEnterAllianceChannel;
+    private static Activity currentActivity;
+    private static int currentChannelType = -1;
+
+    private static final ChatServiceController instance = new ChatServiceController();
+
+    public static ChatServiceController getInstance() {
+        return instance;
+    }
+
+    /** Called by the host activity when it is created: chat works on top of it. */
+    public static void init(Activity activity) {
+        hostActivity = activity;
+        UIManager.init(activity);
+    }
+
+    /** Asks the game to do an action that chat can't (open a panel, answer a click...). */
+    public static void doHostAction(String action, String param1, String param2, String param3, boolean returnToGame) {
+        JniController.getInstance().excuteJNIVoidMethod("doHostAction",
+                new Object[]{action, param1, param2, param3, returnToGame});
+        if (returnToGame) {
+            showGameActivity(getCurrentActivity());
+        }
+    }
+
+    public static void showGameActivity(Activity activity) {
+        showGameActivity(activity, false);
+    }
+
+    /** Leaves the chat screen for the game. */
+    public static void showGameActivity(Activity activity, boolean reverseAnimation) {
+        if (activity != null && activity != hostActivity && !activity.isFinishing()) {
+            isReturningToGame = true;
+            activity.finish();
+        }
+    }
+
+    public static Activity getCurrentActivity() {
+        Activity activity = currentActivity;
+        return activity != null && !activity.isFinishing() ? activity : hostActivity;
+    }
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static int getCurrentChannelType() {
+        return currentChannelType;
+    }
+
+    public static void setCurrentChannelType(int channelType) {
+        currentChannelType = channelType;
+    }
+
+    public static String getPackageName() {
+        return hostActivity == null ? "" : hostActivity.getPackageName();
+    }
+
+    public static String getApplicationName() {
+        return hostActivity == null ? "" : String.valueOf(hostActivity.getApplicationInfo().loadLabel(hostActivity.getPackageManager()));
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return hostActivity.getPackageManager().getPackageInfo(hostActivity.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getApplicationVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null ? "" : info.versionName;
+    }
+
+    public static int getApplicationVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** Whether the player is in a sky-city or holy-land battle room, as the game tells. */
+    public boolean isInSkyOrHolyLandBattleRoom() {
+        return Boolean.TRUE.equals(JniController.getInstance().excuteJNIMethod("isInSkyOrHolyLandBattleRoom", new Object[0]));
+    }
+}

@@ -1,0 +1,64 @@
+package com.dalrolio.chatservice.controller;
+
+import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.TimeManager;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.net.WebSocketManager;
+
+/** What the game tells chat about the player's rooms: camps, sect force, battles, watched battles. */
+public class ServiceInterface {
+    public static void joinOBChannel(String channelId) {
+        WebSocketManager.getInstance().joinRoom(channelId);
+    }
+
+    public static void leaveOBChannel(String channelId) {
+        WebSocketManager.getInstance().leaveRoom(channelId);
+    }
+
+    public static void joinSaCamp(String campId) {
+        WebSocketManager.getInstance().leaveRoom(WebSocketManager.getSaCampId());
+        WebSocketManager.setSaCampId(campId);
+        WebSocketManager.getInstance().joinRoom(campId);
+    }
+
+    public static void joinSectForce(String nick, long forceId) {
+        WebSocketManager.getInstance().leaveRoom(WebSocketManager.getSectForceId());
+        String roomId = forceId > 0 ? String.valueOf(forceId) : null;
+        WebSocketManager.setSectForceId(roomId);
+        WebSocketManager.getInstance().joinRoom(roomId);
+    }
+
+    /** A notice to float over the screen, shown as scrolling text. */
+    public static void pendIngShowFloatNotice(int type, String message) {
+        MsgItem item = new MsgItem();
+        item.post = type;
+        item.msg = message;
+        item.createTime = TimeManager.getInstance().getCurrentTime();
+        MessageWrapper.notifyScrollText(item);
+    }
+
+    /** The player left (or was refused by) the alliance. */
+    public static void resetPlayerIsInAlliance(boolean reset) {
+        UserInfo user = UserManager.getInstance().getCurrentUser();
+        if (reset && user != null) {
+            WebSocketManager.getInstance().leaveRoom("alliance_" + user.allianceId);
+            user.allianceId = "";
+        }
+    }
+
+    /** Enters (accessType 1) or leaves a battle's room and its camp's room. */
+    public static void setBattleInfo(int accessType, int battleType, int campId, String roomId) {
+        WebSocketManager.getInstance().leaveRoom(WebSocketManager.getBattleRoomId());
+        WebSocketManager.getInstance().leaveRoom(WebSocketManager.getBattleCampRoomId());
+        if (accessType == 1) {
+            String campRoomId = roomId + "_" + campId;
+            WebSocketManager.setBattleRoomIds(roomId, campRoomId);
+            WebSocketManager.getInstance().joinRoom(roomId);
+            WebSocketManager.getInstance().joinRoom(campRoomId);
+        } else {
+            WebSocketManager.setBattleRoomIds(null, null);
+        }
+    }
+}

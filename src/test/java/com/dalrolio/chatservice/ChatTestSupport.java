@@ -1,0 +1,84 @@
+package com.dalrolio.chatservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.mellaren.of.kings.COK;
+
+import org.cocos2dx.lib.Cocos2dxEngine;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Starts the game and then the chat service as the engine does, against the chat server stand-in. */
+public final class ChatTestSupport {
+    public static final String PLAYER = "{\"uid\":\"1001\",\"userName\":\"Aldric\",\"lang\":\"en\","
+            + "\"allianceId\":\"a7\",\"serverId\":12}";
+
+    private ChatTestSupport() {
+    }
+
+    /** The server stand-in, back to its defaults, and the game started with the engine's answers. */
+    public static ChatServer startGame() {
+        WebSocketManager.getInstance().close();
+        ChatServer server = ChatServer.start();
+        server.reset();
+        Cocos2dxEngine.clear();
+        Cocos2dxEngine.answer("getChatConfigUrls", server.url());
+        Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER);
+        Cocos2dxEngine.answer("hasInfoOnGameServer", false);
+        Robolectric.buildActivity(COK.class).setup();
+        return server;
+    }
+
+    /** The engine's initSwitch with its native switches; the chat servers are reached through it. */
+    public static void initSwitch(String... keyValues) {
+        HashMap<String, String> switches = new HashMap<>();
+        switches.put("chat_google_to_ali", "true");
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            switches.put(keyValues[i], keyValues[i + 1]);
+        }
+        ECGNaviteAdapter.initSwitch(switches);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean received(ChatServer server, String part) {
+        synchronized (server.received) {
+            for (String text : server.received) {
+                if (text.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static Map<String, String> map(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+}

@@ -215,6 +215,7 @@ public final class ChatServer {
 
     /** A logged-in player: uid and name. */
     private static final class Player {
+        String appId = "";
         String uid = "";
         String name = "";
     }
@@ -286,6 +287,7 @@ public final class ChatServer {
                 Player player = connection.getAttachment();
                 switch (cmd) {
                     case "login":
+                        player.appId = params.optString("appId");
                         player.uid = params.getString("uid");
                         player.name = params.optString("userName");
                         players.put(player.uid, connection);
@@ -358,7 +360,10 @@ public final class ChatServer {
             String pushMsg;
             Set<String> told;
             if ("room.group.create".equals(cmd)) {
-                roomId = "group_" + (++groupSeq);
+                // A group for an alliance across servers is named after its founder and the alliance.
+                roomId = params.has("allianceId")
+                        ? "apply_" + player.appId + "_" + player.uid + "_" + params.getString("allianceId")
+                        : "group_" + (++groupSeq);
                 group = new Group();
                 group.founder = player.uid;
                 group.name = params.optString("name");

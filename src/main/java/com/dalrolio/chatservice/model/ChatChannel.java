@@ -13,6 +13,7 @@ public class ChatChannel {
     public static final int CHANNEL_TYPE_ALLIANCE = 1;
     public static final int CHANNEL_TYPE_USER = 2;
     public static final int CHANNEL_TYPE_CHATROOM = 3;
+    public static final int CHANNEL_TYPE_CROSS_SERVICE_GROUP = 11;
     private static final int PAGE = 20;
 
     public int channelType;

@@ -19,6 +19,7 @@ import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.model.db.DBManager;
+import com.dalrolio.chatservice.util.CrossServiceChatHelper;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -364,7 +365,9 @@ public class WebSocketManager {
             return ChannelManager.getInstance().getChannel(ChatChannel.CHANNEL_TYPE_ALLIANCE, roomId.substring(ALLIANCE_ROOM.length()));
         }
         int type = roomId.equals(sSaCampId) ? 1000 : roomId.equals(sSectForceId) ? 1001
-                : roomId.equals(sBattleRoomId) ? 1002 : roomId.equals(sBattleCampRoomId) ? 1003 : ChatChannel.CHANNEL_TYPE_CHATROOM;
+                : roomId.equals(sBattleRoomId) ? 1002 : roomId.equals(sBattleCampRoomId) ? 1003
+                : CrossServiceChatHelper.isCrossServiceGroup(roomId) ? ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP
+                : ChatChannel.CHANNEL_TYPE_CHATROOM;
         return ChannelManager.getInstance().getChannel(type, roomId);
     }
 

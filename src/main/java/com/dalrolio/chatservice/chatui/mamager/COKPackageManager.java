@@ -44,7 +44,7 @@ public class COKPackageManager {
      * throwing.
      */
     public static boolean isInner(String packageName) {
-        return PACKAGE_COK_GOOGLE.equals(packageName);
+        return PACKAGE_COK_INNER.equals(packageName);
     }
 
 

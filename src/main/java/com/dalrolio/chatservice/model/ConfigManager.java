@@ -5,6 +5,9 @@ import com.dalrolio.chatservice.controller.JniController;
 /** The game's own settings that the chat uses: its language and its CDN. */
 public class ConfigManager {
     private static final String DEFAULT_CDN = "https://cdn.example/";
+    /** The UI scale the game uses, and whether chat views follow it. */
+    public static double scaleRatio = 1.0;
+    public boolean scaleFontandUI;
     public String gameLang;
 
     private static class Instance {

@@ -10,6 +10,22 @@ public class LogUtil {
         Log.i(TAG, "track: " + message);
     }
 
+    public static void trackAction(String action) {
+        Log.i(TAG, "track action: " + action);
+    }
+
+    public static void trackPageView(String page) {
+        Log.i(TAG, "track page: " + page);
+    }
+
+    public static void trackATplayers(String event) {
+        Log.i(TAG, "track at players: " + event);
+    }
+
+    public static void trackNearby(String event) {
+        Log.i(TAG, "track nearby: " + event);
+    }
+
     public static void printException(Exception e) {
         printException(e, false);
     }

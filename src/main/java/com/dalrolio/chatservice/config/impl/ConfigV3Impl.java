@@ -135,7 +135,7 @@ class ConfigV3Impl extends BaseConfigImpl {
             if (isLast) {
                 uploadParams.put("retryEnd", 1);
             }
-            repErr.put("ecgswitch", uploadParams);
+            repErr.put(LogReportManager.KEY_CONFIG, uploadParams);
             SDKLog.d(TAG, "uploadError:" + repErr.toString());
             LogReportManager.reportError(repErr);
         } catch (Exception e) {

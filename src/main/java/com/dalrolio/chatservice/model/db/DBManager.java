@@ -116,13 +116,19 @@ public class DBManager {
         return result;
     }
 
-    /** For each channel holding more than triggerCount messages, keeps only the newest keepCount. */
+    /**
+     * For each channel holding more than triggerCount messages, keeps only the newest keepCount. A
+     * trigger of 0 or less (no deleteOldChatData in the config) keeps everything.
+     */
     public void deleteOldChatData(int triggerCount, int keepCount) {
+        if (triggerCount <= 0) {
+            return;
+        }
         try {
             SQLiteDatabase db = db();
             List<String[]> full = new ArrayList<>();
             try (Cursor c = db.rawQuery("SELECT channelType, channelID FROM " + TABLE
-                    + " GROUP BY channelType, channelID HAVING COUNT(*) > ?", new String[]{String.valueOf(triggerCount)})) {
+                    + " GROUP BY channelType, channelID HAVING COUNT(*) > CAST(? AS INTEGER)", new String[]{String.valueOf(triggerCount)})) {
                 while (c.moveToNext()) {
                     full.add(new String[]{c.getString(0), c.getString(1)});
                 }

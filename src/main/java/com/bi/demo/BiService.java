@@ -118,7 +118,7 @@ public class BiService {
                             if (jsonObject1.has("responseCode")) {
                                 responseCode = (Integer) jsonObject1.get("responseCode");
                             }
-                            int statusCode = responseCode;
+                            int statusCode = responseCode == null ? 0 : responseCode;
                             if (jsonObject1.has("responseStream")) {
                                 responseStream = jsonObject1.get("responseStream").toString();
                             }
@@ -356,9 +356,9 @@ public class BiService {
                     NormalDataEntity normalTemp = new NormalDataEntity();
                     normalTemp.setAction(normal.getAction());
                     normalTemp.setData(jData.toString());
-                    // This becomes the row's key. Rows re-queued within the same millisecond share
-                    // it, and the insert keeps only the first.
-                    normalTemp.setRecordTime(String.valueOf(System.currentTimeMillis()));
+                    // This becomes the row's key: the batch number and the row's place in it keep
+                    // rows re-queued within the same millisecond apart.
+                    normalTemp.setRecordTime(System.currentTimeMillis() + "_" + mergeIndex + "_" + normalData.indexOf(normal));
                     DbManager.getManager(mContext).putNormalData(normalTemp);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bi.demo.BiService;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -24,6 +25,8 @@ public class IF extends Cocos2dxActivity {
     public static boolean isPrivacyAgreed = false;
 
     private static IF instance = null;
+    /** The BI uploader lives with the process: a later init only points it at the new context. */
+    private static final BiService biService = new BiService();
 
     public static IF getInstance() {
         return instance;
@@ -38,6 +41,7 @@ public class IF extends Cocos2dxActivity {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        biService.init(getApplicationContext());
         super.onCreate(savedInstanceState);
     }
 

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.bi.demo.collector.BiCollector;
+
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartHost {
     @Test
     public void start() throws Exception {
+        System.setProperty("cok.bi.url", BiCollector.start().url());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

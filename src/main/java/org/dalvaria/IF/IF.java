@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bi.demo.BiService;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -42,6 +43,7 @@ public class IF extends Cocos2dxActivity {
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
         biService.init(getApplicationContext());
+        ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-class StatusBarCompat {
+public class StatusBarCompat {
 
     private static final IStatusBar IMPL;
 
@@ -19,7 +19,7 @@ class StatusBarCompat {
         }
     }
 
-    static void setStatusBarColor(Activity activity, int color, boolean lightStatusBar) {
+    public static void setStatusBarColor(Activity activity, int color, boolean lightStatusBar) {
         Window window = activity.getWindow();
         if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) > 0) {
             // fullscreen

@@ -85,6 +85,7 @@ public class MemerLoginFragment extends BaseFragment implements MemberLoginView,
 		});
 		
 		mTvAccountHint = mContentView.findViewById(R.id.game100d_tv_login_account_hint);
+		mTvPassportHint = mContentView.findViewById(R.id.game100d_tv_login_pwd_hint);
 		
 		mEtLoginPassport = mContentView.findViewById(R.id.game100d_et_login_pwd);
 		mEtLoginPassport.addTextChangedListener(new GameSdkTextWatcher() {

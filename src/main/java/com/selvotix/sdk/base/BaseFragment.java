@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.selvotix.sdk.R;
+import com.selvotix.sdk.tools.SpUtil;
 
 /**
  * A screen of the account SDK shown inside the game's own activity: inflates its layout, finds
@@ -27,6 +28,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        SpUtil.init(context);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class StartHost {
     @Test
     public void start() throws Exception {
         System.setProperty("cok.bi.url", BiCollector.start().url());
+        com.selvotix.account.AccountServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

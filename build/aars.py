@@ -27,7 +27,9 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         for jar in [n for n in names if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]:
             with zipfile.ZipFile(aar.open(jar)) as classes_jar:
                 for entry in classes_jar.namelist():
-                    if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                    # window 1.0.0's activity-embedding API is older than the one the code
+                    # uses, which stands in stubs/androidx/window/embedding.
+                    if entry.endswith('.class') and not entry.startswith(('META-INF/', 'androidx/window/embedding/')):
                         classes_jar.extract(entry, classes)
         res = [n for n in names if n.startswith('res/') and not n.endswith('/')]
         if not res:

@@ -2,11 +2,13 @@ package org.dalvaria.IF;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
 import org.dalvaria.stac.empire.publish.IPublishChannel;
 
@@ -25,6 +27,8 @@ public class IF extends Cocos2dxActivity {
 
     private static IF instance = null;
 
+    private final FoldPostureResolver foldPostureResolver = new FoldPostureResolver();
+
     public static IF getInstance() {
         return instance;
     }
@@ -38,7 +42,27 @@ public class IF extends Cocos2dxActivity {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        FoldAdaptDebugOverlay.initialize(this);
+        foldPostureResolver.setListener(new FoldPostureResolver.Listener() {
+            @Override
+            public void onPostureResolved(FoldPostureResolver.Decision decision) {
+                // A vertical, fully open hinge is book mode: the chat may split beside the game.
+                FoldSplitRules.updateForPosture(decision.hingeVertical);
+            }
+        });
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        foldPostureResolver.start(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        foldPostureResolver.refresh(this);
     }
 
     @Override
@@ -53,6 +77,7 @@ public class IF extends Cocos2dxActivity {
 
     @Override
     protected void onStop() {
+        foldPostureResolver.stop();
         super.onStop();
     }
 

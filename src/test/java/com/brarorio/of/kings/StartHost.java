@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartHost {
     @Test
     public void start() throws Exception {
+        startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -65,6 +69,20 @@ public class StartHost {
             System.out.println("  " + call);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Android creates the content providers that the manifest declares when the process starts;
+     * Robolectric leaves that to the host.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
 
     private static void printTexts(View view, String indent) {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which Maven Central does not serve.
+ * No ad server is reached: an ad of a non-empty unit id loads, plays nothing, and makes the
+ * callbacks that a watched rewarded ad makes, each posted to the main thread.
+ */
+package com.google.android.gms.ads;
+
+/** The formats of ads. */
+public enum AdFormat {
+    BANNER, INTERSTITIAL, REWARDED, REWARDED_INTERSTITIAL, NATIVE, APP_OPEN_AD
+}

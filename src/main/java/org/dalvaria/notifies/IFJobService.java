@@ -1,7 +1,6 @@
 package org.dalvaria.notifies;
 
 import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.util.Log;
@@ -25,9 +24,6 @@ public class IFJobService extends JobService {
 
     @Override
     public void onDestroy() {
-        // Cancels every job this app has scheduled, including pending ones.
-        JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancelAll();
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.bi.demo.BiService;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -26,6 +27,8 @@ public class IF extends Cocos2dxActivity {
     public static boolean isPrivacyAgreed = false;
 
     private static IF instance = null;
+    /** The BI uploader lives with the process: a later init only points it at the new context. */
+    private static final BiService biService = new BiService();
 
     private final FoldPostureResolver foldPostureResolver = new FoldPostureResolver();
 
@@ -50,6 +53,7 @@ public class IF extends Cocos2dxActivity {
                 FoldSplitRules.updateForPosture(decision.hingeVertical);
             }
         });
+        biService.init(getApplicationContext());
         super.onCreate(savedInstanceState);
     }
 

@@ -14,4 +14,8 @@ public class Native {
     public static void nativeSetIsRequestPermissionsReady(boolean ready) {
         Cocos2dxEngine.call("nativeSetIsRequestPermissionsReady", ready);
     }
+
+    public static void nativeSendBiEvent(String eventName, String paramsJson) {
+        Cocos2dxEngine.call("nativeSendBiEvent", eventName, paramsJson);
+    }
 }

@@ -12,6 +12,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
 import org.dalvaria.stac.empire.publish.IPublishChannel;
+import org.dalvaria.util.HtmlDialog;
+import org.dalvaria.util.NotchUtils;
 
 /**
  * The game's host activity on top of the engine's activity: it holds the running instance and
@@ -38,6 +40,26 @@ public class IF extends Cocos2dxActivity {
 
     public static Context getContext() {
         return instance;
+    }
+
+    /** Engine call: the height of the screen's notch, 0 without one. */
+    public static int getNotchHeight() {
+        IF game = instance;
+        return game == null ? 0 : NotchUtils.getNotchHeight(game);
+    }
+
+    /** Engine call: shows a web page in a dialog over the game. */
+    public static void showHtmlDialog(final String url) {
+        final IF game = instance;
+        if (game == null) {
+            return;
+        }
+        game.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new HtmlDialog(game, R.string.app_name, url).show();
+            }
+        });
     }
 
     @Override

@@ -18,4 +18,8 @@ public class Native {
     public static void nativeSendBiEvent(String eventName, String paramsJson) {
         Cocos2dxEngine.call("nativeSendBiEvent", eventName, paramsJson);
     }
+
+    public static void postNotification(String name, String json) {
+        Cocos2dxEngine.call("postNotification", name, json);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.bi.demo.BiService;
+import com.facebook.CallbackManager;
+import com.facebook.appevents.AppEventsLogger;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -33,6 +35,11 @@ public class IF extends Cocos2dxActivity {
     private static final BiService biService = new BiService();
 
     private final FoldPostureResolver foldPostureResolver = new FoldPostureResolver();
+
+    /** Whether the lifecycle glue sets Facebook up for the game. */
+    public boolean facebookEnabled = true;
+    private CallbackManager callbackManager;
+    private AppEventsLogger appEventsLogger;
 
     public static IF getInstance() {
         return instance;
@@ -123,12 +130,23 @@ public class IF extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void setCallbackManager(CallbackManager callbackManager) {
+        this.callbackManager = callbackManager;
+    }
+
+    public void setAppEventsLogger(AppEventsLogger appEventsLogger) {
+        this.appEventsLogger = appEventsLogger;
     }
 
     public IPublishChannel getPublishImpl() {

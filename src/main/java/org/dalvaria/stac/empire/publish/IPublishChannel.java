@@ -5,4 +5,10 @@ public interface IPublishChannel {
     String getPublishChannel();
 
     void extraProcess();
+
+    void triggerEventAppForground();
+
+    void triggerEventAppBackground();
+
+    boolean isSupportFCM();
 }

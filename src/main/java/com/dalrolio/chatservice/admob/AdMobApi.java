@@ -2,9 +2,7 @@ package com.dalrolio.chatservice.admob;
 
 import android.app.Activity;
 
-import com.dalvaria.cok.admob.GoogleAdMobApiImpl;
-
-/** One rewarded ad of a unit id: loaded by initAdMob, played by showAdMob. */
+/** A rewarded-ad provider; the game ships its implementation (GoogleAdMobApiImpl). */
 public interface AdMobApi {
     void initAdMob(Activity activity, String unitId, OnLoadListener listener);
 
@@ -12,24 +10,30 @@ public interface AdMobApi {
 
     boolean isCanShowAdMob();
 
-    void onPause();
-
     void onResume();
+
+    void onPause();
 
     void onDestroy();
 
     interface OnLoadListener {
-        void onLoadResult(String unitId, boolean isSuccess, int errorCode);
+        void onLoadResult(String unitId, boolean success, int code);
     }
 
     interface OnPlayListener {
-        void onPlayResult(String unitId, boolean isSuccess, int errorCode);
+        void onPlayResult(String unitId, boolean success, int code);
     }
 
-    /** Makes the game's ad implementation, over Google Mobile Ads. */
     class Factory {
+        private static final String IMPL = "com.dalvaria.cok.admob.GoogleAdMobApiImpl";
+
+        /** The game's provider, looked up by name; null when the build has none. */
         public static AdMobApi create() {
-            return new GoogleAdMobApiImpl();
+            try {
+                return (AdMobApi) Class.forName(IMPL).getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.bi.demo.BiService;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -83,6 +84,7 @@ public class IF extends Cocos2dxActivity {
             }
         });
         biService.init(getApplicationContext());
+        ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
     }
 

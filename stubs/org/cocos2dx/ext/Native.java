@@ -14,4 +14,12 @@ public class Native {
     public static void nativeSetIsRequestPermissionsReady(boolean ready) {
         Cocos2dxEngine.call("nativeSetIsRequestPermissionsReady", ready);
     }
+
+    public static void nativeSendBiEvent(String eventName, String paramsJson) {
+        Cocos2dxEngine.call("nativeSendBiEvent", eventName, paramsJson);
+    }
+
+    public static void postNotification(String name, String json) {
+        Cocos2dxEngine.call("postNotification", name, json);
+    }
 }

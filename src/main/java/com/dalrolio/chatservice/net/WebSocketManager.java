@@ -19,6 +19,7 @@ import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.model.db.DBManager;
+import com.dalrolio.chatservice.thread.ThreadExecutorWrapper;
 import com.dalrolio.chatservice.util.CrossServiceChatHelper;
 
 import org.java_websocket.client.WebSocketClient;
@@ -169,6 +170,16 @@ public class WebSocketManager {
         }
     }
 
+    /** The next URL, unless the connection that closed was already replaced or closed. */
+    private synchronized void reconnect(WebSocketClient closed) {
+        if (mClient != closed) {
+            return;
+        }
+        mState = STATE_CLOSED;
+        mClient = null;
+        connectNext();
+    }
+
     private class Client extends WebSocketClient {
         private final long mStart = System.currentTimeMillis();
         private boolean mOpened;
@@ -200,9 +211,13 @@ public class WebSocketManager {
             if (!mOpened) {
                 ChatDot.chatDotWebsocket(getURI(), System.currentTimeMillis() - mStart, reason);
             }
-            mState = STATE_CLOSED;
-            mClient = null;
-            connectNext();
+            // Not on this callback's thread, which holds the connection's lock that close() needs.
+            ThreadExecutorWrapper.executeTask(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketManager.this.reconnect(Client.this);
+                }
+            });
         }
 
         @Override

@@ -263,6 +263,9 @@ public class WebSocketManager {
 
     /** Sends a command whose params are the given key, value pairs. */
     public boolean sendCommand(String cmd, String... keyValues) {
+        if (RoomGroupCmd.ROOMGROUP_CREATE.cmd.equals(cmd)) {
+            ChatDot.dotGroupChatStart();
+        }
         JSONObject params = new JSONObject();
         try {
             for (int i = 0; i + 1 < keyValues.length; i += 2) {

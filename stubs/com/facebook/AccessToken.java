@@ -4,6 +4,9 @@
  */
 package com.facebook;
 
+import java.util.Collections;
+import java.util.Set;
+
 public final class AccessToken {
     private static AccessToken current;
 
@@ -22,7 +25,20 @@ public final class AccessToken {
     }
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
+        AccessToken old = current;
         current = accessToken;
+        if (old != accessToken) {
+            AccessTokenTracker.accessTokenChanged(old, accessToken);
+        }
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** The permissions granted with the token: the stand-in login grants no extra ones. */
+    public Set<String> getPermissions() {
+        return Collections.emptySet();
     }
 
     public boolean isExpired() {

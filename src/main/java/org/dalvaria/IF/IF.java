@@ -11,6 +11,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
+import org.cocos2dx.ext.GameSwitchManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
@@ -75,6 +76,7 @@ public class IF extends Cocos2dxActivity {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        GameSwitchManager.init(this);
         FoldAdaptDebugOverlay.initialize(this);
         foldPostureResolver.setListener(new FoldPostureResolver.Listener() {
             @Override

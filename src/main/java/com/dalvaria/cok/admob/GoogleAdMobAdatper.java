@@ -51,6 +51,7 @@ public class GoogleAdMobAdatper extends Adapter implements MediationRewardedAd {
             initializationCompleteCallback.onInitializationFailed("SDK requires an Activity context to initialize");
             return;
         }
+        initializationCompleteCallback.onInitializationSucceeded();
     }
 
     @Override

@@ -10,7 +10,9 @@ import com.mellaren.of.kings.COK;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.dalvaria.IF.IF;
@@ -35,6 +37,12 @@ public class CommonActivityTest {
         System.clearProperty("cok.publish.channel");
     }
 
+    /** The engine calls of the start, less the publisher's foreground events. */
+    private static List<String> startCalls() {
+        return Cocos2dxEngine.calls().stream().filter(call -> !call.startsWith("postNotification("))
+                .collect(Collectors.toList());
+    }
+
     private static Activity startGame() {
         return Robolectric.buildActivity(COK.class).setup().get();
     }
@@ -45,7 +53,7 @@ public class CommonActivityTest {
 
         assertSame(game, IF.getInstance());
         assertEquals(Arrays.asList("nativeSetFromCountry(" + Locale.getDefault().getCountry() + ")",
-                "nativeSetIsRequestPermissionsReady(true)"), Cocos2dxEngine.calls());
+                "nativeSetIsRequestPermissionsReady(true)"), startCalls());
     }
 
     @Test
@@ -60,7 +68,7 @@ public class CommonActivityTest {
         System.setProperty("cok.publish.channel", "cn_mi");
         startGame();
         assertEquals(Collections.singletonList("nativeSetFromCountry(" + Locale.getDefault().getCountry() + ")"),
-                Cocos2dxEngine.calls());
+                startCalls());
     }
 
     @Test

@@ -22,4 +22,9 @@ public class Native {
     public static void postNotification(String name, String json) {
         Cocos2dxEngine.call("postNotification", name, json);
     }
+
+    public static String nativeGetUID() {
+        Object uid = Cocos2dxEngine.call("nativeGetUID");
+        return uid == null ? "" : String.valueOf(uid);
+    }
 }

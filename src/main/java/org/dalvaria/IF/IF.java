@@ -145,6 +145,11 @@ public class IF extends Cocos2dxActivity {
         PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    /** A page the game is sent to after a sign-in (Login with Amazon's callback): shown over the game. */
+    public void updateURL(String url) {
+        showHtmlDialog(url);
+    }
+
     public void setCallbackManager(CallbackManager callbackManager) {
         this.callbackManager = callbackManager;
     }

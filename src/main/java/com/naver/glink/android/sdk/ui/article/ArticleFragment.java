@@ -366,6 +366,7 @@ public class ArticleFragment extends BaseListFragment {
             public void onSuccess(Response response) {
                 final CommentRequests.CommentsResponse commentsResponse = (CommentRequests.CommentsResponse) response;
                 if (!commentsResponse.success && commentsResponse.result == null) {
+                    commentsRequest = null;
                     return;
                 }
 

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.compat3.Glide;
+import com.bumptech.glide.compat3.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.compat3.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import com.naver.glink.android.sdk.GlinkSdk;
@@ -120,6 +120,7 @@ public class FullImageDialog extends DialogFragment {
         topLayout = view.findViewById(R.id.full_image_top_layout);
 
         counterText = (TextView) view.findViewById(R.id.full_image_title);
+        if (currentPosition >= totalCount) currentPosition = 0;
         // The counter is 1-based: position 0 of 5 images reads "1/5".
         counterText.setText((currentPosition + 1) + "/" + totalCount);
 

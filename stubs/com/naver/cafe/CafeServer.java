@@ -502,6 +502,12 @@ public class CafeServer {
         if (article == null || article.deleted) {
             throw new Refusal(404, "The article was deleted.");
         }
+        if (!knownObject(call.params.get("objectId"))) {
+            JsonObject json = success(false);
+            json.addProperty("code", 4001);
+            json.addProperty("message", "No such cafe channel.");
+            return json;
+        }
         int parentNo = intParam(call, "parentCommentNo", 0);
         if (action.equals("v2_neo_list_json.json")) {
             return commentList(articleId, parentNo, call);
@@ -545,6 +551,16 @@ public class CafeServer {
         json.add("result", result);
         json.add("returnValue", commentJson);
         return json;
+    }
+
+    /** Comments belong to "<groupId>_<channelId>" of one of the cafe's channels. */
+    private static boolean knownObject(String objectId) {
+        for (String[] channel : CHANNELS) {
+            if (objectId != null && objectId.matches("\\d+_" + channel[1])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Comments newest first by "current" page; replies oldest first by "page". */

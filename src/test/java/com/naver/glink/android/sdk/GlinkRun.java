@@ -1,0 +1,134 @@
+package com.naver.glink.android.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mellaren.of.kings.COK;
+import com.naver.cafe.CafeServer;
+import com.naver.glink.android.sdk.api.CacheRequests;
+import com.naver.glink.android.sdk.login.neoid.NeoIdSdkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.dalvaria.stac.empire.common.activity.CommonActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The running game (COK) with the cafe server stand-in; the forum opens in it as the game opens it. */
+public abstract class GlinkRun {
+    protected CafeServer server;
+    protected Activity activity;
+
+    @Before
+    public void startGameAndCafe() throws Exception {
+        server = new CafeServer().start();
+        CommonActivity.isInitializedRequestPermission = false;
+        activity = Robolectric.buildActivity(COK.class).setup().get();
+        NeoIdSdkManager.setToken(null);
+        CacheRequests.clearAllCaches();
+        GlinkSdk.getConfiguration().webViewArticle = false;
+        GlinkSdk.getConfiguration().photoViewMode = true;
+    }
+
+    @After
+    public void stopCafe() {
+        Glink.stop(activity);
+        idle();
+        server.stop();
+    }
+
+    protected static void signIn() {
+        NeoIdSdkManager.setToken("member:local_member");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown dialog's window, else the activity's. */
+    protected View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The shown view whose text is the given one. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void click(String text) {
+        View view = withText(topWindow(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(topWindow()));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** A picture of the top window under target/. */
+    protected void png(String name) throws Exception {
+        View top = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(top.getWidth(), 1), Math.max(top.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mellaren.of.kings.COK;
@@ -113,13 +115,40 @@ public abstract class GlinkRun {
         return null;
     }
 
+    /** What the activity's window shows. */
+    protected List<String> shown() {
+        return texts(activity.getWindow().getDecorView());
+    }
+
     protected void click(String text) {
-        View view = withText(topWindow(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(topWindow()));
+        click(topWindow(), text);
+    }
+
+    /** Clicks the view with the given text in the row (or box) that shows rowText. */
+    protected void clickIn(String rowText, String text) {
+        View row = withText(topWindow(), rowText);
+        while (row != null && withText(row, text) == null) {
+            row = (View) row.getParent();
         }
-        view.performClick();
+        click(row, text);
+    }
+
+    private static void click(View root, String text) {
+        View view = root == null ? null : withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
         idle();
+    }
+
+    protected void type(int editTextId, String text) {
+        ((EditText) topWindow().findViewById(editTextId)).setText(text);
     }
 
     /** A picture of the top window under target/. */

@@ -5,6 +5,13 @@
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.naver.glink.android.sdk.api.CacheRequests;
+import com.naver.glink.android.sdk.api.Response;
+import com.naver.glink.android.sdk.api.Responses;
+import com.naver.glink.android.sdk.api.listener.RequestListener;
 
 import com.naver.glink.android.sdk.ui.tabs.TabManager;
 
@@ -13,10 +20,23 @@ public class Glink {
         void onLoggedIn(boolean loggedIn);
     }
 
-    /** Opens an article: the native screen, or the web-view one when the game chose it. */
-    public static void startArticle(Activity activity, int articleId) {
+    /**
+     * Opens an article once the cafe is loaded: the native screen, or the web-view one when the
+     * game chose it.
+     */
+    public static void startArticle(final Activity activity, final int articleId) {
         GlinkSdk.open(activity);
-        TabManager.openArticle(articleId);
+        CacheRequests.loadCafeResponse(activity, new RequestListener<Responses.CafeResponse>() {
+            @Override
+            public void onSuccess(Responses.CafeResponse response) {
+                TabManager.openArticle(articleId);
+            }
+
+            @Override
+            public void onFailure(Responses.CafeResponse response, VolleyError error) {
+                Toast.makeText(activity, Response.getErrorMessage(activity, response), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public static void stop(Activity activity) {

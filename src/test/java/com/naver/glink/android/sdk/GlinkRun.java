@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import com.mellaren.of.kings.COK;
 import com.naver.cafe.CafeServer;
+import com.android.volley.VolleyError;
 import com.naver.glink.android.sdk.api.CacheRequests;
+import com.naver.glink.android.sdk.api.Response;
+import com.naver.glink.android.sdk.api.listener.RequestListener;
+import com.naver.glink.android.sdk.api.request.Request;
 import com.naver.glink.android.sdk.login.neoid.NeoIdSdkManager;
 
 import java.io.File;
@@ -113,6 +117,26 @@ public abstract class GlinkRun {
             }
         }
         return null;
+    }
+
+    /** Sends a request as the SDK does and waits for its answer. */
+    protected <T extends Response> T answer(Request<T> request) {
+        final Object[] answer = new Object[1];
+        final boolean[] done = new boolean[1];
+        request.execute(activity, new RequestListener<T>() {
+            @Override
+            public void onSuccess(T response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFinally(T response, VolleyError error) {
+                done[0] = true;
+            }
+        });
+        waitFor(request.getUrl(), () -> done[0]);
+        @SuppressWarnings("unchecked") T response = (T) answer[0];
+        return response;
     }
 
     /** What the activity's window shows. */

@@ -307,12 +307,13 @@ public class FullImageDialog extends DialogFragment {
                     Glide.with(getActivity())
                             .load(imageUrls.get(position))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .listener(loadListener)
+                            .listener((RequestListener) photoView.getTag(R.id.full_image_progress))
                             .into(photoView);
                 }
             });
 
             mRootView.setTag(R.id.full_image, photoView);
+            photoView.setTag(R.id.full_image_progress, loadListener);
             photoViews.put(position, photoView);
             // Only the start page loads on creation. Neighbouring pages stay empty until selected,
             // when onPageSelected loads them.
@@ -350,7 +351,7 @@ public class FullImageDialog extends DialogFragment {
             Glide.with(getActivity())
                     .load(imageUrls.get(position))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .listener(loadListener)
+                    .listener((RequestListener) pv.getTag(R.id.full_image_progress))
                     .into(pv);
         }
 

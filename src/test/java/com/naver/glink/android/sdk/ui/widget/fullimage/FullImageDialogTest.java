@@ -67,6 +67,7 @@ public class FullImageDialogTest extends GlinkRun {
         idle();
         assertTrue(texts(topWindow()).contains("2/3"));
         waitForPicture(1);
+        assertEquals(View.GONE, ((View) page(1).getParent()).findViewById(R.id.full_image_progress).getVisibility());
 
         click(activity.getString(R.string.glink_close));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartHost {
     @Test
     public void start() throws Exception {
+        new com.naver.cafe.CafeServer().start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

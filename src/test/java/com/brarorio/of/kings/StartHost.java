@@ -52,6 +52,7 @@ public class StartHost {
         startProviders();
         System.setProperty("cok.bi.url", BiCollector.start().url());
         com.selvotix.account.AccountServer.start();
+        new com.naver.cafe.CafeServer().start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

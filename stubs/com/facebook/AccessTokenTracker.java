@@ -4,11 +4,15 @@
  */
 package com.facebook;
 
+import android.content.Context;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AccessTokenTracker {
     private static final List<AccessTokenTracker> tracking = new CopyOnWriteArrayList<>();
+    /** The app it tracks for: changes are told within the app the SDK was set up for. */
+    private final Context context = FacebookSdk.getApplicationContext();
 
     public AccessTokenTracker() {
         startTracking();
@@ -32,7 +36,9 @@ public abstract class AccessTokenTracker {
 
     static void accessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : tracking) {
-            tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);
+            if (tracker.context == FacebookSdk.getApplicationContext()) {
+                tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);
+            }
         }
     }
 }

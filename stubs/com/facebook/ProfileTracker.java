@@ -4,11 +4,15 @@
  */
 package com.facebook;
 
+import android.content.Context;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ProfileTracker {
     private static final List<ProfileTracker> tracking = new CopyOnWriteArrayList<>();
+    /** The app it tracks for: changes are told within the app the SDK was set up for. */
+    private final Context context = FacebookSdk.getApplicationContext();
 
     public ProfileTracker() {
         startTracking();
@@ -32,7 +36,9 @@ public abstract class ProfileTracker {
 
     static void profileChanged(Profile oldProfile, Profile currentProfile) {
         for (ProfileTracker tracker : tracking) {
-            tracker.onCurrentProfileChanged(oldProfile, currentProfile);
+            if (tracker.context == FacebookSdk.getApplicationContext()) {
+                tracker.onCurrentProfileChanged(oldProfile, currentProfile);
+            }
         }
     }
 }

@@ -162,10 +162,10 @@ public final class COKLifecycleCallbacks implements Application.ActivityLifecycl
       return;
     }
 
-    // The field stays set, so a later onActivityCreated skips initProfileTracker and does not
-    // restart this tracker.
+    // Cleared once stopped, so the next main activity builds and starts a new one.
     if (profileTracker != null) {
       profileTracker.stopTracking();
+      profileTracker = null;
     }
 
     if (tracker != null && tracker.isTracking()) {

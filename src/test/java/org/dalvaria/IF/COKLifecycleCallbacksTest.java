@@ -61,4 +61,17 @@ public class COKLifecycleCallbacksTest {
         assertEquals(0, CommonUtil.APP_COUNT);
         assertFalse(CommonUtil.isAppInForeground());
     }
+
+    @Test
+    public void aRecreatedGameActivityStillHearsOfFacebookLogins() {
+        Robolectric.buildActivity(COK.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(COK.class).setup();
+        Cocos2dxEngine.clear();
+
+        AccessToken.setCurrentAccessToken(new AccessToken("token-2", "1002", Long.MAX_VALUE));
+        Profile.setCurrentProfile(new Profile("1002", "Lady Wren"));
+        Cocos2dxEngine.drainGLThread();
+
+        assertTrue(Cocos2dxEngine.calls().contains("nativeSetIsLogin(true, 1002, Lady Wren, token-2)"));
+    }
 }

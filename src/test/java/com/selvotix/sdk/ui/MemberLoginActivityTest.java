@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.EditText;
 
@@ -119,6 +120,9 @@ public class MemberLoginActivityTest {
         login.findViewById(R.id.game100d_btn_reg_land).performClick();
         assertEquals(MemberRegActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.game100d_btn_login_forget).performClick();
+        assertEquals(System.getProperty("selvotix.account.url") + "/member/findPassword",
+                shadowOf(login).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -154,6 +158,16 @@ public class MemberLoginActivityTest {
 
         SdkHost.waitFor(() -> !SdkHost.logins.isEmpty());
         assertTrue(SdkHost.logins.get(0).startsWith("C502570000000 google_"));
+    }
+
+    @Test
+    public void withoutPlayServicesGoogleSignInIsNotOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeActivity(new ComponentName(RuntimeEnvironment.getApplication(), SignInHubActivity.class));
+        open().findViewById(R.id.game100d_btn_login_google).performClick();
+
+        assertEquals(null, shadowOf(login).getNextStartedActivityForResult());
+        waitForToast(R.string.game100d_google_service_unavailable);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.selvotix.account.AccountServer;
 import com.selvotix.sdk.R;
 import com.selvotix.sdk.SdkHost;
 import com.selvotix.sdk.base.GameSdkConfig;
@@ -44,7 +45,7 @@ public class MemberLoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        SdkHost.setUp();
+        AccountServer.start(); // points the SDK back at the server after a test that turned it away
     }
 
     private MemberLoginActivity open() {

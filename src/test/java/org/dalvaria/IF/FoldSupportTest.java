@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.window.embedding.RuleController;
 import androidx.window.embedding.SplitPairFilter;
@@ -107,6 +110,17 @@ public class FoldSupportTest {
         assertTrue(RuleController.getInstance(game).getRules().isEmpty());
         Intent chat = new Intent().setComponent(new ComponentName(game, CHAT)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, FoldSplitRules.prepareIntentForSplit(chat).getFlags());
+    }
+
+    @Test
+    public void thePlaceholderPaneIsBlackAndBackLeavesTheTaskWithoutClosingIt() {
+        FoldPanePlaceholderActivity pane = Robolectric.buildActivity(FoldPanePlaceholderActivity.class).setup().get();
+
+        pane.onBackPressed();
+
+        assertFalse(pane.isFinishing());
+        View root = ((ViewGroup) pane.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0xff000000, ((ColorDrawable) root.getBackground()).getColor());
     }
 
     @Test

@@ -1,0 +1,29 @@
+package com.dalrolio.optc.log;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Small values kept in the app's shared preferences. */
+public class SharePrefrenceUtil {
+    private static final String NAME = "optc_log";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+}

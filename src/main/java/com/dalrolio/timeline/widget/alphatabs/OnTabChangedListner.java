@@ -1,0 +1,5 @@
+package com.dalrolio.timeline.widget.alphatabs;
+
+public interface OnTabChangedListner {
+    void onTabSelected(int position);
+}

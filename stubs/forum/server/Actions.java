@@ -1,6 +1,7 @@
 /*
  * The forum server stand-in's REST actions (see ForumServer): each one changes the common
- * database the way the timeline reads it back.
+ * database the way the timeline reads it back. A followed user's topics are listed for each fan
+ * under freeData/userTopicOfFollow by their last update time.
  */
 package forum.server;
 
@@ -12,12 +13,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class Actions {
-    private final ForumServer server;
     private final JsonObject db;
     private final AtomicLong ids;
 
-    Actions(ForumServer server, JsonObject db, AtomicLong ids) {
-        this.server = server;
+    Actions(JsonObject db, AtomicLong ids) {
         this.db = db;
         this.ids = ids;
     }
@@ -111,6 +110,12 @@ final class Actions {
                 String topic = "coreData/topic/" + str(in, "topicId");
                 add(topic + "/commentCount", 1);
                 ForumServer.put(db, topic + "/lastUpdateTime", new JsonPrimitive(now));
+                JsonElement fans = ForumServer.get(db, "freeData/userFans/" + str(obj(topic), "createUid"));
+                if (fans instanceof JsonObject) {
+                    for (String fan : ((JsonObject) fans).keySet()) {
+                        ForumServer.put(db, "freeData/userTopicOfFollow/" + fan + "/" + str(in, "topicId"), new JsonPrimitive(now));
+                    }
+                }
                 String parent = str(in, "parentCommentId");
                 if (!parent.isEmpty()) add("coreData/comment/" + parent + "/commentCount", 1);
                 ForumServer.put(db, "freeData/userComment/" + str(in, "createUid") + "/" + id, new JsonPrimitive(now));

@@ -47,6 +47,14 @@ public final class ForumServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        reset();
+    }
+
+    /** Back to the data a new forum has: the rule version and two themes. */
+    public synchronized void reset() {
+        databases.clear();
+        images.clear();
+        received.clear();
         JsonObject config = database(CONFIG);
         put(config, "regulation/version", new JsonPrimitive(1));
         JsonObject common = database(COMMON);
@@ -151,7 +159,7 @@ public final class ForumServer {
                 JsonObject result = new JsonObject();
                 result.addProperty("code", 0);
                 try {
-                    new Actions(this, database(COMMON), ids).run(action, JsonParser.parseString(text).getAsJsonObject(), result);
+                    new Actions(database(COMMON), ids).run(action, JsonParser.parseString(text).getAsJsonObject(), result);
                 } catch (RuntimeException e) {
                     result.addProperty("code", 1);
                     result.addProperty("msg", String.valueOf(e.getMessage()));

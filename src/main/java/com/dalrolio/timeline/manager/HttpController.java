@@ -433,6 +433,7 @@ public class HttpController {
         properties.put(TimeLineDot.TOPIC_ID, commentItem.getTopicId());
         properties.put(TimeLineDot.CREATE_UID, uid);
         properties.put(TimeLineDot.COMMENT_ID, commentItem.getId());
+        TimeLineDot.dot(properties);
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", appId);
         params.put("createUid", uid);
@@ -447,6 +448,7 @@ public class HttpController {
         properties.put(TimeLineDot.TOPIC_ID, commentItem.getTopicId());
         properties.put(TimeLineDot.CREATE_UID, uid);
         properties.put(TimeLineDot.COMMENT_ID, commentItem.getId());
+        TimeLineDot.dot(properties);
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", appId);
         params.put("createUid", uid);

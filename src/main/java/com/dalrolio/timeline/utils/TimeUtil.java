@@ -53,7 +53,7 @@ public class TimeUtil {
             r = (int) (diff / day);
             dateStr = getTimeFormatChat(date);
         } else if (diff > hour) {
-            r = (int) (diff / hour);
+            r = (int) (diff / minute);
             dateStr = r + LanguageManager.getLangByKey(TimeLineLanguageKeys.KEYS_MIN_AGO);
         } else if (diff > minute) {
             r = (int) (diff / minute);

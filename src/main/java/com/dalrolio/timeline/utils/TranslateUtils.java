@@ -150,14 +150,14 @@ public class TranslateUtils {
     }
 
     /**
-     * Returns null for a missing item or empty text. The translation is appended to the item's own
-     * span builder, not to a copy.
+     * Returns null for a missing item or empty text. The translation is appended to a copy of the
+     * item's span builder.
      */
     private static SpannableStringBuilder getTranslateString(TimelineItem timelineItem, TranslateResult translateResult) {
         if (timelineItem == null || TextUtils.isEmpty(timelineItem.getTextSpan())) {
             return null;
         }
-        SpannableStringBuilder s = timelineItem.getTextSpan();
+        SpannableStringBuilder s = new SpannableStringBuilder(timelineItem.getTextSpan());
         buildTranslateBuffer(s, timelineItem.getTextSpan().toString(), translateResult);
         return s;
     }

@@ -106,17 +106,9 @@ public class CommentListFragment extends BaseListFragment {
                     @Override
                     public int compare(CommentItem item, CommentItem t1) {
                         if (sortType == SORT_LATEST){
-                            if (item.getLastUpdateTime() < t1.getLastUpdateTime()){
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Long.compare(t1.getLastUpdateTime(), item.getLastUpdateTime());
                         } else {
-                            if (item.getCreateTime() > t1.getCreateTime()){
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Long.compare(item.getCreateTime(), t1.getCreateTime());
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -87,10 +88,21 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     private long enterTime;
 
+    private ActivityResultLauncher<Intent> policyLauncher;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered here: a launcher can't be registered once the activity has started.
+        policyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                if(result.getResultCode()!= Activity.RESULT_OK){
+                    MainActivity.this.finish();
+                }
+            }
+        });
         // Pairs with dotEndTime in onDestroy.
         TimeLineDot.dotStartTime();
         setContentView(R.layout.activity_main);
@@ -141,14 +153,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     // Only a strictly newer version opens the policy screen. Leaving it with any
                     // result other than OK closes this screen as well.
                     if(oldVersion < integer){
-                        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-                            @Override
-                            public void onActivityResult(ActivityResult result) {
-                                if(result.getResultCode()!= Activity.RESULT_OK){
-                                    MainActivity.this.finish();
-                                }
-                            }
-                        }).launch(it);
+                        policyLauncher.launch(it);
                     }
                 }
 
@@ -211,7 +216,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * @param commentConfig
      */
     private void measureCircleItemHighAndCommentItemOffset(CommentConfig commentConfig) {
-        if (commentConfig == null)
+        if (commentConfig == null || linearLayoutManager == null)
             return;
 
         // The child index is relative to the first visible row: circlePosition 12 with first

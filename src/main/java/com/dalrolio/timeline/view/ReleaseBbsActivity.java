@@ -388,7 +388,7 @@ public class ReleaseBbsActivity extends BaseActivity implements EasyPermissions.
         if (requestCode == REQUEST_IMAGE) {
             // resultCode is not checked here. A picker that returns no data skips the block.
             if (data != null) {
-                path = data.getStringArrayListExtra("select_result");
+                List<String> path = data.getStringArrayListExtra("select_result");
                 // New selections are appended to the adapter's list, so earlier picks stay shown.
                 if (path != null && path.size() != 0) {
                     for (int i = 0; i < path.size(); i++) {

@@ -273,7 +273,9 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                 }
                                 if(finalI==topicIds.size()-1){
                                     Collections.reverse(list);
-                                    mAdapter.setDatas(list);
+                                    //because endAt include endAt value ,so remove it
+                                    list.remove(0);
+                                    mAdapter.getDatas().addAll(list);
                                     mAdapter.notifyDataSetChanged();
                                 }
 
@@ -324,8 +326,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         }
         else  if(SORT_TYPE_LATEST.equalsIgnoreCase(mSort)){
             // This branch pages by size, not by cursor. With 5 rows shown it requests 10, reverses
-            // them, drops the first 5 already on screen, and appends the rest. subList requires at
-            // least count results.
+            // them, drops the first 5 already on screen, and appends the rest.
             final int count=mAdapter.getItemCount();
             if(getActivity()==null){
                 return;
@@ -337,7 +338,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         Collections.reverse(data);
                         //because DESC sort,so loaded data before count remove
                         if(count >0){
-                            data.subList(0, count).clear();
+                            data.subList(0, Math.min(count, data.size())).clear();
                         }
                         mAdapter.getDatas().addAll(data);
                         mAdapter.notifyDataSetChanged();

@@ -144,8 +144,6 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                 if(FireUtil.isLiked(timelineItem.getId())   ){
                     LikeItem likeItem=new LikeItem();
                     likeItem.setTopicId(timelineItem.getId());
-                    // Cancelling sends the current user's uid, while adding sends the topic
-                    // creator's uid.
                     likeItem.setCreateUid(UserManager.getInstance().user.getUid());
                     HttpController.getInstance().cancelLike(likeItem, new TimelineCallback() {
                         @Override
@@ -173,7 +171,7 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                 }
                 else {
                     LikeItem likeItem=new LikeItem();
-                    likeItem.setCreateUid(timelineItem.getCreateUid());
+                    likeItem.setCreateUid(UserManager.getInstance().user.getUid());
                     likeItem.setTopicId(timelineItem.getId());
                     HttpController.getInstance().addLike(likeItem, new TimelineCallback() {
                         @Override
@@ -183,7 +181,7 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                             //update like num
                             long likeCount=timelineItem.getLikeCount();
                             likeCount+=1;
-                            mtimelineItem.setLikeCount(likeCount);
+                            timelineItem.setLikeCount(likeCount);
                             refreshLikeState(timelineItem);
                         }
 

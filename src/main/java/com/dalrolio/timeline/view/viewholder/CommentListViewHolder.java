@@ -147,7 +147,7 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
             //回复对象名称
             if (commentItem.getReplyToCommentId() != null && commentItem.getReplyToUserId() == null) {
                 FirebaseDatabaseMgr.getInstance(context).getCommon().child("coreData").child("comment")
-                        .child(commentItem.getId())
+                        .child(commentItem.getReplyToCommentId())
                         .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {

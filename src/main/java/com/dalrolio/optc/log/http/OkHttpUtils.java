@@ -24,7 +24,6 @@ public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
     private static final AtomicInteger ids = new AtomicInteger();
     private final OkHttpClient okHttpClient;
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils(OkHttpClient client) {
         okHttpClient = client == null ? new OkHttpClient() : client;
@@ -96,10 +95,11 @@ public class OkHttpUtils {
 
         public <T> void execute(final Callback<T> callback) {
             OkHttpUtils utils = getInstance();
+            Handler main = new Handler(Looper.getMainLooper());
             utils.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    utils.main.post(() -> callback.onError(call, e, id));
+                    main.post(() -> callback.onError(call, e, id));
                 }
 
                 @Override
@@ -107,9 +107,9 @@ public class OkHttpUtils {
                     try (Response r = response) {
                         if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
                         T result = callback.parseNetworkResponse(r, id);
-                        utils.main.post(() -> callback.onResponse(result, id));
+                        main.post(() -> callback.onResponse(result, id));
                     } catch (Exception e) {
-                        utils.main.post(() -> callback.onError(call, e, id));
+                        main.post(() -> callback.onError(call, e, id));
                     }
                 }
             });

@@ -108,7 +108,7 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
         // The creator is fetched once and cached on the item, so later binds of the same item skip
         // the lookup.
         if(timelineItem.getCreateUser()==null) {
-           FirebaseManager.getInstance(mcontext.getApplicationContext()).getUser(timelineItem.getCreateUid(), new IDataChange<User>() {
+           FirebaseManager.getInstance(mcontext.getApplicationContext()).getUserForSingle(timelineItem.getCreateUid(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
                     timelineItem.setCreateUser(data);

@@ -101,7 +101,7 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
         if (mUser == null) {
             // The author is looked up asynchronously. On success the nickname is also written back
             // into commentItem, so it carries the name after this bind.
-            FirebaseManager.getInstance(context.getApplicationContext()).getUser(commentItem.getCreateUid(), new IDataChange<User>() {
+            FirebaseManager.getInstance(context.getApplicationContext()).getUserForSingle(commentItem.getCreateUid(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
                     updateforUser(data);

@@ -94,7 +94,7 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
         if (mUser == null) {
             // The author is fetched asynchronously. On success the nickname is also stored back
             // into commentItem.
-            FirebaseManager.getInstance(context.getApplicationContext()).getUser(commentItem.getCreateUid(), new IDataChange<User>() {
+            FirebaseManager.getInstance(context.getApplicationContext()).getUserForSingle(commentItem.getCreateUid(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
                     updateforUser(data);

@@ -100,6 +100,22 @@ public class ArticleFragmentTest extends GlinkRun {
     }
 
     @Test
+    public void repliesStartFromTheLastPageAndTakeTheOneBeforeWhenItIsShort() {
+        for (int i = 2; i <= 12; i++) {
+            server.comment(1, 1, "rook", "Reply " + i);
+        }
+        open(1, "Replies (12)");
+
+        click("Replies (12)");
+        waitFor("the replies", () -> shown().contains("Thanks!"));
+        ArticleFragment replies = (ArticleFragment) activity.getFragmentManager().findFragmentByTag(ArticleFragment.class.getName());
+        android.widget.ListAdapter adapter = replies.getListAdapter();
+        assertEquals(13, adapter.getCount());
+        assertEquals("Thanks!", ((CommentRequests.CommentsResponse.CommonComment) adapter.getItem(1)).getContents());
+        assertEquals("Reply 12", ((CommentRequests.CommentsResponse.CommonComment) adapter.getItem(12)).getContents());
+    }
+
+    @Test
     public void aReaderReportsAnArticleAfterConfirming() {
         signIn();
         open(1, "More");

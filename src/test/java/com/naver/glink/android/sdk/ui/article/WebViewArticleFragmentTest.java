@@ -121,4 +121,25 @@ public class WebViewArticleFragmentTest extends GlinkRun {
         waitFor("the linked article", () -> activity.getFragmentManager().getBackStackEntryCount() == 3
                 && shadowOf((WebView) activity.getFragmentManager().findFragmentByTag(WebViewArticleFragment.class.getName()).getView().findViewById(R.id.web_view)).getLastLoadedUrl().contains("/articles/3.html"));
     }
+
+    @Test
+    public void pageActionsSignInEditJoinAndGoBack() {
+        open(2);
+
+        follow("glink://login");
+        waitFor("the signed-in reload", () -> "Bearer member:local_member".equals(shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization")));
+
+        follow("glink://updateArticle");
+        waitFor("the write screen", () -> shown().contains("Save"));
+        click(activity.getString(R.string.glink_back));
+        assertTrue(!shown().contains("Save"));
+
+        follow("glink://joinCafe");
+        waitFor("the member's profile", () -> shown().contains("Local Member (local_member)"));
+
+        follow("glink://back");
+        assertTrue(!shown().contains("Local Member (local_member)") && activity.findViewById(R.id.glink_root) != null);
+        follow("glink://back");
+        assertTrue(activity.findViewById(R.id.glink_root) == null);
+    }
 }

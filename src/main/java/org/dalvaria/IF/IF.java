@@ -2,13 +2,21 @@ package org.dalvaria.IF;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.bi.demo.BiService;
+import com.facebook.CallbackManager;
+import com.facebook.appevents.AppEventsLogger;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
 import org.dalvaria.stac.empire.publish.IPublishChannel;
+import org.dalvaria.util.HtmlDialog;
+import org.dalvaria.util.NotchUtils;
 
 /**
  * The game's host activity on top of the engine's activity: it holds the running instance and
@@ -24,6 +32,15 @@ public class IF extends Cocos2dxActivity {
     public static boolean isPrivacyAgreed = false;
 
     private static IF instance = null;
+    /** The BI uploader lives with the process: a later init only points it at the new context. */
+    private static final BiService biService = new BiService();
+
+    private final FoldPostureResolver foldPostureResolver = new FoldPostureResolver();
+
+    /** Whether the lifecycle glue sets Facebook up for the game. */
+    public boolean facebookEnabled = true;
+    private CallbackManager callbackManager;
+    private AppEventsLogger appEventsLogger;
 
     public static IF getInstance() {
         return instance;
@@ -33,12 +50,54 @@ public class IF extends Cocos2dxActivity {
         return instance;
     }
 
+    /** Engine call: the height of the screen's notch, 0 without one. */
+    public static int getNotchHeight() {
+        IF game = instance;
+        return game == null ? 0 : NotchUtils.getNotchHeight(game);
+    }
+
+    /** Engine call: shows a web page in a dialog over the game. */
+    public static void showHtmlDialog(final String url) {
+        final IF game = instance;
+        if (game == null) {
+            return;
+        }
+        game.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new HtmlDialog(game, R.string.app_name, url).show();
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        FoldAdaptDebugOverlay.initialize(this);
+        foldPostureResolver.setListener(new FoldPostureResolver.Listener() {
+            @Override
+            public void onPostureResolved(FoldPostureResolver.Decision decision) {
+                // A vertical, fully open hinge is book mode: the chat may split beside the game.
+                FoldSplitRules.updateForPosture(decision.hingeVertical);
+            }
+        });
+        biService.init(getApplicationContext());
+        ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        foldPostureResolver.start(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        foldPostureResolver.refresh(this);
     }
 
     @Override
@@ -53,6 +112,7 @@ public class IF extends Cocos2dxActivity {
 
     @Override
     protected void onStop() {
+        foldPostureResolver.stop();
         super.onStop();
     }
 
@@ -72,12 +132,23 @@ public class IF extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void setCallbackManager(CallbackManager callbackManager) {
+        this.callbackManager = callbackManager;
+    }
+
+    public void setAppEventsLogger(AppEventsLogger appEventsLogger) {
+        this.appEventsLogger = appEventsLogger;
     }
 
     public IPublishChannel getPublishImpl() {

@@ -42,6 +42,20 @@ public class ArticleFragmentTest extends GlinkRun {
     }
 
     @Test
+    public void pullingToRefreshReloadsTheArticleAndStopsTheSpinner() throws Exception {
+        open(1, "Welcome to the Kings' cafe");
+        server.articles.get(1).subject = "Welcome back to the Kings' cafe";
+
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the reloaded article", () -> shown().contains("Welcome back to the Kings' cafe"));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void aSignedOutLikeAsksToSignInThenLikesAndUnlikes() throws Exception {
         open(1, "\u2661 0");
 

@@ -142,4 +142,21 @@ public class WebViewArticleFragmentTest extends GlinkRun {
         follow("glink://back");
         assertTrue(activity.findViewById(R.id.glink_root) == null);
     }
+
+    @Test
+    public void aFailedPageShowsTheNetworkErrorAndVideosPlayFullScreen() {
+        open(1);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", script());
+        client.onPageFinished(webView, script());
+        assertTrue(shown().contains(activity.getString(R.string.network_error)));
+
+        android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        android.view.View video = chrome.getVideoLoadingProgressView();
+        final boolean[] hidden = new boolean[1];
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertTrue(video.isShown());
+        chrome.onHideCustomView();
+        assertTrue(hidden[0] && video.getParent() == null);
+    }
 }

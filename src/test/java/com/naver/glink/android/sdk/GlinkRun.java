@@ -33,18 +33,21 @@ import org.dalvaria.stac.empire.common.activity.CommonActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The running game (COK) with the cafe server stand-in; the forum opens in it as the game opens it. */
 public abstract class GlinkRun {
     protected CafeServer server;
     protected Activity activity;
+    private ActivityController<COK> controller;
 
     @Before
     public void startGameAndCafe() throws Exception {
         server = new CafeServer().start();
         CommonActivity.isInitializedRequestPermission = false;
-        activity = Robolectric.buildActivity(COK.class).setup().get();
+        controller = Robolectric.buildActivity(COK.class).setup();
+        activity = controller.get();
         NeoIdSdkManager.setToken(null);
         CacheRequests.clearAllCaches();
         GlinkSdk.getConfiguration().webViewArticle = false;
@@ -55,6 +58,7 @@ public abstract class GlinkRun {
     public void stopCafe() {
         Glink.stop(activity);
         idle();
+        controller.pause().stop().destroy();
         server.stop();
     }
 

@@ -38,8 +38,4 @@ public class Glink {
             }
         });
     }
-
-    public static void stop(Activity activity) {
-        GlinkSdk.close(activity);
-    }
 }

@@ -56,7 +56,7 @@ public abstract class GlinkRun {
 
     @After
     public void stopCafe() {
-        Glink.stop(activity);
+        GlinkSdk.close(activity);
         idle();
         controller.pause().stop().destroy();
         server.stop();

@@ -33,10 +33,6 @@ public class TouchInterceptLayout extends FrameLayout {
         this.interceptable = interceptable;
     }
 
-    public boolean isInterceptable() {
-        return interceptable;
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (interceptable) {

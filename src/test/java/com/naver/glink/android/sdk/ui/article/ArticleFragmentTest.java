@@ -42,6 +42,20 @@ public class ArticleFragmentTest extends GlinkRun {
     }
 
     @Test
+    public void pullingToRefreshReloadsTheArticleAndStopsTheSpinner() throws Exception {
+        open(1, "Welcome to the Kings' cafe");
+        server.articles.get(1).subject = "Welcome back to the Kings' cafe";
+
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the reloaded article", () -> shown().contains("Welcome back to the Kings' cafe"));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void aSignedOutLikeAsksToSignInThenLikesAndUnlikes() throws Exception {
         open(1, "\u2661 0");
 
@@ -97,6 +111,22 @@ public class ArticleFragmentTest extends GlinkRun {
         assertEquals(1, reply.parentCommentNo);
         assertEquals("Rook", reply.mentions.get("rook"));
         assertEquals("@rook You're welcome", reply.contents);
+    }
+
+    @Test
+    public void repliesStartFromTheLastPageAndTakeTheOneBeforeWhenItIsShort() {
+        for (int i = 2; i <= 12; i++) {
+            server.comment(1, 1, "rook", "Reply " + i);
+        }
+        open(1, "Replies (12)");
+
+        click("Replies (12)");
+        waitFor("the replies", () -> shown().contains("Thanks!"));
+        ArticleFragment replies = (ArticleFragment) activity.getFragmentManager().findFragmentByTag(ArticleFragment.class.getName());
+        android.widget.ListAdapter adapter = replies.getListAdapter();
+        assertEquals(13, adapter.getCount());
+        assertEquals("Thanks!", ((CommentRequests.CommentsResponse.CommonComment) adapter.getItem(1)).getContents());
+        assertEquals("Reply 12", ((CommentRequests.CommentsResponse.CommonComment) adapter.getItem(12)).getContents());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MsgItem {
     /** The attachment parsed as a common-message extra, kept until invalidated. */
     public MessageExtra getMessageExtra() {
         if (messageExtra == null) {
-            messageExtra = MessageExtra.parse(attachmentId);
+            messageExtra = new MessageExtra(this, msg, attachmentId);
         }
         return messageExtra;
     }

@@ -46,7 +46,7 @@ public class MaskWordManager {
             return false;
         }
         // The user's own messages are never masked.
-        if (msgItem == null || msgItem.isSelfMsg) {
+        if (msgItem == null || msgItem.isSelfMsg()) {
             return false;
         }
         // Only messages with post 0 or horn messages are checked, and only in configured channel

@@ -142,6 +142,7 @@ public final class ChatServer {
     private void handle(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (ChatServerFeatures.handle(this, exchange)) return;
             String body = read(exchange.getRequestBody());
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (path.endsWith("/api/v1global_config")) {

@@ -125,11 +125,11 @@ public class PushInfoManager {
             @Override
             public void onAfter() {
                 // upload() goes back through the same upload methods, which send or cache again
-                // depending on hasInit. The flag is then cleared, so a later onAfter passes this
-                // check too.
+                // depending on hasInit. The flag then stays set, so the listeners that later
+                // registrations added don't post the same cached registration again.
                 if (!sUpload) {
                     upload();
-                    sUpload = false;
+                    sUpload = true;
                 }
             }
         });

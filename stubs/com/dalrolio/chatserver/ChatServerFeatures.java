@@ -134,6 +134,12 @@ final class ChatServerFeatures {
 
     private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // A HEAD answer has no body, but tells the body's length as the GET would.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -18,6 +18,7 @@ import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,8 @@ public class VoiceDownloadTest {
         initSwitch();
         waitFor("the config", () -> received(server, "global_config"));
         Cocos2dxEngine.answer("getAudioUploadParamMd5", "signed");
+        // Robolectric's disk has no free space unless told; the download reserves the file's length first.
+        ShadowStatFs.registerStats(UIManager.getContext().getCacheDir(), 100, 100, 100);
         File clip = new File(ChatFileManager.getVoiceOutPath(UIManager.getContext()));
         byte[] audio = {0x21, (byte) 0xff, 0x10, 0x00, 0x42, (byte) 0xf1};
         Files.write(clip.toPath(), audio);

@@ -239,11 +239,14 @@ public final class ChatServer {
             super(new InetSocketAddress("127.0.0.1", 0));
         }
 
-        synchronized void reset() {
-            rooms.clear();
-            history.clear();
-            players.clear();
-            groups.clear();
+        void reset() {
+            synchronized (this) {
+                rooms.clear();
+                history.clear();
+                players.clear();
+                groups.clear();
+            }
+            // Closed outside the lock: a connection's own thread may hold its lock and wait for ours.
             for (WebSocket connection : getConnections()) {
                 connection.close();
             }

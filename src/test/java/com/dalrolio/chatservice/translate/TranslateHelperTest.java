@@ -27,7 +27,7 @@ public class TranslateHelperTest {
     public void engineTranslationComesBackAndIsCached() {
         ChatServer server = startGame();
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         assertNull(TranslateManager.getInstance().getTranslate("hallo freunde", "fr"));
 
         ECGNaviteAdapter.translate("t1", "hallo freunde", "fr");

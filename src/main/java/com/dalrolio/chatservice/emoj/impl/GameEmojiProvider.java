@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The emojis every chat has: a group of plain unicode faces. */
+/** The emojis every chat has: a group of unicode faces, each shown by its drawable chat_emoji_N. */
 public class GameEmojiProvider implements EmojiProvider {
     private static final String[] FACES = {"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE09", "\uD83D\uDE0D",
             "\uD83D\uDE0E", "\uD83D\uDE22", "\uD83D\uDE21", "\uD83D\uDC4D", "\uD83D\uDC4E", "\u2764"};
@@ -16,8 +16,8 @@ public class GameEmojiProvider implements EmojiProvider {
 
     public GameEmojiProvider() {
         List<Emoji> faces = new ArrayList<>();
-        for (String face : FACES) {
-            faces.add(new Emoji(face, null));
+        for (int i = 0; i < FACES.length; i++) {
+            faces.add(new Emoji(FACES[i], "chat_emoji_" + i));
         }
         groups = Collections.singletonList(new EmojiGroup("default", Emoji.Type.CHAT, faces));
     }

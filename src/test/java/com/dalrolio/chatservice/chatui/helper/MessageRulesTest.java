@@ -34,7 +34,7 @@ public class MessageRulesTest {
             server.switches.put(name, true);
         }
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
     }
 
     private static MsgItem message(String uid, int channelType, int post, String lang) {

@@ -45,7 +45,7 @@ public class RedPackageManagerTest {
         server.config.optJSONObject("redEnvelope").put("requireAllianceMemberCount", 20)
                 .put("requireAllianceIdInArray", new org.json.JSONArray().put("a1"));
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MessageExtraTest {
         ChatServer server = startGame();
         server.switches.put("ecg_universal_message_format_39_40_click", true);
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         MsgItem item = message(MsgItem.POST_COMMON);
         Spannable span = CommonMessageHelper.getMessageSpan(item);
         assertEquals("Rally at X:12 Y:40", span.toString());

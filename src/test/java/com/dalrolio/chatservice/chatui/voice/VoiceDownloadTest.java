@@ -29,7 +29,7 @@ public class VoiceDownloadTest {
     public void voiceIsUploadedThenDownloadedWithItsMd5() throws Exception {
         ChatServer server = startGame();
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         Cocos2dxEngine.answer("getAudioUploadParamMd5", "signed");
         File clip = new File(ChatFileManager.getVoiceOutPath(UIManager.getContext()));
         byte[] audio = {0x21, (byte) 0xff, 0x10, 0x00, 0x42, (byte) 0xf1};

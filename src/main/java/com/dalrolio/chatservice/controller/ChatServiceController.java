@@ -3,6 +3,8 @@ package com.dalrolio.chatservice.controller;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
+import com.dalrolio.chatservice.admob.AdMobManager;
+import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
 
 /** The chat service's link to the game's host activity, and the state the game shares with chat. */
@@ -29,6 +31,8 @@ public class ChatServiceController {
     public static void init(Activity activity) {
         hostActivity = activity;
         UIManager.init(activity);
+        AdMobManager.getInstance().init(activity);
+        ChatUIManager.getInstance().init(activity);
     }
 
     /** Asks the game to do an action that chat can't (open a panel, answer a click...). */

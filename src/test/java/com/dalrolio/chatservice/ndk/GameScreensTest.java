@@ -22,6 +22,10 @@ import android.widget.FrameLayout;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.R;
+import com.dalrolio.chatservice.chat.knight.KnightTeamChannelHelper;
+import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
+import com.dalrolio.chatservice.chat.knight.model.KnightRooms;
+import com.dalrolio.chatservice.util.JsonUtils;
 import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
 import com.dalrolio.chatservice.chatui.message.ClickInfo;
 import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
@@ -92,6 +96,25 @@ public class GameScreensTest {
         Cocos2dxEngine.drainGLThread();
         assertEquals(1, Cocos2dxEngine.calls().stream().filter(c -> c.startsWith("notifyKnightTeamLatestMessage(9, team9")
                 && c.endsWith("rally now)")).count());
+    }
+
+    @Test
+    public void knightTeamMembershipDecidesWhoTheTeamMessageGoesTo() {
+        startChat();
+        ChatChannel channel = new ChatChannel(9, KnightTeamHelper.getKnightTeamChannelId("14_team9"));
+        assertEquals("team9", channel.channelID);
+        assertTrue(KnightTeamHelper.isKnightTeam(KnightTeamHelper.getKnightTeamRoomId("team9")));
+        KnightTeamChannelHelper helper = new KnightTeamChannelHelper(channel);
+        helper.setTeamMember(JsonUtils.fromJson("{\"team1Members\":{\"2002\":{}},\"team2Members\":{\"1001\":{},\"3003\":{}}}",
+                KnightRooms.class));
+        assertTrue(channel.isMember);
+        assertEquals(2, helper.getTeamReceiveUserArray().length);
+        KnightTeamChannelHelper restored = new KnightTeamChannelHelper(channel);
+        restored.setTeamMember(helper.getTeamMember());
+        assertEquals(2, restored.getTeamReceiveUserArray().length);
+        helper.setTeamMember(JsonUtils.fromJson("{\"team1Members\":{\"2002\":{}},\"team2Members\":{}}", KnightRooms.class));
+        assertFalse(channel.isMember);
+        assertEquals(0, helper.getTeamReceiveUserArray().length);
     }
 
     @Test

@@ -1,0 +1,144 @@
+package com.dalrolio.chatservice.chatui.video;
+
+import static com.dalrolio.chatservice.ChatTestSupport.initSwitch;
+import static com.dalrolio.chatservice.ChatTestSupport.received;
+import static com.dalrolio.chatservice.ChatTestSupport.startGame;
+import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStore;
+import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStrategy;
+import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.view.AdMobVideoActivity;
+
+import org.cocos2dx.lib.Cocos2dxEngine;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Videos the game asks for: the launch video's rules, the guide video, an inline video, the reward video. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoManagerTest {
+    private static ChatServer startChat(JSONObject launchVideo) throws Exception {
+        ChatServer server = startGame();
+        if (launchVideo != null) {
+            server.config.put("launchVideo", launchVideo);
+        }
+        initSwitch();
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
+        return server;
+    }
+
+    private static java.util.List<View> windowViews(Activity activity) {
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                activity.getWindowManager())).getViews();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launchVideoStartIsToldToTheGame() throws Exception {
+        startChat(null);
+        SplashVideoManager splash = VideoManager.getInstance().getSplashManager();
+        splash.playSplashVideo(ChatServiceController.hostActivity);
+        splash.notifyGameSplashVideoStart();
+        Cocos2dxEngine.drainGLThread();
+        assertFalse(splash.isSplashPlayed());
+        assertTrue(Cocos2dxEngine.calls().contains("playLaunchVideoFinish()"));
+    }
+
+    @Test
+    public void launchVideoRulesByStartCountDayAndTotal() {
+        Context context = RuntimeEnvironment.getApplication();
+        SplashVideoStore store = new SplashVideoStore();
+        SplashVideoStrategy strategy = new SplashVideoStrategy(store);
+        store.setPlayInterval(context, 4, 2);
+        assertTrue(strategy.isCanPlay(context));
+        store.setPlayCallCount(context, 1);
+        assertFalse(strategy.isCanPlay(context));
+        store.setPlayCallCount(context, 2);
+        assertTrue(strategy.isCanPlay(context));
+
+        store.setPlayInterval(context, 1, 2);
+        store.setPlayDayCount(context, 2);
+        assertFalse(strategy.isCanPlay(context));
+        store.setPlayInterval(context, 3, 3);
+        store.setPlayCount(context, 2);
+        assertTrue(strategy.isCanPlay(context));
+        store.setPlayInterval(context, 3, 0);
+        assertFalse(strategy.isCanPlay(context));
+        store.setPlayInterval(context, 4, 2);
+        store.setEnable(context, false);
+        assertFalse(strategy.isCanPlay(context));
+    }
+
+    @Test
+    public void guideVideoIsCopiedAndPlayedOverTheGame() throws Exception {
+        startChat(null);
+        Activity host = ChatServiceController.hostActivity;
+        File source = new File(host.getFilesDir(), "guide/intro.mp4");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ECGNaviteAdapter.playNewPlayerGuideVideo(source.getAbsolutePath(), 0, 0, 640, 360, 1);
+        waitFor("the guide video", () -> windowViews(host).stream().anyMatch(v -> find(v, VideoView.class) != null));
+        assertTrue(new File(host.getCacheDir(), "player_guide_video/intro.mp4").isFile());
+
+        ECGNaviteAdapter.playNewPlayerGuideVideo("assets/none.mp4", 0, 0, 640, 360, 1);
+        Cocos2dxEngine.drainGLThread();
+        assertTrue(Cocos2dxEngine.calls().stream().anyMatch(c -> c.startsWith("playNewPlayerGuideVideoFinish(")));
+    }
+
+    @Test
+    public void inlineVideoIsShownInItsBoxAndStopped() throws Exception {
+        startChat(null);
+        Activity host = ChatServiceController.hostActivity;
+        ECGNaviteAdapter.playVideo("file:///sdcard/clip.mp4", 10f, 20f, 300f, 200f);
+        waitFor("the inline video", () -> find(host.getWindow().getDecorView(), VideoView.class) != null);
+        ECGNaviteAdapter.stopVideo();
+        waitFor("the video removed", () -> find(host.getWindow().getDecorView(), VideoView.class) == null);
+    }
+
+    @Test
+    public void rewardVideoOpensItsScreen() throws Exception {
+        startChat(null);
+        ECGNaviteAdapter.playInsideRewardVideo("https://assets.example/reward.mp4");
+        waitFor("the reward video screen", () -> {
+            Intent next = shadowOf(ChatServiceController.hostActivity).peekNextStartedActivity();
+            return next != null && AdMobVideoActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent started = shadowOf(ChatServiceController.hostActivity).getNextStartedActivity();
+        assertNotNull(started.getExtras());
+        assertEquals(AdMobVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

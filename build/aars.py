@@ -27,7 +27,9 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         for jar in [n for n in names if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]:
             with zipfile.ZipFile(aar.open(jar)) as classes_jar:
                 for entry in classes_jar.namelist():
-                    if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                    # window 1.0.0's activity-embedding API is older than the one the code
+                    # uses, which stands in stubs/androidx/window/embedding.
+                    if entry.endswith('.class') and not entry.startswith(('META-INF/', 'androidx/window/embedding/')):
                         classes_jar.extract(entry, classes)
         res = [n for n in names if n.startswith('res/') and not n.endswith('/')]
         if not res:
@@ -46,7 +48,10 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
                 text = re.sub(r'\s*<item name="lStar"[^<]*</item>', '', text)
                 text = re.sub(r'\s*<attr format="float" name="lStar"/>', '', text)
                 text = re.sub(r'\s*<attr name="android:lStar"/>', '', text)
+                text = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', text)
                 data = text.encode('utf-8')
+            elif entry.startswith('res/layout') and b'"@id/' in data:
+                data = data.replace(b'"@id/', b'"@+id/')  # forward references, for Debian's aapt
             elif entry.startswith('res/color') and b'lStar' in data:
                 data = re.sub(rb'\s*(android:)?lStar="[^"]*"', b'', data)
             with open(path, 'wb') as f:

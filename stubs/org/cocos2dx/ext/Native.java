@@ -14,4 +14,17 @@ public class Native {
     public static void nativeSetIsRequestPermissionsReady(boolean ready) {
         Cocos2dxEngine.call("nativeSetIsRequestPermissionsReady", ready);
     }
+
+    public static void nativeSendBiEvent(String eventName, String paramsJson) {
+        Cocos2dxEngine.call("nativeSendBiEvent", eventName, paramsJson);
+    }
+
+    public static void postNotification(String name, String json) {
+        Cocos2dxEngine.call("postNotification", name, json);
+    }
+
+    public static String nativeGetUID() {
+        Object uid = Cocos2dxEngine.call("nativeGetUID");
+        return uid == null ? "" : String.valueOf(uid);
+    }
 }

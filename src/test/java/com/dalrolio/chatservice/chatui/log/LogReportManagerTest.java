@@ -32,7 +32,8 @@ public class LogReportManagerTest {
         initSwitch();
         waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         assertEquals(3, SDKLog.getLevel());
-        assertTrue(engineGot("sendBiEvent(ECGChatConnectInvoker, {action=init, chatServerInfo="));
+        assertTrue(Cocos2dxEngine.calls().stream().anyMatch(c -> c.startsWith("nativeSendBiEvent(ECGChatConnectInvoker, ")
+                && c.contains("\"action\":\"init\"")));
 
         LogReportManager.reportChat(true);
         waitFor("the client log", () -> received(server, "UseNewChatRate"));

@@ -107,6 +107,10 @@ public class VideoManagerTest {
     public void guideVideoIsCopiedAndPlayedOverTheGame() throws Exception {
         startChat(null);
         Activity host = ChatServiceController.hostActivity;
+        // A fresh process: the file provider keeps the roots it resolved for an earlier test of this JVM.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File source = new File(host.getFilesDir(), "guide/intro.mp4");
         source.getParentFile().mkdirs();
         Files.write(source.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -131,8 +135,8 @@ public class VideoManagerTest {
 
     @Test
     public void rewardVideoOpensItsScreen() throws Exception {
-        startChat(null);
-        ECGNaviteAdapter.playInsideRewardVideo("https://assets.example/reward.mp4");
+        ChatServer server = startChat(null);
+        ECGNaviteAdapter.playInsideRewardVideo(server.url() + "/assets/files/reward.mp4");
         waitFor("the reward video screen", () -> {
             Intent next = shadowOf(ChatServiceController.hostActivity).peekNextStartedActivity();
             return next != null && AdMobVideoActivity.class.getName().equals(next.getComponent().getClassName());

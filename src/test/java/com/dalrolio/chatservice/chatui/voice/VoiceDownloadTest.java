@@ -32,6 +32,7 @@ public class VoiceDownloadTest {
         waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         Cocos2dxEngine.answer("getAudioUploadParamMd5", "signed");
         File clip = new File(ChatFileManager.getVoiceOutPath(UIManager.getContext()));
+        org.robolectric.shadows.ShadowStatFs.registerStats(clip.getParentFile(), 1000, 1000, 1000);
         byte[] audio = {0x21, (byte) 0xff, 0x10, 0x00, 0x42, (byte) 0xf1};
         Files.write(clip.toPath(), audio);
         String md5 = FileMD5.calculateMD5(clip);

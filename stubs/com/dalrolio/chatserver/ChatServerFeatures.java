@@ -86,9 +86,9 @@ final class ChatServerFeatures {
             String translated = word;
             for (Map.Entry<String, List<String>> lang : WORDS.entrySet()) {
                 int index = lang.getValue().indexOf(word.toLowerCase());
-                if (index >= 0 && WORDS.containsKey(target)) {
+                if (index >= 0) {
                     votes.merge(lang.getKey(), 1, Integer::sum);
-                    translated = WORDS.get(target).get(index);
+                    translated = WORDS.containsKey(target) ? WORDS.get(target).get(index) : word;
                 }
             }
             out.append(out.length() == 0 ? "" : " ").append(translated);

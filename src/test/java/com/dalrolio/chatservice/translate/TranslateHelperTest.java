@@ -5,9 +5,12 @@ import static com.dalrolio.chatservice.ChatTestSupport.received;
 import static com.dalrolio.chatservice.ChatTestSupport.startGame;
 import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -36,5 +39,37 @@ public class TranslateHelperTest {
         waitFor("the second answer", () -> Cocos2dxEngine.calls().contains("translateResult(t2, bonjour amis, de)"));
         assertEquals(1, requests(server));
         assertEquals("bonjour amis", TranslateManager.getInstance().getTranslate("hallo freunde", "fr").getMessage());
+    }
+
+    @Test
+    public void chatMessagesOfOthersAreTranslatedIntoTheGameLanguage() {
+        ChatServer server = startGame();
+        Cocos2dxEngine.answer("getGameLanguage", "en");
+        initSwitch();
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
+        MsgItem msg = new MsgItem();
+        msg.uid = "2002";
+        msg.msg = "danke hilfe";
+        msg.originalLang = "de";
+        assertTrue(TranslateHelper.isTranslateEnable(msg));
+        TranslateHelper.setInChat(true);
+        assertTrue(TranslateHelper.isAutoTranslateEnable(msg));
+        msg.originalLang = "en";
+        assertFalse(TranslateHelper.isAutoTranslateEnable(msg));
+        TranslateHelper.setInChat(false);
+
+        TranslateHelper.translate(msg, null);
+        waitFor("the translation", () -> TranslateHelper.hasTranslated(msg));
+        assertEquals("de", msg.originalLang);
+
+        MsgItem own = new MsgItem();
+        own.uid = "1001";
+        own.msg = "hallo";
+        assertFalse(TranslateHelper.isTranslateEnable(own));
+        MsgItem horn = new MsgItem();
+        horn.uid = "2002";
+        horn.msg = "hallo";
+        horn.post = MsgItem.POST_HORN;
+        assertFalse(TranslateHelper.isTranslateEnable(horn));
     }
 }

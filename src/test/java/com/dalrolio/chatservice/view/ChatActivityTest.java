@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @Test
-    public void allianceChatShowsItsMessagesAndGoesBackToTheGame() {
+    public void countryChatShowsItsMessagesAndGoesBackToTheGame() {
         ChatServer server = startGame();
         initSwitch();
         waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
@@ -36,12 +36,12 @@ public class ChatActivityTest {
         MsgItem item = new MsgItem();
         item.uid = "2002";
         item.msg = "Defend the keep";
-        ChannelManager.getInstance().getAllianceChannel().msgList.add(item);
+        ChannelManager.getInstance().getCountryChannel().msgList.add(item);
 
-        Intent intent = new Intent(ChatServiceController.hostActivity, ChatActivity.class).putExtra("channelType", 1);
+        Intent intent = new Intent(ChatServiceController.hostActivity, ChatActivity.class).putExtra("channelType", 0);
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity chat = controller.get();
-        assertEquals(1, ChatServiceController.getCurrentChannelType());
+        assertEquals(0, ChatServiceController.getCurrentChannelType());
         ListView list = (ListView) ChatServiceController.getChatFragment().getView();
         assertEquals("2002: Defend the keep", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

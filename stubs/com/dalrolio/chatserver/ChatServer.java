@@ -247,7 +247,7 @@ public final class ChatServer {
                 players.clear();
                 groups.clear();
             }
-            // Closed outside the lock: a connection's own thread may hold its lock and wait for ours.
+            // Closed outside the lock: a closing connection calls onClose, which takes it.
             for (WebSocket connection : getConnections()) {
                 connection.close();
             }

@@ -30,11 +30,12 @@ public class VoiceDownloadTest {
     public void voiceIsUploadedThenDownloadedWithItsMd5() throws Exception {
         ChatServer server = startGame();
         initSwitch();
-        waitFor("the config", () -> received(server, "global_config"));
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
         Cocos2dxEngine.answer("getAudioUploadParamMd5", "signed");
         // Robolectric's disk has no free space unless told; the download reserves the file's length first.
         ShadowStatFs.registerStats(UIManager.getContext().getCacheDir(), 100, 100, 100);
         File clip = new File(ChatFileManager.getVoiceOutPath(UIManager.getContext()));
+        org.robolectric.shadows.ShadowStatFs.registerStats(clip.getParentFile(), 1000, 1000, 1000);
         byte[] audio = {0x21, (byte) 0xff, 0x10, 0x00, 0x42, (byte) 0xf1};
         Files.write(clip.toPath(), audio);
         String md5 = FileMD5.calculateMD5(clip);

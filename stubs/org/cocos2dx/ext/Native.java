@@ -27,4 +27,16 @@ public class Native {
         Object uid = Cocos2dxEngine.call("nativeGetUID");
         return uid == null ? "" : String.valueOf(uid);
     }
+
+    public static void nativeSetGcmRegisterIdWithreason(String registerId, String reason) {
+        Cocos2dxEngine.call("nativeSetGcmRegisterIdWithreason", registerId, reason);
+    }
+
+    public static void nativeSetBaiduRegisterIdWithReason(String channelId, String userId, String reason) {
+        Cocos2dxEngine.call("nativeSetBaiduRegisterIdWithReason", channelId, userId, reason);
+    }
+
+    public static void nativeSetADMRegisterId(String registerId) {
+        Cocos2dxEngine.call("nativeSetADMRegisterId", registerId);
+    }
 }

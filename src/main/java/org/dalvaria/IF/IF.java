@@ -15,6 +15,7 @@ import org.cocos2dx.ext.GameSwitchManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
+import org.dalvaria.notifies.AmazonNotificationManager;
 import org.dalvaria.stac.empire.publish.IPublishChannel;
 import org.dalvaria.util.HtmlDialog;
 import org.dalvaria.util.NotchUtils;
@@ -156,6 +157,11 @@ public class IF extends Cocos2dxActivity {
 
     public void setAppEventsLogger(AppEventsLogger appEventsLogger) {
         this.appEventsLogger = appEventsLogger;
+    }
+
+    /** After a login: push registration with what the device offers. */
+    public void registerPushService() {
+        AmazonNotificationManager.doRegisterPushService();
     }
 
     public IPublishChannel getPublishImpl() {

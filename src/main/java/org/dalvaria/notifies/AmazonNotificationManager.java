@@ -151,7 +151,7 @@ public class AmazonNotificationManager {
             }
         }
         Native.nativeSetBaiduRegisterIdWithReason(channelId, userId, reason);
-        PushInfoManager.uploadBaiduPush(channelId,userId,reason);
+        PushInfoManager.uploadBaiduPush(userId, channelId, reason);
     }
 
 

@@ -11,4 +11,6 @@ public interface IPublishChannel {
     void triggerEventAppBackground();
 
     boolean isSupportFCM();
+
+    void registerFCM();
 }

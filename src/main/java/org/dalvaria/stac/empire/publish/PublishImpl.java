@@ -1,6 +1,9 @@
 package org.dalvaria.stac.empire.publish;
 
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import com.google.android.gcm.GCMAsyncTask;
 
 import org.cocos2dx.ext.Native;
 import org.dalvaria.util.GameContext;
@@ -42,5 +45,11 @@ public class PublishImpl implements IPublishChannel {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The registration id comes from Google's push service, as GCMAsyncTask asks it. */
+    @Override
+    public void registerFCM() {
+        new GCMAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GameContext.getActivityInstance());
     }
 }

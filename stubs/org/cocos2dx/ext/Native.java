@@ -22,4 +22,13 @@ public class Native {
     public static void postNotification(String name, String json) {
         Cocos2dxEngine.call("postNotification", name, json);
     }
+
+    public static String nativeGetUID() {
+        Object uid = Cocos2dxEngine.call("nativeGetUID");
+        return uid == null ? "" : uid.toString();
+    }
+
+    public static void notifyGameTengXunWenJuanCommitStatus(String appId, String uid, String surveyId, int status) {
+        Cocos2dxEngine.call("notifyGameTengXunWenJuanCommitStatus", appId, uid, surveyId, status);
+    }
 }

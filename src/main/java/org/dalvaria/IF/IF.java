@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.bi.demo.BiService;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
+import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
+import com.mellaren.of.share.ShareManager;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
@@ -22,7 +27,7 @@ import org.dalvaria.util.NotchUtils;
  * The game's host activity on top of the engine's activity: it holds the running instance and
  * does for the other parts what only the host can (context, permission results).
  */
-public class IF extends Cocos2dxActivity {
+public class IF extends Cocos2dxActivity implements WbShareCallback {
     public static final int REQUEST_SUCESS = 1;
     public static final int REQUEST_CANCEL = 3;
     public static final int TYPE_WEIXIN = 2;
@@ -86,6 +91,16 @@ public class IF extends Cocos2dxActivity {
         biService.init(getApplicationContext());
         ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
+        // sharing, deep links and Login with Amazon
+        ShareManager.init(this);
+        amazonRc = RequestContext.create(this);
+        amazonRc.registerListener(new AmazonAuthorizeListener());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ShareManager.onNewIntent(this, intent);
     }
 
     @Override
@@ -119,6 +134,7 @@ public class IF extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ShareManager.destroy();
         if (instance == this) {
             instance = null;
         }
@@ -135,6 +151,7 @@ public class IF extends Cocos2dxActivity {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
+        ShareManager.handlerActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -147,8 +164,48 @@ public class IF extends Cocos2dxActivity {
         this.callbackManager = callbackManager;
     }
 
+    public CallbackManager getCallbackManager() {
+        return callbackManager;
+    }
+
     public void setAppEventsLogger(AppEventsLogger appEventsLogger) {
         this.appEventsLogger = appEventsLogger;
+    }
+
+    // ---- sharing and Login with Amazon: Weibo's share results, the Amazon request context ----
+    private RequestContext amazonRc;
+
+    public static boolean isSupportAmazon() {
+        return instance != null && instance.amazonRc != null;
+    }
+
+    public RequestContext getAmazonRc() {
+        return amazonRc;
+    }
+
+    /** Opens the page (Login with Amazon's callback) in the in-game web view. */
+    public void updateURL(final String url) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebViewActivity.showActivity(IF.this, url);
+            }
+        });
+    }
+
+    @Override
+    public void onComplete() {
+        ShareManager.onWbShareSuccess();
+    }
+
+    @Override
+    public void onError(UiError error) {
+        ShareManager.onWbShareFail();
+    }
+
+    @Override
+    public void onCancel() {
+        ShareManager.onWbShareCancel();
     }
 
     public IPublishChannel getPublishImpl() {

@@ -1,6 +1,11 @@
 package com.dalrolio.chatservice.controller;
 
+import android.app.Activity;
+
+import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.model.UserInfo;
@@ -60,5 +65,23 @@ public class ServiceInterface {
         } else {
             WebSocketManager.setBattleRoomIds(null, null);
         }
+    }
+
+    /** Opens the private chat with this player (a web page's link names the player). */
+    public static void showChatActivity(Activity activity, String uid, String userName) {
+        if (UserManager.getInstance().getUser(uid) == null) {
+            UserInfo user = new UserInfo();
+            user.uid = uid;
+            user.userName = userName;
+            UserManager.getInstance().putUser(user);
+        }
+        if (ChannelManager.getInstance().getChannel(ChatChannel.CHANNEL_TYPE_USER, uid) != null && activity != null) {
+            ChatServiceController.setCurrentChannelType(ChatChannel.CHANNEL_TYPE_USER);
+            ChatUIManager.getInstance().showChatActivity(activity, ChatChannel.CHANNEL_TYPE_USER);
+        }
+    }
+
+    public static void showChatActivity(String uid, String userName) {
+        showChatActivity(ChatServiceController.getCurrentActivity(), uid, userName);
     }
 }

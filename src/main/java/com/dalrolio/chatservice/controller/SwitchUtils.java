@@ -5,4 +5,5 @@ public class SwitchUtils {
     public static volatile boolean chatWhiteEnable;
     public static volatile boolean customWebsocketEnable;
     public static volatile boolean modDataToServiceEnable;
+    public static volatile boolean vkShareDisEnable;
 }

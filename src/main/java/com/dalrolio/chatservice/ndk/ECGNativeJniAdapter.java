@@ -68,6 +68,18 @@ public class ECGNativeJniAdapter {
         call("h5CallGame", actionArgs);
     }
 
+    public static void setInvitationCodeAndPlatform(String code, String platform) {
+        call("setInvitationCodeAndPlatform", code, platform);
+    }
+
+    public static void setParamStrFromShareUrl(String url) {
+        call("setParamStrFromShareUrl", url);
+    }
+
+    public static void webViewCloseNotificationGame() {
+        call("webViewCloseNotificationGame");
+    }
+
     public static void saveImageToPhotoAlbumResult(boolean result) {
         call("saveImageToPhotoAlbumResult", result);
     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.mellaren.of.share.ShareContent;
 import com.mellaren.of.share.ShareManager;
 import com.mellaren.of.share.WeChatShare;
 import com.dalrolio.chatservice.controller.JniController;
@@ -45,7 +46,7 @@ public class WeixinUtil {
 			final String iconURL, final int type) {
 
 		if(WeChatShare.isEnable()) {
-			ShareManager.getWeChatShare().sendMessage(message, iconURL, type);
+			ShareManager.getWeChatShare().sendMessage(null, iconURL, message, type);
 		} else {
 			if (iconURL == null) {
 				return;
@@ -149,7 +150,8 @@ public class WeixinUtil {
 			final String html, final int type) {
 
 		if(WeChatShare.isEnable()) {
-			ShareManager.getWeChatShare().sendMessage(title, message, html, type);
+			ShareManager.getWeChatShare().share(new ShareContent(type == WeChatShare.TYPE_TIMELINE
+					? ShareManager.SHARE_WECHAT_MOMEENT : ShareManager.SHARE_WECHAT, title, null, message, html));
 		} else {
 			Log.d(tag, "shareHtmlWeiXin message" + message + " html" + html);
 			IF.getInstance().runOnUiThread(new Runnable() {

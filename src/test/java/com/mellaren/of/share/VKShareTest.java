@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.dalrolio.chatservice.controller.SwitchUtils;
 import com.mellaren.of.vk.VkShareUtil;
 
 import org.junit.Test;
@@ -39,5 +40,17 @@ public class VKShareTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor("the share's result", () -> engineGot("notifyShareResult(1, 5)"));
+    }
+
+    @Test
+    public void withVkSwitchedOffTheShareFails() {
+        start(null);
+        SwitchUtils.vkShareDisEnable = true;
+        try {
+            VkShareUtil.shareVK("Victory", "Join us", null);
+            assertTrue(engineGot("notifyShareResult(2, 5)"));
+        } finally {
+            SwitchUtils.vkShareDisEnable = false;
+        }
     }
 }

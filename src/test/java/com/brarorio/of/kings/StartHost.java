@@ -52,6 +52,7 @@ public class StartHost {
         startProviders();
         System.setProperty("cok.bi.url", BiCollector.start().url());
         com.selvotix.account.AccountServer.start();
+        new com.naver.cafe.CafeServer().start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -91,9 +92,9 @@ public class StartHost {
     public static void startProviders() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 

@@ -100,7 +100,7 @@ public class WebViewHelper {
         }
 
         if (Activity.RESULT_OK != resultCode) {
-            return true;
+            intent = null; // a cancelled chooser still answers the page, or it never opens again
         }
 
         if (valueCallback == null && valueCallbackL == null) {

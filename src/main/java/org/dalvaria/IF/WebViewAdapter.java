@@ -19,7 +19,7 @@ public class WebViewAdapter {
             }
             for (String cookie : cookies.split(";")) {
                 String name = cookie.split("=", 2)[0].trim();
-                cookieManager.setCookie(site, name + "=; Max-Age=0");
+                cookieManager.setCookie(site, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
             }
         }
         cookieManager.flush();

@@ -25,7 +25,7 @@ public class Native {
 
     public static String nativeGetUID() {
         Object uid = Cocos2dxEngine.call("nativeGetUID");
-        return uid == null ? "" : uid.toString();
+        return uid == null ? "" : String.valueOf(uid);
     }
 
     public static void notifyGameTengXunWenJuanCommitStatus(String appId, String uid, String surveyId, int status) {

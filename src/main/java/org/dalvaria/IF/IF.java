@@ -11,11 +11,11 @@ import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
-import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.mellaren.of.share.ShareManager;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
+import org.cocos2dx.ext.GameSwitchManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
@@ -80,6 +80,7 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        GameSwitchManager.init(this);
         FoldAdaptDebugOverlay.initialize(this);
         foldPostureResolver.setListener(new FoldPostureResolver.Listener() {
             @Override
@@ -160,6 +161,11 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
         PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    /** A page the game is sent to after a sign-in (Login with Amazon's callback): shown over the game. */
+    public void updateURL(String url) {
+        showHtmlDialog(url);
+    }
+
     public void setCallbackManager(CallbackManager callbackManager) {
         this.callbackManager = callbackManager;
     }
@@ -181,16 +187,6 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
 
     public RequestContext getAmazonRc() {
         return amazonRc;
-    }
-
-    /** Opens the page (Login with Amazon's callback) in the in-game web view. */
-    public void updateURL(final String url) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                WebViewActivity.showActivity(IF.this, url);
-            }
-        });
     }
 
     @Override

@@ -1,6 +1,10 @@
-/* Stand-in for Login with Amazon's AuthCancellation (com.amazon.identity.auth.device.api.authorization). */
+/*
+ * Stand-in for Login with Amazon (the Amazon LWA SDK), which Maven Central does not serve: a
+ * sign-in service is not rebuilt; these are the result and listener types the game handles.
+ */
 package com.amazon.identity.auth.device.api.authorization;
 
+/** An authorization the user cancelled. */
 public class AuthCancellation {
     private final String description;
 
@@ -10,6 +14,6 @@ public class AuthCancellation {
 
     @Override
     public String toString() {
-        return "AuthCancellation: " + description;
+        return "AuthCancellation{" + description + "}";
     }
 }

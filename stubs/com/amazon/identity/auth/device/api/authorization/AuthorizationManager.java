@@ -41,7 +41,7 @@ public class AuthorizationManager {
                 }
                 accessToken = "Atza|" + UUID.randomUUID().toString().replace("-", "");
                 listener.onSuccess(new AuthorizeResult(accessToken, "amzn1.application-oa2-client." + context.getPackageName(),
-                        "amzn://" + context.getPackageName(), new User(userId)));
+                        "amzn://" + context.getPackageName(), new User(userId, "player")));
             }
         });
     }

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.bi.demo.BiService;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
+import com.mellaren.of.share.ShareManager;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 import org.cocos2dx.ext.GameSwitchManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -24,7 +28,7 @@ import org.dalvaria.util.NotchUtils;
  * The game's host activity on top of the engine's activity: it holds the running instance and
  * does for the other parts what only the host can (context, permission results).
  */
-public class IF extends Cocos2dxActivity {
+public class IF extends Cocos2dxActivity implements WbShareCallback {
     public static final int REQUEST_SUCESS = 1;
     public static final int REQUEST_CANCEL = 3;
     public static final int TYPE_WEIXIN = 2;
@@ -89,6 +93,16 @@ public class IF extends Cocos2dxActivity {
         biService.init(getApplicationContext());
         ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
+        // sharing, deep links and Login with Amazon
+        ShareManager.init(this);
+        amazonRc = RequestContext.create(this);
+        amazonRc.registerListener(new AmazonAuthorizeListener());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ShareManager.onNewIntent(this, intent);
     }
 
     @Override
@@ -122,6 +136,7 @@ public class IF extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ShareManager.destroy();
         if (instance == this) {
             instance = null;
         }
@@ -138,6 +153,7 @@ public class IF extends Cocos2dxActivity {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
+        ShareManager.handlerActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -155,6 +171,10 @@ public class IF extends Cocos2dxActivity {
         this.callbackManager = callbackManager;
     }
 
+    public CallbackManager getCallbackManager() {
+        return callbackManager;
+    }
+
     public void setAppEventsLogger(AppEventsLogger appEventsLogger) {
         this.appEventsLogger = appEventsLogger;
     }
@@ -162,6 +182,30 @@ public class IF extends Cocos2dxActivity {
     /** After a login: push registration with what the device offers. */
     public void registerPushService() {
         AmazonNotificationManager.doRegisterPushService();
+    // ---- sharing and Login with Amazon: Weibo's share results, the Amazon request context ----
+    private RequestContext amazonRc;
+
+    public static boolean isSupportAmazon() {
+        return instance != null && instance.amazonRc != null;
+    }
+
+    public RequestContext getAmazonRc() {
+        return amazonRc;
+    }
+
+    @Override
+    public void onComplete() {
+        ShareManager.onWbShareSuccess();
+    }
+
+    @Override
+    public void onError(UiError error) {
+        ShareManager.onWbShareFail();
+    }
+
+    @Override
+    public void onCancel() {
+        ShareManager.onWbShareCancel();
     }
 
     public IPublishChannel getPublishImpl() {

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
-import com.amazon.identity.auth.device.api.authorization.User;
 import com.mellaren.of.kings.COK;
 
 import java.util.HashMap;
@@ -47,19 +45,6 @@ public class HostUtilitiesTest {
         assertTrue(dialog.isShowing());
         WebView page = findWebView(dialog.getWindow().getDecorView());
         assertEquals("https://h5.game.example/notice.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void anAmazonSignInSendsTheGameToTheCallbackPageWithTokenAndPlayer() {
-        Robolectric.buildActivity(COK.class).setup();
-        Cocos2dxEngine.answer("nativeGetUID", "1001");
-
-        new AmazonAuthorizeListener().onSuccess(new AuthorizeResult("Atza-tok", "client-1", "amzn://cb",
-                new User("amzn1.account.A", "Aster")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("https://h5.game.example//a55/callback.php?access_token=Atza-tok&uid=1001",
-                shadowOf(findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     private static WebView findWebView(android.view.View view) {

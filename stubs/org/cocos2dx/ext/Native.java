@@ -38,6 +38,8 @@ public class Native {
 
     public static void nativeSetADMRegisterId(String registerId) {
         Cocos2dxEngine.call("nativeSetADMRegisterId", registerId);
+    }
+
     public static void notifyGameTengXunWenJuanCommitStatus(String appId, String uid, String surveyId, int status) {
         Cocos2dxEngine.call("notifyGameTengXunWenJuanCommitStatus", appId, uid, surveyId, status);
     }

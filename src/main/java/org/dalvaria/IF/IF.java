@@ -182,6 +182,8 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
     /** After a login: push registration with what the device offers. */
     public void registerPushService() {
         AmazonNotificationManager.doRegisterPushService();
+    }
+
     // ---- sharing and Login with Amazon: Weibo's share results, the Amazon request context ----
     private RequestContext amazonRc;
 

@@ -46,7 +46,10 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
                 text = re.sub(r'\s*<item name="lStar"[^<]*</item>', '', text)
                 text = re.sub(r'\s*<attr format="float" name="lStar"/>', '', text)
                 text = re.sub(r'\s*<attr name="android:lStar"/>', '', text)
+                text = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', text)
                 data = text.encode('utf-8')
+            elif entry.startswith('res/layout') and b'"@id/' in data:
+                data = data.replace(b'"@id/', b'"@+id/')  # forward references, for Debian's aapt
             elif entry.startswith('res/color') and b'lStar' in data:
                 data = re.sub(rb'\s*(android:)?lStar="[^"]*"', b'', data)
             with open(path, 'wb') as f:

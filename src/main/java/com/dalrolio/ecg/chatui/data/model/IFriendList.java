@@ -1,0 +1,10 @@
+package com.dalrolio.ecg.chatui.data.model;
+
+import java.util.List;
+
+/** A list of friends. */
+public interface IFriendList {
+    boolean hasNewFriend();
+
+    List<IFriend> getFriendList();
+}

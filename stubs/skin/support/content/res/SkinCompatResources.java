@@ -85,4 +85,10 @@ public class SkinCompatResources {
         String value = INSTANCE.getSkinValue(context, resId);
         return value != null ? Float.parseFloat(value) : context.getResources().getDimension(resId);
     }
+
+    /** A drawable by its name, or null when neither the skin nor the app has one. */
+    public static Drawable getDrawable(Context context, String name) {
+        int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return resId == 0 ? null : getDrawable(context, resId);
+    }
 }

@@ -11,4 +11,12 @@ public class UserSetting {
     public void setAlliancePush(boolean alliancePush) {
         this.alliancePush = alliancePush;
     }
+
+    /** Sets it and, when told to, tells the game. */
+    public void setAlliancePush(boolean alliancePush, boolean notifyGame) {
+        setAlliancePush(alliancePush);
+        if (notifyGame) {
+            com.dalrolio.chatservice.controller.JniController.getInstance().excuteJNIVoidMethod("setAlliancePush", new Object[]{alliancePush});
+        }
+    }
 }

@@ -1,5 +1,9 @@
 package com.dalrolio.chatservice.controller;
 
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.TeamInfo;
+import com.dalrolio.chatservice.model.MsgItem;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
@@ -16,7 +20,7 @@ public class ChatServiceController {
     public static boolean expressionSubEnable;
     public static boolean shouldShowTipWhenEnterCountryChannel;
     public static boolean shouldShowTipWhenEnterAllianceChannel;
-    private static Activity currentActivity;
+    public static Activity currentActivity;
     private static int currentChannelType = -1;
 
     private static final ChatServiceController instance = new ChatServiceController();
@@ -98,5 +102,89 @@ public class ChatServiceController {
     /** Whether the player is in a sky-city or holy-land battle room, as the game tells. */
     public boolean isInSkyOrHolyLandBattleRoom() {
         return Boolean.TRUE.equals(JniController.getInstance().excuteJNIMethod("isInSkyOrHolyLandBattleRoom", new Object[0]));
+    }
+
+    /** Game state shared with chat: battle and camp rooms, contact modes, name rules. */
+    public static boolean isBattleChatEnable;
+    public static boolean isSectForceEnable;
+    public static boolean isEatChickenBattle;
+    public static boolean isInWorldChpTeam;
+    public static boolean isNewMailListEnable;
+    public static boolean name_check_enable;
+    public static boolean nameNicked;
+    public static String saCampId = "";
+    public static int battleType;
+    /** 1 moderator, 2 drifting bottle, 3 nearby. */
+    public static int contactMode;
+    public static int chatRestrictLevel;
+    public static Class<?> hostClass;
+    private static String currentChannelId;
+    private static TeamInfo teamInfo;
+
+    public static boolean isBattleChatEnable() {
+        return isBattleChatEnable;
+    }
+
+    public static boolean isSectForceEnable() {
+        return isSectForceEnable;
+    }
+
+    public static boolean isEatChickenBattle() {
+        return isEatChickenBattle;
+    }
+
+    public static boolean isModContactMode() {
+        return contactMode == 1;
+    }
+
+    public static boolean isDriftingBottleContactMode() {
+        return contactMode == 2;
+    }
+
+    public static boolean isNearbyContactMode() {
+        return contactMode == 3;
+    }
+
+    public static int getChatRestrictLevel() {
+        return chatRestrictLevel;
+    }
+
+    /** Whether the player's level is below the level chat needs. */
+    public static boolean isChatRestrictForLevel() {
+        UserInfo user = UserManager.getInstance().getCurrentUser();
+        return user != null && user.lordLevel < chatRestrictLevel;
+    }
+
+    public static TeamInfo getTeamInfo() {
+        return teamInfo;
+    }
+
+    public static void setTeamInfo(TeamInfo info) {
+        teamInfo = info;
+    }
+
+    public static String getCurrentChannelId() {
+        return currentChannelId;
+    }
+
+    public static void setCurrentChannelId(String channelId) {
+        currentChannelId = channelId;
+    }
+
+    public boolean needShowBattleFieldChannel() {
+        return battleType > 0;
+    }
+
+    public boolean isInHolyLandBattleRoom() {
+        return isInSkyOrHolyLandBattleRoom();
+    }
+
+    public int getToastPosY() {
+        return 0;
+    }
+
+    /** Tells the game the latest message of a channel, for its other tabs. */
+    public void postLatestChatMessage(MsgItem item) {
+        JniController.getInstance().excuteJNIVoidMethod("postLatestChatMessage", new Object[]{item.channelType, item.uid, item.msg});
     }
 }

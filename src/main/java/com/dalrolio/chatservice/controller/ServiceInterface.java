@@ -61,4 +61,37 @@ public class ServiceInterface {
             WebSocketManager.setBattleRoomIds(null, null);
         }
     }
+
+    private static final java.util.List<android.app.Activity> activityStack = new java.util.ArrayList<>();
+
+    /** The chat activities open over the game, oldest first. */
+    public static void pushActivity(android.app.Activity activity) {
+        activityStack.remove(activity);
+        activityStack.add(activity);
+    }
+
+    public static void popActivity(android.app.Activity activity) {
+        activityStack.remove(activity);
+    }
+
+    public static int getNativeActivityCount() {
+        return activityStack.size();
+    }
+
+    /** Closes every chat activity, back to the game. */
+    public static void clearActivityStack() {
+        for (android.app.Activity activity : new java.util.ArrayList<>(activityStack)) {
+            activity.finish();
+        }
+        activityStack.clear();
+    }
+
+    /** A battle report or post of the forum, which the game opens. */
+    public static void showForumActivity(int type, android.app.Activity activity, String url) {
+        ChatServiceController.doHostAction("showForum", String.valueOf(type), url, "", true);
+    }
+
+    public static void showEmojSubscribActivity(android.app.Activity activity) {
+        ChatServiceController.doHostAction("showEmojSubscribe", "", "", "", true);
+    }
 }

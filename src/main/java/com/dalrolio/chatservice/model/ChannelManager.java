@@ -17,6 +17,10 @@ public class ChannelManager {
     public static final String MOD_SUFFIX = "@mod";
     public static final String SYS_SUFFIX = "_sys";
     private final Map<String, ChatChannel> channels = new ConcurrentHashMap<>();
+    /** The country and alliance channels, as last looked up. */
+    public ChatChannel countryChannel;
+    public ChatChannel allianceChannel;
+    private final Map<String, MsgItem> unHandleRedPackageMap = new ConcurrentHashMap<>();
 
     private static class Instance {
         static final ChannelManager instance = new ChannelManager();
@@ -45,12 +49,12 @@ public class ChannelManager {
 
     public ChatChannel getCountryChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(ChatChannel.CHANNEL_TYPE_COUNTRY, String.valueOf(user.serverId));
+        return countryChannel = user == null ? null : getChannel(ChatChannel.CHANNEL_TYPE_COUNTRY, String.valueOf(user.serverId));
     }
 
     public ChatChannel getAllianceChannel() {
         UserInfo user = UserManager.getInstance().getCurrentUser();
-        return user == null ? null : getChannel(ChatChannel.CHANNEL_TYPE_ALLIANCE, user.allianceId);
+        return allianceChannel = user == null ? null : getChannel(ChatChannel.CHANNEL_TYPE_ALLIANCE, user.allianceId);
     }
 
     public ChatChannel getCountrySysChannel() {
@@ -65,7 +69,7 @@ public class ChannelManager {
     }
 
     /** The private channels: "mod" those with moderators, "message" the others. */
-    public Collection<ChatChannel> getAllMsgChannelById(String kind) {
+    public List<ChatChannel> getAllMsgChannelById(String kind) {
         List<ChatChannel> result = new ArrayList<>();
         for (ChatChannel channel : channels.values()) {
             if (channel.channelType == ChatChannel.CHANNEL_TYPE_USER
@@ -85,5 +89,63 @@ public class ChannelManager {
 
     public Collection<ChatChannel> getAllChannels() {
         return new ArrayList<>(channels.values());
+    }
+
+    /** The country or alliance channel for those types, else the first channel of the type. */
+    public ChatChannel getChannel(int channelType) {
+        if (channelType == ChatChannel.CHANNEL_TYPE_COUNTRY || channelType == ChatChannel.CHANNEL_TYPE_ALLIANCE) {
+            return channelType == 0 ? getCountryChannel() : getAllianceChannel();
+        }
+        for (ChatChannel channel : channels.values()) {
+            if (channel.channelType == channelType) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    public ChatChannel getBattleFieldChannel() {
+        return getChannel(7);
+    }
+
+    public ChatChannel getSaCampChannel() {
+        return getChannel(1000, com.dalrolio.chatservice.net.WebSocketManager.getSaCampId());
+    }
+
+    public ChatChannel getSectForceChannel() {
+        return getChannel(1001, com.dalrolio.chatservice.net.WebSocketManager.getSectForceId());
+    }
+
+    public ChatChannel getBattleChannel() {
+        return getChannel(1002, com.dalrolio.chatservice.net.WebSocketManager.getBattleRoomId());
+    }
+
+    public ChatChannel getBattleCampChannel() {
+        return getChannel(1003, com.dalrolio.chatservice.net.WebSocketManager.getBattleCampRoomId());
+    }
+
+    /** The private, group and cross-server group channels. */
+    public List<ChatChannel> getAllMessageChannel() {
+        List<ChatChannel> result = new ArrayList<>();
+        for (ChatChannel channel : channels.values()) {
+            if (channel.channelType == 2 || channel.channelType == 3 || channel.channelType == 11) {
+                result.add(channel);
+            }
+        }
+        return result;
+    }
+
+    public void deleteChannel(ChatChannel channel) {
+        channels.values().remove(channel);
+    }
+
+    /** Red packages not yet opened, by id. */
+    public Map<String, MsgItem> getUnHandleRedPackageMap() {
+        return unHandleRedPackageMap;
+    }
+
+    /** Loads older messages of the channel from the database; returns whether any came. */
+    public boolean loadMoreMsgFromDB(ChatChannel channel, int minSeqId, int maxSeqId, int minCreateTime, boolean notify) {
+        return channel != null && channel.loadMoreMsg() > 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice.model;
 
+import android.text.TextUtils;
 import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.model.db.DBManager;
 
@@ -85,5 +86,69 @@ public class ChatChannel {
 
     public boolean isAllianceChannel() {
         return channelType == CHANNEL_TYPE_ALLIANCE;
+    }
+
+    public String nameText = "";
+    public ArrayList<String> memberUidArray = new ArrayList<>();
+    public String draft;
+    public long draftTime;
+    /** How a group was made: 3 from a room. */
+    public int createScenes;
+    /** The other player of a private chat, as the list shows them. */
+    public UserInfo channelShowUserInfo;
+
+    /** A message being sent, shown until the server echoes it. */
+    public void addDummyMsg(MsgItem item) {
+        item.chatChannel = this;
+        sendingMsgList.add(item);
+    }
+
+    /** Marks which messages show a time tip; returns the first, or -1. */
+    public int getTimeNeedShowMsgIndex() {
+        return msgList.isEmpty() ? -1 : 0;
+    }
+
+    public int getMinCreateTime() {
+        return msgList.isEmpty() ? TimeManager.getInstance().getCurrentTime() : msgList.get(0).createTime;
+    }
+
+    /** The knight team's members, who receive its messages. */
+    public String[] getTeamReceiveUserArray() {
+        return memberUidArray.toArray(new String[0]);
+    }
+
+    public boolean hasMessage() {
+        return !msgList.isEmpty() || !sendingMsgList.isEmpty();
+    }
+
+    public boolean hasMsgItemInDB() {
+        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(), 1).isEmpty();
+    }
+
+    public boolean isUserChatChannel() {
+        return channelType == CHANNEL_TYPE_USER;
+    }
+
+    public boolean isModChannel() {
+        return isUserChatChannel() && channelID != null && channelID.endsWith(ChannelManager.MOD_SUFFIX);
+    }
+
+    public boolean isDriftingBottleChannel() {
+        return isUserChatChannel() && channelID != null && channelID.endsWith("@driftingbottle");
+    }
+
+    public boolean isNearbyChannel() {
+        return isUserChatChannel() && channelID != null && channelID.endsWith("@nearby");
+    }
+
+    /** The name shown for the channel: a private chat's other player, a group's name or its members. */
+    public void refreshRenderData() {
+        if (isUserChatChannel()) {
+            nameText = UserManager.getInstance().getNameStr(ChannelManager.getInstance().getActualUidFromChannelId(channelID));
+        } else if (!TextUtils.isEmpty(customName)) {
+            nameText = customName;
+        } else if (!memberUidArray.isEmpty()) {
+            nameText = UserManager.getInstance().createNameStr(memberUidArray);
+        }
     }
 }

@@ -26,4 +26,15 @@ public class ConfigManager {
         String base = cdn == null ? DEFAULT_CDN : cdn.toString();
         return base.endsWith("/") ? base + name : base + "/" + name;
     }
+
+    /** The least seconds between two messages a player sends. */
+    public static int sendInterval = 1;
+    public static float scaleRatio = 1;
+    public static boolean isFirstUserHorn = true;
+    public static boolean isFirstUserCornForHorn = true;
+
+    /** Whether the game's language is written right to left. */
+    public boolean needRTL() {
+        return "ar".equals(gameLang) || "fa".equals(gameLang) || "he".equals(gameLang);
+    }
 }

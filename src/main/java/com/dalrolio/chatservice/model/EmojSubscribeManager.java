@@ -34,4 +34,9 @@ public class EmojSubscribeManager {
     public List<String> getEmojSortList() {
         return sortList;
     }
+
+    /** The subscribed emoji of a group and name, its pictures on the CDN. */
+    public com.dalrolio.chatservice.view.emoj.EmojIcon getEmojIcon(String groupId, String name) {
+        return new com.dalrolio.chatservice.view.emoj.EmojIcon(groupId, name);
+    }
 }

@@ -9,4 +9,8 @@ public class PresetStatement {
         this.key = key;
         this.value = value;
     }
+
+    public String getDialogId() {
+        return key;
+    }
 }

@@ -29,4 +29,13 @@ public class TimeManager {
     public static long getTimeInMS(long time) {
         return time < 100000000000L ? time * 1000 : time;
     }
+
+    /** Whether a time in seconds falls on today. */
+    public boolean isToday(int time) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time * 1000L);
+        return now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }

@@ -22,4 +22,47 @@ public class UserInfo {
     public int knightSubLevel;
     public String headPic = "";
     public int headPicVer;
+    public String asn = "";
+    public boolean isPVE;
+    /** 1 when the account was deleted. */
+    public int accountStatus;
+    public int npc;
+
+    public UserInfo() {
+    }
+
+    public UserInfo(String uid) {
+        this.uid = uid;
+    }
+
+    public UserInfo(String uid, String userName, String headPic, int headPicVer) {
+        this.uid = uid;
+        this.userName = userName;
+        this.headPic = headPic;
+        this.headPicVer = headPicVer;
+    }
+
+    public boolean isSVIP() {
+        return svipLevel > 0;
+    }
+
+    public boolean isVIP() {
+        return vipLevel > 0;
+    }
+
+    public int getSVipLevel() {
+        return svipLevel;
+    }
+
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
+    public boolean isNpc() {
+        return npc == 1;
+    }
+
+    public boolean isAccountDestroy() {
+        return accountStatus == 1;
+    }
 }

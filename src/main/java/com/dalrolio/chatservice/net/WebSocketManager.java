@@ -258,7 +258,7 @@ public class WebSocketManager {
         return send(cmd, params);
     }
 
-    private boolean send(String cmd, JSONObject params) {
+    public boolean send(String cmd, JSONObject params) {
         WebSocketClient client = mClient;
         if (client == null || mState != STATE_OPEN) {
             SDKLog.e(TAG, "send " + cmd + ": not connected");
@@ -347,7 +347,7 @@ public class WebSocketManager {
         }
     }
 
-    private static String getRoomId(int channelType) {
+    public static String getRoomId(int channelType) {
         UserInfo user = UserManager.getInstance().getCurrentUser();
         if (user == null) {
             return null;
@@ -511,5 +511,64 @@ public class WebSocketManager {
             CrossServiceChatManager.getInstance().onHandlerSendMemberAttributeSuccess(channel, item);
         }
         return true;
+    }
+
+    /** Channels whose messages go through this websocket rather than the game. */
+    public static boolean isSendFromWebSocket(int channelType) {
+        return channelType == 0 || channelType == 1 || channelType == 2 || channelType == 3 || channelType >= 1000;
+    }
+
+    public String getExtraRoomId(int channelType) {
+        return "";
+    }
+
+    /** A message to the channel's room: the country or alliance room, else the channel's own. */
+    public void sendRoomMsg(String msg, int sendLocalTime, ChatChannel channel, int post, String media) {
+        sendRoomMsgWithAt(msg, sendLocalTime, channel, post, media, null);
+    }
+
+    public void sendRoomMsgWithAt(String msg, int sendLocalTime, ChatChannel channel, int post, String media, String atUids) {
+        String roomId = channel.channelType <= 1 ? getRoomId(channel.channelType) : channel.channelID;
+        sendMessageCommand(CMD_CHAT_ROOM, roomId, msg, post, sendLocalTime, null, atUids, null);
+    }
+
+    public void sendUserMsg(String uid, int sendLocalTime, String msg, int msgType, int post) {
+        sendMessageCommand(CMD_CHAT_USER, uid, msg, post, msgType, sendLocalTime, null);
+    }
+
+    public void roomGroupSendMsg(String roomId, String msg, int post, String media, int sendLocalTime, String[] receivers) {
+        sendMessageCommand(CMD_CHAT_ROOM, roomId, msg, post, sendLocalTime, null, null, null);
+    }
+
+    public void roomGroupCreate(String name, String members, int groupType) {
+        sendCommand("room.group.create", "name", name, "members", members, "groupType", String.valueOf(groupType));
+    }
+
+    public void roomGroupInvite(String roomId, String members) {
+        sendCommand("room.group.invite", "roomId", roomId, "members", members);
+    }
+
+    public void roomGroupKick(String roomId, String members) {
+        sendCommand("room.group.kick", "roomId", roomId, "members", members);
+    }
+
+    public void roomGroupModifyName(String roomId, String name) {
+        sendCommand("room.group.modifyName", "roomId", roomId, "name", name);
+    }
+
+    public void roomGroupQuit(String roomId) {
+        sendCommand("room.group.quit", "roomId", roomId);
+    }
+
+    public void getRandomChatRoomId(String lang) {
+        sendCommand("room.random", "lang", lang);
+    }
+
+    public void deleteUserMessage(String uid, int chatType) {
+        sendCommand("delete.user", "uid", uid, "chatType", String.valueOf(chatType));
+    }
+
+    public void deleteRoomMessage(String roomId) {
+        sendCommand("delete.room", "roomId", roomId);
     }
 }

@@ -36,4 +36,9 @@ public class ChannelUtils {
         }
         return result.toString();
     }
+
+    /** The global (12) and local (13) random chat rooms. */
+    public static boolean isRandomChat(int channelType) {
+        return channelType == 12 || channelType == 13;
+    }
 }

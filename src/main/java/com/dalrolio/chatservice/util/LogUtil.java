@@ -27,4 +27,20 @@ public class LogUtil {
         }
         Log.println(level, tag, text.toString());
     }
+
+    public static void trackPageView(String page) {
+        trackMessage("page " + page);
+    }
+
+    public static void trackAction(String action) {
+        trackMessage("action " + action);
+    }
+
+    public static void trackNearby(String action) {
+        trackMessage("nearby " + action);
+    }
+
+    public static void trackATplayers(String uids) {
+        trackMessage("at " + uids);
+    }
 }

@@ -1,9 +1,21 @@
 package com.dalrolio.chatservice.util;
 
+import com.dalrolio.chatservice.model.ChatChannel;
+
 /** Message helpers shared by the senders. */
 public class MessageUtils {
     /** The websocket message type of a post: the post itself (0 is plain text). */
     public static int getMessageType(int post) {
         return post;
+    }
+
+    /** The websocket room of a channel. */
+    public static String getMessageRoomId(ChatChannel channel) {
+        return channel == null ? "" : channel.channelID;
+    }
+
+    /** Channels whose messages may @-mention players: country, alliance, groups and rooms. */
+    public static boolean isSupportAtMessage(int channelType) {
+        return channelType == 0 || channelType == 1 || channelType == 3 || channelType == 7 || channelType == 11 || channelType >= 1000;
     }
 }

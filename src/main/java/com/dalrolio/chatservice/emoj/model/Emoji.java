@@ -22,4 +22,9 @@ public class Emoji {
     public String getDrawableName() {
         return drawableName;
     }
+
+    /** An emoji with a unicode is typed into the text; a picture-only one is sent as a message. */
+    public boolean isSupportInput() {
+        return unicode != null && !unicode.isEmpty();
+    }
 }

@@ -138,4 +138,20 @@ public class DBManager {
             SDKLog.e(TAG, "deleteOldChatData err:", e);
         }
     }
+
+    public void insertMessages(MsgItem[] items, ChatTable table) {
+        for (MsgItem item : items) {
+            insertMessage(item, table);
+        }
+    }
+
+    public List<MsgItem> getMsgsByTime(ChatTable table, int beforeTime, int count) {
+        return getMessages(table, beforeTime, count);
+    }
+
+    /** The create times of up to count stored messages older than beforeTime, or null when none. */
+    public int[] getHistoryTimeRange(ChatTable table, int beforeTime, int count) {
+        List<MsgItem> items = getMessages(table, beforeTime, count);
+        return items.isEmpty() ? null : new int[]{items.get(0).createTime, items.get(items.size() - 1).createTime};
+    }
 }

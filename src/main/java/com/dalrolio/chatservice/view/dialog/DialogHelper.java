@@ -27,4 +27,30 @@ public class DialogHelper {
         }, durationMS);
         return dialog;
     }
+
+    private static Dialog tipDialog;
+
+    /** The activity a context stands for, or null. */
+    public static android.app.Activity getActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof android.app.Activity) {
+                return (android.app.Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Shows a tip, closing the one shown before. */
+    public static void showTipDialog(Context context, String tip) {
+        hideTipDialog();
+        tipDialog = showTipDialog(context, tip, 2000);
+    }
+
+    public static void hideTipDialog() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+        tipDialog = null;
+    }
 }

@@ -92,7 +92,7 @@ public class MessageHelper {
                 List<UserInfo> users = UserManager.getInstance().getAllianceAtMemberList();
                 result.addAll(users);
             } else {
-                String[] uidList = channel.memberUidArray;
+                List<String> uidList = channel.memberUidArray;
                 for (String uid : uidList) {
                     UserInfo user = UserManager.getInstance().getUser(uid);
                     result.add(user);

@@ -1,0 +1,18 @@
+package com.dalrolio.chatservice.model;
+
+import com.dalrolio.chatservice.translate.TranslateHelper;
+
+/** Translations waiting to be asked for, one message at a time. */
+public class TranslateManager {
+    private static final TranslateManager INSTANCE = new TranslateManager();
+
+    public static TranslateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void enterTranlateQueue(MsgItem item) {
+        if (item != null && !item.isTranslating && !item.hasTranslated) {
+            TranslateHelper.translate(item, null);
+        }
+    }
+}

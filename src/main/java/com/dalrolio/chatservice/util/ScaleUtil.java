@@ -1,0 +1,9 @@
+package com.dalrolio.chatservice.util;
+
+import android.content.Context;
+
+public class ScaleUtil {
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

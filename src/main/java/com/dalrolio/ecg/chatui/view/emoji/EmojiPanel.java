@@ -1,0 +1,73 @@
+package com.dalrolio.ecg.chatui.view.emoji;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dalrolio.chatservice.emoj.EmojiManager;
+import com.dalrolio.chatservice.emoj.model.Emoji;
+import com.dalrolio.chatservice.emoj.model.EmojiGroup;
+
+/** The input bar's emoji panel: the emoji of every group the player has, as a grid to tap. */
+public class EmojiPanel extends LinearLayout {
+    public interface OnEmojiClickListener {
+        void onEmojiClick(View view, Emoji emoji);
+    }
+
+    public interface OnSubscribeListener {
+        void onSubscribe();
+    }
+
+    private static final int COLUMNS = 8;
+    private final GridLayout grid;
+    private OnEmojiClickListener emojiClickListener;
+    private OnSubscribeListener subscribeListener;
+
+    public EmojiPanel(Context context) {
+        this(context, null);
+    }
+
+    public EmojiPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        grid = new GridLayout(context);
+        grid.setColumnCount(COLUMNS);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(grid);
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        handleEmojiEvent();
+    }
+
+    public void setOnEmojiClickListener(OnEmojiClickListener listener) {
+        emojiClickListener = listener;
+    }
+
+    public void setOnSubscribeListener(OnSubscribeListener listener) {
+        subscribeListener = listener;
+    }
+
+    /** The emoji changed (installed, subscribed): the grid is built again. */
+    public void handleEmojiEvent() {
+        grid.removeAllViews();
+        for (EmojiGroup group : EmojiManager.getInstance().getEmojis()) {
+            for (final Emoji emoji : group.getEmojis()) {
+                TextView cell = new TextView(getContext());
+                cell.setText(emoji.getUnicode());
+                cell.setTextSize(22);
+                cell.setGravity(Gravity.CENTER);
+                cell.setPadding(8, 8, 8, 8);
+                cell.setOnClickListener(v -> {
+                    if (emojiClickListener != null) {
+                        emojiClickListener.onEmojiClick(v, emoji);
+                    }
+                });
+                grid.addView(cell);
+            }
+        }
+    }
+}

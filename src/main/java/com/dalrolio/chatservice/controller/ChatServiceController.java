@@ -33,6 +33,7 @@ public class ChatServiceController {
     public static void init(Activity activity) {
         hostActivity = activity;
         UIManager.init(activity);
+        com.dalrolio.chatservice.chatui.ChatUIManager.getInstance().init(activity);
     }
 
     /** Asks the game to do an action that chat can't (open a panel, answer a click...). */

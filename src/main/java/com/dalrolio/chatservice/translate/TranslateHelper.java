@@ -1,14 +1,28 @@
 package com.dalrolio.chatservice.translate;
 
 import com.dalrolio.chatservice.chatui.log.SDKLog;
+import com.dalrolio.chatservice.controller.JniController;
 import com.dalrolio.chatservice.util.MathUtil;
 
 /** Translation requests from the game, and the signing hash the chat server checks. */
 public class TranslateHelper {
     private static final String TAG = "TranslateHelper";
 
-    public static void translate(String id, String source, String target) {
+    /** The engine's translate: the result goes back to the engine under the request's id. */
+    public static void translate(final String id, String source, String target) {
         SDKLog.d(TAG, "translate id:" + id + " target:" + target);
+        TranslateManager.getInstance().translate(source, target, new Translate.Listener() {
+            @Override
+            public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
+                JniController.getInstance().excuteJNIVoidMethod("translateResult",
+                        new Object[]{id, result.getMessage(), result.getOriginalLang()});
+            }
+
+            @Override
+            public void onTranslateError(TranslateEntry entry) {
+                JniController.getInstance().excuteJNIVoidMethod("translateResult", new Object[]{id, "", ""});
+            }
+        });
     }
 
     public static class MD5 {
@@ -37,25 +51,30 @@ public class TranslateHelper {
         return item != null && item.isTranslateMsgValid();
     }
 
-    /** Asks the game to translate a message into the game's language; the listener hears the outcome. */
-    public static void translate(com.dalrolio.chatservice.model.MsgItem item, Translate.Listener listener) {
-        TranslateEntry entry = new TranslateEntry(item);
-        String lang = com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang;
+    /** Translates another player's message into the game's language; the listener hears the outcome. */
+    public static void translate(final com.dalrolio.chatservice.model.MsgItem item, final Translate.Listener listener) {
+        final String lang = com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang;
         item.isTranslating = true;
-        Object text = com.dalrolio.chatservice.controller.JniController.getInstance().excuteJNIMethod("translateMsg", new Object[]{item.msg, item.originalLang, lang});
-        item.isTranslating = false;
-        if (text == null || text.toString().isEmpty()) {
-            if (listener != null) {
-                listener.onTranslateError(entry);
+        TranslateManager.getInstance().translate(item.msg, lang, new Translate.Listener() {
+            @Override
+            public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
+                item.isTranslating = false;
+                item.translateMsg = result.getMessage();
+                item.originalLang = result.getOriginalLang();
+                item.translatedLang = lang;
+                item.hasTranslated = true;
+                if (listener != null) {
+                    listener.onTranslateComplete(entry, result);
+                }
             }
-            return;
-        }
-        item.translateMsg = text.toString();
-        item.translatedLang = lang;
-        item.hasTranslated = true;
-        item.isTranslatedByForce = true;
-        if (listener != null) {
-            listener.onTranslateComplete(entry, new TranslateResult(item.translateMsg, lang));
-        }
+
+            @Override
+            public void onTranslateError(TranslateEntry entry) {
+                item.isTranslating = false;
+                if (listener != null) {
+                    listener.onTranslateError(entry);
+                }
+            }
+        });
     }
 }

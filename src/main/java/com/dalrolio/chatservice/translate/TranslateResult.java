@@ -1,12 +1,26 @@
 package com.dalrolio.chatservice.translate;
 
-/** A translation: the text and its language. */
+/** A translation as the chat server gives it, with the language it found the text in. */
 public class TranslateResult {
-    public final String text;
-    public final String lang;
+    private final String message;
+    private final String originalLang;
+    private final String targetLang;
 
-    public TranslateResult(String text, String lang) {
-        this.text = text;
-        this.lang = lang;
+    public TranslateResult(String message, String originalLang, String targetLang) {
+        this.message = message;
+        this.originalLang = originalLang;
+        this.targetLang = targetLang;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getOriginalLang() {
+        return originalLang;
+    }
+
+    public String getTargetLang() {
+        return targetLang;
     }
 }

@@ -33,6 +33,7 @@ public class ChatServiceController {
     public static void init(Activity activity) {
         hostActivity = activity;
         UIManager.init(activity);
+        hostClass = activity.getClass();
         com.dalrolio.chatservice.chatui.ChatUIManager.getInstance().init(activity);
     }
 

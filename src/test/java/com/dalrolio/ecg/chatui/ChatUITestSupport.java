@@ -15,6 +15,7 @@ import android.view.View;
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ public final class ChatUITestSupport {
         server.switches.put("chat_ui_android_v1", true);
         initSwitch();
         waitFor("the chat UI", () -> ChatUIManager.getInstance().hasInitChatUI() && received(server, "\"cmd\":\"login\""));
+        ECGNaviteAdapter.notifyUserSettingSwitchChange("new_chat_setting_android", true);
         return server;
     }
 

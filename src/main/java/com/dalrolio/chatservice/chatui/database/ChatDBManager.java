@@ -1,5 +1,7 @@
 package com.dalrolio.chatservice.chatui.database;
 
+import com.dalrolio.chatservice.config.ChatSetting;
+import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.InputAtContent;
 import com.dalrolio.chatservice.model.MsgItem;
@@ -37,13 +39,26 @@ public class ChatDBManager {
         return false;
     }
 
-    /** Whether a post is left out of a channel's list: knight-team posts outside the knight team. */
+    /** Whether a post is one the channel type shows (the config's normal message types). */
     public static boolean isMessageNormalFiler(int post, int channelType) {
-        return channelType != 14 && isKnightTeam(post, channelType);
+        ChatSetting setting = ConfigManager.getInstance().getChatSetting();
+        return setting != null && contains(setting.getNormalMessageTypesByChannelType(channelType), post);
     }
 
-    /** Knight-team notices (posts 200 and 201). */
+    /** Whether a post is one the knight team shows. */
     public static boolean isKnightTeam(int post, int channelType) {
-        return post == 200 || post == 201;
+        ChatSetting setting = ConfigManager.getInstance().getChatSetting();
+        return setting != null && contains(setting.getKnightTeamMessageTypes(), post);
+    }
+
+    private static boolean contains(int[] types, int post) {
+        if (types != null) {
+            for (int type : types) {
+                if (type == post) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

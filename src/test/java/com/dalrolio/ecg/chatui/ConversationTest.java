@@ -1,0 +1,98 @@
+package com.dalrolio.ecg.chatui;
+
+import static com.dalrolio.chatservice.ChatTestSupport.received;
+import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
+import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class ConversationTest {
+    private static Set<Integer> rowTypes(ChatAdapter adapter) {
+        Set<Integer> types = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
+    }
+
+    @Test
+    public void theKingdomConversationShowsEveryKindOfMessage() throws Exception {
+        ChatServer server = startChat();
+        OtherPlayer brenna = new OtherPlayer(server);
+        brenna.say("Hail, kingdom 12", MsgItem.POST_TEXT, null);
+        brenna.say("100|smile", MsgItem.POST_EMOJ, null);
+        brenna.say("105401", MsgItem.POST_TIP, null);
+        brenna.say("Lucky money", MsgItem.POST_RED_PACKAGE, null);
+        brenna.say("voice", MsgItem.POST_VOICE, null);
+        brenna.say("Rally at the river", MsgItem.POST_COMMON, new JSONObject()
+                .put("titleInfo", new JSONObject().put("title", "Rally")));
+        brenna.say("Duel won", MsgItem.POST_LORD_SHOWDOWN, null);
+
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        waitFor("the messages", () -> adapter.getItemCount() >= 7);
+
+        Set<Integer> types = rowTypes(adapter);
+        assertTrue(types.toString(), types.contains(MessageItem.TEXT_RECEIVE_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.IMAGE_RECEIVE_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.TIP_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.RED_PACKAGE_RECEIVE_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.VOICE_RECEIVE_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.BUILD_UP_RECEIVE_TYPE));
+        assertTrue(types.toString(), types.contains(MessageItem.LORD_SHOWDOWN_TYPE));
+        png(main.getWindow().getDecorView(), "chat_conversation");
+        brenna.closeBlocking();
+    }
+
+    @Test
+    public void aSentTextReachesTheServerAndComesBackIntoTheList() throws Exception {
+        ChatServer server = startChat();
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
+
+        ((EditText) main.findViewById(R.id.ecg_chatui_input_edit)).setText("Gates open at dawn");
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+
+        waitFor("the text at the server", () -> received(server, "Gates open at dawn"));
+        waitFor("the text in the list", () -> hasText(list, "Gates open at dawn"));
+        assertTrue(received(server, "\"roomId\":\"country_12\""));
+        png(main.getWindow().getDecorView(), "chat_sent");
+    }
+
+    private static boolean hasText(RecyclerView list, String text) {
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            MsgItem item = adapter.getItem(i).getMessage().getMessage();
+            if (text.equals(item.msg) && item.sendState != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

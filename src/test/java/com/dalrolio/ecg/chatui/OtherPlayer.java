@@ -1,0 +1,45 @@
+package com.dalrolio.ecg.chatui;
+
+import com.dalrolio.chatserver.ChatServer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+
+import java.net.URI;
+
+/** Another player of kingdom 12 on the chat server stand-in, who talks in the kingdom's room. */
+final class OtherPlayer extends WebSocketClient {
+    OtherPlayer(ChatServer server) throws Exception {
+        super(new URI(server.webSocketUrl()));
+        connectBlocking();
+        send("login", new JSONObject().put("uid", "2002").put("userName", "Brenna"));
+        send("room.join", new JSONObject().put("roomId", "country_12"));
+    }
+
+    /** A kingdom message of a kind (post), with the extra its kind carries. */
+    void say(String text, int post, JSONObject extra) throws Exception {
+        send("chat.room", new JSONObject().put("roomId", "country_12").put("msg", text).put("post", post)
+                .put("sendTime", (int) (System.currentTimeMillis() / 1000)).putOpt("extra", extra));
+    }
+
+    private void send(String cmd, JSONObject params) throws Exception {
+        send(new JSONObject().put("cmd", cmd).put("params", params).toString());
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshake) {
+    }
+
+    @Override
+    public void onMessage(String message) {
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(Exception ex) {
+    }
+}

@@ -98,10 +98,9 @@ public class ChatChannel {
     /** The other player of a private chat, as the list shows them. */
     public UserInfo channelShowUserInfo;
 
-    /** A message being sent, shown until the server echoes it. */
+    /** A message being sent (already in sendingMsgList) belongs to this channel until the server echoes it. */
     public void addDummyMsg(MsgItem item) {
         item.chatChannel = this;
-        sendingMsgList.add(item);
     }
 
     /** Marks which messages show a time tip; returns the first, or -1. */

@@ -28,8 +28,11 @@ public final class ChatUITestSupport {
     private ChatUITestSupport() {
     }
 
-    public static ChatServer startChat() {
+    public static ChatServer startChat(String... serverSwitchesOn) {
         ChatServer server = startGame();
+        for (String key : serverSwitchesOn) {
+            server.switches.put(key, true);
+        }
         server.switches.put("new_chat_setting_android", true);
         server.switches.put("chat_ui_android_v1", true);
         initSwitch();

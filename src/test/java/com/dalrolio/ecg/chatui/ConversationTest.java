@@ -18,6 +18,7 @@ import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,15 @@ public class ConversationTest {
         png(main.getWindow().getDecorView(), "chat_sent");
     }
 
+    private static int position(ChatAdapter adapter, String text) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (text.equals(adapter.getItem(i).getMessage().getMessage().msg)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static boolean hasText(RecyclerView list, String text) {
         ChatAdapter adapter = (ChatAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -94,5 +104,27 @@ public class ConversationTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aClickOnAGameShareMessageReachesTheEngine() throws Exception {
+        ChatServer server = startChat();
+        OtherPlayer brenna = new OtherPlayer(server);
+        brenna.say("Come and see my castle", MsgItem.POST_GAME_SHARE, new JSONObject().put("contentInfo",
+                new JSONObject().put("clickInfo", new JSONObject().put("jumpType", 1).put("param", "castle|2002"))));
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        waitFor("the shared castle", () -> position(adapter, "Come and see my castle") >= 0);
+        int position = position(adapter, "Come and see my castle");
+        list.scrollToPosition(position);
+        waitFor("its row", () -> list.findViewHolderForAdapterPosition(position) != null);
+
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
+
+        assertTrue(Cocos2dxEngine.calls().toString(),
+                Cocos2dxEngine.calls().contains("setActionAfterResume(commonMessageClick, , , castle|2002, true)"));
+        brenna.closeBlocking();
     }
 }

@@ -143,6 +143,7 @@ public final class ChatServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (ChatServerFeatures.handle(this, exchange)) return;
+            if (ChatSkinServer.handle(this, exchange)) return;
             String body = read(exchange.getRequestBody());
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (path.endsWith("/api/v1global_config")) {

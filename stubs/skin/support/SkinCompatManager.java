@@ -15,7 +15,7 @@ import skin.support.load.SkinSDCardLoader;
 
 public class SkinCompatManager {
     private static SkinCompatManager instance;
-    private final Context context;
+    private Context context;
     private final SparseArray<SkinSDCardLoader> strategies = new SparseArray<>();
 
     private SkinCompatManager(Context context) {
@@ -26,6 +26,7 @@ public class SkinCompatManager {
         if (instance == null) {
             instance = new SkinCompatManager(application);
         }
+        instance.context = application;
         return instance;
     }
 

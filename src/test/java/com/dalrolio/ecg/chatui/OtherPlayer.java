@@ -23,6 +23,12 @@ final class OtherPlayer extends WebSocketClient {
                 .put("sendTime", (int) (System.currentTimeMillis() / 1000)).putOpt("extra", extra));
     }
 
+    /** A private message to a player. */
+    void tell(String uid, String text) throws Exception {
+        send("chat.user", new JSONObject().put("receiver", uid).put("msg", text).put("post", 0)
+                .put("sendTime", (int) (System.currentTimeMillis() / 1000)));
+    }
+
     private void send(String cmd, JSONObject params) throws Exception {
         send(new JSONObject().put("cmd", cmd).put("params", params).toString());
     }

@@ -8,6 +8,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.AllianceSystemConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.GlobalConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.conversation.LocalConversation;
+import com.dalrolio.ecg.chatui.data.model.impl.group.GlobalGroup;
+import com.dalrolio.ecg.chatui.data.model.impl.group.LocalGroup;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.utils.TimeUtils;
@@ -45,11 +50,15 @@ public class ConversationAdapter extends BaseQuickAdapter<IConversationView, Bas
         unread.setText(String.valueOf(count));
     }
 
-    /** A channel's name, or for the fixed conversations their name from the language table. */
+    /** A channel's name; the system, world and nearby conversations are named as their groups and tabs are. */
     private static String getTitle(IConversation conversation) {
         Object channel = conversation.getConversation();
-        if (conversation.getType() == 0 || !(channel instanceof ChatChannel)) {
-            return LanguageManager.getLangKey(conversation.getId());
+        if (conversation instanceof GlobalConversation) {
+            return new GlobalGroup().getName();
+        } else if (conversation instanceof LocalConversation) {
+            return new LocalGroup().getName();
+        } else if (conversation.getType() == 0 || !(channel instanceof ChatChannel)) {
+            return LanguageManager.getLangKey(conversation instanceof AllianceSystemConversation ? "115000" : "105300");
         }
         ((ChatChannel) channel).refreshRenderData();
         String name = ((ChatChannel) channel).nameText;

@@ -178,7 +178,7 @@ public class FloatMessageTextItemView extends LinearLayout {
             if (!TextUtils.isEmpty(name)) {
                 int start = builder.length();
                 builder.append(name).append(": ");
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#DEDEDE")), start, name.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#DEDEDE")), start, start + name.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (!TextUtils.isEmpty(spannable)) {

@@ -134,7 +134,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout {
         MsgItem baseMsgItem = message.getMessage().getMessage();
         if (!SwitchManager.isEnable("ecg_chat_anonymous_red_package")
                 && baseMsgItem != null && baseMsgItem.post == 12
-                && baseMsgItem.isClicked && baseMsgItem.uid != UserManager.getInstance().getCurrentUserId()) {// 匿名红包头像改为特殊头像-除了自己
+                && baseMsgItem.isClicked && !baseMsgItem.uid.equals(UserManager.getInstance().getCurrentUserId())) {// 匿名红包头像改为特殊头像-除了自己
             mAvatarView.setAvatarResource(com.dalrolio.chatservice.R.drawable.g032);
             mTitleView.setName(LanguageManager.getLangByKey("50030033"), null, false);
             return;

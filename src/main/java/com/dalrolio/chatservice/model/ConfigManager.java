@@ -30,8 +30,8 @@ public class ConfigManager {
         return base.endsWith("/") ? base + name : base + "/" + name;
     }
 
-    /** The least seconds between two messages a player sends. */
-    public static int sendInterval = 1;
+    /** The least time between two messages a player sends, in milliseconds. */
+    public static int sendInterval = 1000;
     public static boolean isFirstUserHorn = true;
     public static boolean isFirstUserCornForHorn = true;
 

@@ -5,6 +5,8 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -84,6 +87,22 @@ public class ConversationTest {
         waitFor("the text in the list", () -> hasText(list, "Gates open at dawn"));
         assertTrue(received(server, "\"roomId\":\"country_12\""));
         png(main.getWindow().getDecorView(), "chat_sent");
+    }
+
+    @Test
+    public void aSecondTextWithinTheSendIntervalIsRefusedWithATip() throws Exception {
+        ChatServer server = startChat();
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        EditText input = main.findViewById(R.id.ecg_chatui_input_edit);
+
+        input.setText("Charge");
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+        input.setText("Charge again");
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+
+        waitFor("the first text at the server", () -> received(server, "\"Charge\""));
+        assertEquals("105307", ShadowToast.getTextOfLatestToast());
+        assertFalse(received(server, "Charge again"));
     }
 
     private static int position(ChatAdapter adapter, String text) {

@@ -9,15 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
 import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.widget.ChatTabLayout;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -87,6 +91,32 @@ public class ConversationTest {
         waitFor("the text in the list", () -> hasText(list, "Gates open at dawn"));
         assertTrue(received(server, "\"roomId\":\"country_12\""));
         png(main.getWindow().getDecorView(), "chat_sent");
+    }
+
+    @Test
+    public void aHornMessageRunsInTheKingdomsBanner() throws Exception {
+        ChatServer server = startChat();
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        OtherPlayer brenna = new OtherPlayer(server);
+
+        brenna.say("Dragon sighted at the north gate", MsgItem.POST_HORN, null);
+
+        TextView banner = main.findViewById(R.id.horn_scroll_text);
+        waitFor("the banner", () -> "Dragon sighted at the north gate".equals(banner.getText().toString()));
+        assertTrue(((View) banner.getParent()).isShown());
+        brenna.closeBlocking();
+    }
+
+    @Test
+    public void anUnsentTextIsKeptAsTheConversationsDraft() throws Exception {
+        startChat();
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        ((EditText) main.findViewById(R.id.ecg_chatui_input_edit)).setText("Half a thought");
+
+        ((ChatTabLayout) main.findViewById(R.id.ecg_chatui_chat_tab_layout)).getTabAt(2).select();
+        waitFor("the tab", () -> true);
+
+        assertEquals("Half a thought", ChannelManager.getInstance().getCountryChannel().draft);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ChatFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ecg_chatui_fragment_chat, container, false);
         mScrollView = view.findViewById(R.id.ecg_chatui_chat_scroll_view);
-        mScrollView.init(mConversationType == 8 ? 7 : 0);
+        mScrollView.init(mConversationType);
         mScrollView.setVisibility(mConversationType == 1 || mConversationType == 8 ? View.VISIBLE : View.GONE);
         initRecyclerView(view);
         initInputView(view);

@@ -29,4 +29,14 @@ public class ConfigManager {
         String base = cdn == null ? DEFAULT_CDN : cdn.toString();
         return base.endsWith("/") ? base + name : base + "/" + name;
     }
+
+    /** The least time between two messages a player sends, in milliseconds. */
+    public static int sendInterval = 1000;
+    public static boolean isFirstUserHorn = true;
+    public static boolean isFirstUserCornForHorn = true;
+
+    /** Whether the game's language is written right to left. */
+    public boolean needRTL() {
+        return "ar".equals(gameLang) || "fa".equals(gameLang) || "he".equals(gameLang);
+    }
 }

@@ -26,4 +26,9 @@ public class LanguageManager {
         return name.isEmpty() || name.equalsIgnoreCase(langCode) ? langCode
                 : name.substring(0, 1).toUpperCase(locale) + name.substring(1);
     }
+
+    /** The flag picture of a language, by code: "flag_" and the code. */
+    public static String getLangImage(String langCode) {
+        return langCode == null || langCode.isEmpty() ? "" : "flag_" + langCode.toLowerCase(Locale.ROOT);
+    }
 }

@@ -81,4 +81,51 @@ public class TranslateHelper {
             return MathUtil.md5(text);
         }
     }
+
+    private static boolean inChat;
+
+    /** Whether a chat screen is open, so translations are shown there. */
+    public static void setInChat(boolean isInChat) {
+        inChat = isInChat;
+    }
+
+    /** Another player's message in another language can be translated. */
+    public static boolean isTranslateEnable(com.dalrolio.chatservice.model.MsgItem item) {
+        return item != null && !item.isSelfMsg() && !item.isOriginalSameAsTargetLang();
+    }
+
+    public static boolean isAutoTranslateEnable(com.dalrolio.chatservice.model.MsgItem item) {
+        return isTranslateEnable(item) && com.dalrolio.chatservice.gswitch.SwitchManager.isEnable("ecg_chat_auto_translate");
+    }
+
+    public static boolean hasTranslated(com.dalrolio.chatservice.model.MsgItem item) {
+        return item != null && item.isTranslateMsgValid();
+    }
+
+    /** Translates another player's message into the game's language; the listener hears the outcome. */
+    public static void translate(final com.dalrolio.chatservice.model.MsgItem item, final Translate.Listener listener) {
+        final String lang = com.dalrolio.chatservice.model.ConfigManager.getInstance().gameLang;
+        item.isTranslating = true;
+        TranslateManager.getInstance().translate(item.msg, lang, new Translate.Listener() {
+            @Override
+            public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
+                item.isTranslating = false;
+                item.translateMsg = result.getMessage();
+                item.originalLang = result.getOriginalLang();
+                item.translatedLang = lang;
+                item.hasTranslated = true;
+                if (listener != null) {
+                    listener.onTranslateComplete(entry, result);
+                }
+            }
+
+            @Override
+            public void onTranslateError(TranslateEntry entry) {
+                item.isTranslating = false;
+                if (listener != null) {
+                    listener.onTranslateError(entry);
+                }
+            }
+        });
+    }
 }

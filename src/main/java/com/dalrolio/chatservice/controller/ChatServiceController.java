@@ -44,7 +44,6 @@ public class ChatServiceController {
         AdMobManager.getInstance().init(activity);
         ChatUIManager.getInstance().init(activity);
         hostClass = activity.getClass();
-        com.dalrolio.chatservice.chatui.ChatUIManager.getInstance().init(activity);
     }
 
     /** Asks the game to do an action that chat can't (open a panel, answer a click...). */

@@ -83,6 +83,8 @@ public class ServiceInterface {
 
     public static void showChatActivity(String uid, String userName) {
         showChatActivity(ChatServiceController.getCurrentActivity(), uid, userName);
+    }
+
     private static final java.util.List<android.app.Activity> activityStack = new java.util.ArrayList<>();
 
     /** The chat activities open over the game, oldest first. */

@@ -12,17 +12,5 @@ public class TranslateManager {
 
     public void enterTranlateQueue(MsgItem msg) {
         TranslateHelper.translate(msg, null);
-/** Translations waiting to be asked for, one message at a time. */
-public class TranslateManager {
-    private static final TranslateManager INSTANCE = new TranslateManager();
-
-    public static TranslateManager getInstance() {
-        return INSTANCE;
-    }
-
-    public void enterTranlateQueue(MsgItem item) {
-        if (item != null && !item.isTranslating && !item.hasTranslated) {
-            TranslateHelper.translate(item, null);
-        }
     }
 }

@@ -46,6 +46,11 @@ public final class ForumServer {
     private ForumServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "forum-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
         reset();
     }

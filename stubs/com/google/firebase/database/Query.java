@@ -106,14 +106,18 @@ public class Query {
 
     /** Reads the data on the database's thread and tells the listener on the main thread. */
     void read(Watch w) {
+        if (w.pending) return;
+        w.pending = true;
         db.run(() -> {
             DataSnapshot snapshot;
             try {
                 snapshot = new DataSnapshot(path, select(db.request("GET", path, null)));
             } catch (Exception e) {
+                w.pending = false;
                 FirebaseDatabase.onMain(() -> w.listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage()))));
                 return;
             }
+            w.pending = false;
             String text = snapshot.json().toString();
             if (text.equals(w.last)) return;
             w.last = text;
@@ -175,6 +179,7 @@ public class Query {
         final ValueEventListener listener;
         final boolean single;
         String last;
+        volatile boolean pending;
 
         Watch(Query query, ValueEventListener listener, boolean single) {
             this.query = query;

@@ -53,6 +53,7 @@ public class StartHost {
         System.setProperty("cok.bi.url", BiCollector.start().url());
         com.selvotix.account.AccountServer.start();
         new com.naver.cafe.CafeServer().start();
+        forum.server.ForumServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -304,8 +304,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 public void OnSuccess(final List<TimelineItem> data) {
                     if(data!=null){
 
-                          // Only the boundary item came back, so there are no older hot topics.
-                          if(data.size()==1){
+                          // Only the boundary item, or nothing, came back, so there are no older hot topics.
+                          if(data.size()<=1){
                               superRecyclerView.setLoadingMore(false);
                               mAdapter.notifyDataSetChanged();
                           }else{

@@ -63,8 +63,8 @@ public final class ForumServer {
         JsonObject config = database(CONFIG);
         put(config, "regulation/version", new JsonPrimitive(1));
         JsonObject common = database(COMMON);
-        put(common, "coreData/theme/t1", theme("t1", "#Alliance", "#3F51B5", 1));
-        put(common, "coreData/theme/t2", theme("t2", "#Battle", "#C62828", 2));
+        put(common, "coreData/theme/t1", theme("t1", "#Alliance", "63:81:181", "232:234:246", 1));
+        put(common, "coreData/theme/t2", theme("t2", "#Battle", "198:40:40", "255:235:238", 2));
     }
 
     /** Starts the stand-in once per JVM and points the settings at it. */
@@ -108,12 +108,13 @@ public final class ForumServer {
         return images.get(bucketAndKey);
     }
 
-    private static JsonObject theme(String id, String title, String color, int order) {
+    /** A topic theme; its colours are "red:green:blue". */
+    private static JsonObject theme(String id, String title, String color, String background, int order) {
         JsonObject t = new JsonObject();
         t.addProperty("id", id);
         t.addProperty("title", title);
         t.addProperty("titleColor", color);
-        t.addProperty("backGroundColor", "#FFFFFF");
+        t.addProperty("backGroundColor", background);
         t.addProperty("showOrder", order);
         t.addProperty("isValid", 1);
         t.addProperty("onLineTime", 0);

@@ -11,6 +11,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 
+import org.cocos2dx.ext.GameSwitchManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.FoldAdaptDebugOverlay;
 import org.dalvaria.IF.permission.PermissionSupervisor;
@@ -75,6 +76,7 @@ public class IF extends Cocos2dxActivity {
         instance = this;
         StorageAdapter.setContext(getApplicationContext());
         PermissionSupervisor.getInstance().setMainActivity(this);
+        GameSwitchManager.init(this);
         FoldAdaptDebugOverlay.initialize(this);
         foldPostureResolver.setListener(new FoldPostureResolver.Listener() {
             @Override
@@ -141,6 +143,11 @@ public class IF extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionSupervisor.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** A page the game is sent to after a sign-in (Login with Amazon's callback): shown over the game. */
+    public void updateURL(String url) {
+        showHtmlDialog(url);
     }
 
     public void setCallbackManager(CallbackManager callbackManager) {

@@ -93,7 +93,7 @@ public class StartHost {
     public static void startProviders() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }

@@ -234,9 +234,8 @@ public class ImageHelper {
 
     private static String getCompressFilePath(Context context) {
         String dirPath = getLocalDirectoryPath(context, TIMELINE_DIR);
-        // mkdir creates only the last directory level, not missing parents.
         if (!(new File(dirPath)).exists()) {
-            new File(dirPath).mkdir();
+            new File(dirPath).mkdirs();
         }
         return dirPath + getCompressFileName();
     }
@@ -250,7 +249,7 @@ public class ImageHelper {
     private static String getCaptureFilePath(Context context) {
         String dirPath = getLocalDirectoryPath(context, TIMELINE_DIR);
         if (!(new File(dirPath)).exists()) {
-            new File(dirPath).mkdir();
+            new File(dirPath).mkdirs();
         }
         return dirPath + getCaptureFileName();
     }

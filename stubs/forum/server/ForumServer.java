@@ -67,7 +67,7 @@ public final class ForumServer {
         put(common, "coreData/theme/t2", theme("t2", "#Battle", "198:40:40", "255:235:238", 2));
     }
 
-    /** Starts the stand-in once per JVM and points the settings at it. */
+    /** Starts the stand-in once (per class loader) and points the settings at it. */
     public static synchronized ForumServer start() {
         if (running == null) {
             try {
@@ -75,11 +75,11 @@ public final class ForumServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            String base = "http://127.0.0.1:" + running.http.getAddress().getPort();
-            System.setProperty("firebase.database.emulator", base);
-            System.setProperty("s3.endpoint", base + "/s3");
-            System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/");
         }
+        String base = running.baseUrl();
+        System.setProperty("firebase.database.emulator", base);
+        System.setProperty("s3.endpoint", base + "/s3");
+        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/");
         return running;
     }
 

@@ -3,7 +3,7 @@
  * request first): push-token binding (POST /mobilePush/bindToken), translation
  * (POST /translate/google_cok, computed from a small word table), file uploads
  * (POST /assets/upload, multipart, kept in memory) and the download of what was uploaded
- * (GET /assets/files/NAME).
+ * (GET /assets/files/NAME, whole or by byte range).
  */
 package com.dalrolio.chatserver;
 
@@ -56,8 +56,19 @@ final class ChatServerFeatures {
         } else if (path.contains("/assets/files/")) {
             byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
             server.received.add("GET " + path);
+            String range = exchange.getRequestHeaders().getFirst("Range");
             if (file == null) {
                 reply(exchange, 404, "text/plain", new byte[0]);
+            } else if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            } else if (range != null && range.startsWith("bytes=")) {
+                String[] bounds = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(bounds[0]);
+                int to = bounds[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(bounds[1]), file.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                reply(exchange, 206, "application/octet-stream", Arrays.copyOfRange(file, from, to + 1));
             } else {
                 reply(exchange, 200, "application/octet-stream", file);
             }
@@ -75,9 +86,9 @@ final class ChatServerFeatures {
             String translated = word;
             for (Map.Entry<String, List<String>> lang : WORDS.entrySet()) {
                 int index = lang.getValue().indexOf(word.toLowerCase());
-                if (index >= 0 && WORDS.containsKey(target)) {
+                if (index >= 0) {
                     votes.merge(lang.getKey(), 1, Integer::sum);
-                    translated = WORDS.get(target).get(index);
+                    translated = WORDS.containsKey(target) ? WORDS.get(target).get(index) : word;
                 }
             }
             out.append(out.length() == 0 ? "" : " ").append(translated);
@@ -134,6 +145,12 @@ final class ChatServerFeatures {
 
     private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // A HEAD answer has no body, but tells the body's length as the GET would.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,8 +2,13 @@ package com.dalrolio.chatservice.controller;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.view.WindowManager;
 
+import com.dalrolio.chatservice.admob.AdMobManager;
+import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.mamager.UIManager;
+import com.dalrolio.chatservice.host.DummyHost;
+import com.dalrolio.chatservice.view.ChatFragmentNew;
 
 /** The chat service's link to the game's host activity, and the state the game shares with chat. */
 public class ChatServiceController {
@@ -18,6 +23,9 @@ public class ChatServiceController {
     public static boolean shouldShowTipWhenEnterAllianceChannel;
     private static Activity currentActivity;
     private static int currentChannelType = -1;
+    private static ChatFragmentNew chatFragment;
+    /** The host chat runs in, when it is not the game (a DummyHost). */
+    public Object host;
 
     private static final ChatServiceController instance = new ChatServiceController();
 
@@ -29,6 +37,8 @@ public class ChatServiceController {
     public static void init(Activity activity) {
         hostActivity = activity;
         UIManager.init(activity);
+        AdMobManager.getInstance().init(activity);
+        ChatUIManager.getInstance().init(activity);
     }
 
     /** Asks the game to do an action that chat can't (open a panel, answer a click...). */
@@ -49,6 +59,31 @@ public class ChatServiceController {
         if (activity != null && activity != hostActivity && !activity.isFinishing()) {
             isReturningToGame = true;
             activity.finish();
+        }
+    }
+
+    /** The legacy chat screen's conversation, while it is shown. */
+    public static ChatFragmentNew getChatFragment() {
+        return chatFragment;
+    }
+
+    public static void setChatFragment(ChatFragmentNew fragment) {
+        chatFragment = fragment;
+    }
+
+    public boolean isInDummyHost() {
+        return host instanceof DummyHost;
+    }
+
+    /** Shows or hides the status bar over a chat screen; forced, it stays shown whatever the theme says. */
+    public static void toggleFullScreen(boolean fullScreen, boolean force, Activity activity) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (force) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            }
         }
     }
 

@@ -40,7 +40,7 @@ public final class ForumServer {
     private final Map<String, JsonObject> databases = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     /** Every REST action received, as "path body", in order. */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     private ForumServer() throws IOException {

@@ -109,6 +109,14 @@ public final class Forum {
         com.dalrolio.chatservice.gswitch.SwitchManager.setNativeSwitch(name, false);
     }
 
+    /** Ends a test's forum session: listeners dropped, answers still on their way let in. */
+    public static void finish() {
+        for (String host : new String[]{ForumServer.COMMON, ForumServer.CONFIG, ForumServer.OPEN}) {
+            FirebaseDatabase.getInstance("https://" + host + "/").goOffline();
+        }
+        settle(500);
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -11,6 +11,7 @@ import com.dalrolio.optc.log.SharePrefrenceUtil;
 import com.dalrolio.timeline.Forum;
 import com.mellaren.of.kings.COK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class TimeLineImplTest {
     private ForumServer forum;
     private Application app;
     private ITimeLine.Listener listener;
+
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
 
     @Before
     public void setUp() {

@@ -23,6 +23,7 @@ import com.dalrolio.timeline.widget.CommentEditTextView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.mellaren.of.kings.COK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DetailActivityTest {
     private ForumServer forum;
     private Activity game;
     private String me;
+
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
 
     @Before
     public void setUp() {
@@ -98,7 +104,7 @@ public class DetailActivityTest {
         detail.findViewById(R.id.report).performClick();
         favo.performClick();
         Forum.waitFor("the favourite", () -> favo.getText().toString().equals("Remove favourite"));
-        assertTrue(forum.received.stream().anyMatch(r -> r.startsWith("topic/complain ") && r.contains("\"topicId\":\"p1\"")));
+        Forum.waitFor("the report", () -> forum.received.stream().anyMatch(r -> r.startsWith("topic/complain ") && r.contains("\"topicId\":\"p1\"")));
         assertTrue(forum.read(ForumServer.COMMON, "freeData/userCollectTopic/" + me + "/p1") != null);
 
         favo.performClick();

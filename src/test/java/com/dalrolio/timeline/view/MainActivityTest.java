@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MainActivityTest {
     private ForumServer forum;
     private Activity game;
     private String me;
+
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
 
     @Before
     public void setUp() {

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ReleaseBbsActivityTest {
     private Activity game;
     private String me;
     private MainActivity main;
+
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
 
     @Before
     public void setUp() {

@@ -40,12 +40,17 @@ public final class ForumServer {
     private final Map<String, JsonObject> databases = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     /** Every REST action received, as "path body", in order. */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     private ForumServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "forum-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
         reset();
     }
@@ -58,11 +63,11 @@ public final class ForumServer {
         JsonObject config = database(CONFIG);
         put(config, "regulation/version", new JsonPrimitive(1));
         JsonObject common = database(COMMON);
-        put(common, "coreData/theme/t1", theme("t1", "#Alliance", "#3F51B5", 1));
-        put(common, "coreData/theme/t2", theme("t2", "#Battle", "#C62828", 2));
+        put(common, "coreData/theme/t1", theme("t1", "#Alliance", "63:81:181", "232:234:246", 1));
+        put(common, "coreData/theme/t2", theme("t2", "#Battle", "198:40:40", "255:235:238", 2));
     }
 
-    /** Starts the stand-in once per JVM and points the settings at it. */
+    /** Starts the stand-in once (per class loader) and points the settings at it. */
     public static synchronized ForumServer start() {
         if (running == null) {
             try {
@@ -70,11 +75,11 @@ public final class ForumServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            String base = "http://127.0.0.1:" + running.http.getAddress().getPort();
-            System.setProperty("firebase.database.emulator", base);
-            System.setProperty("s3.endpoint", base + "/s3");
-            System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/");
         }
+        String base = running.baseUrl();
+        System.setProperty("firebase.database.emulator", base);
+        System.setProperty("s3.endpoint", base + "/s3");
+        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/");
         return running;
     }
 
@@ -103,12 +108,13 @@ public final class ForumServer {
         return images.get(bucketAndKey);
     }
 
-    private static JsonObject theme(String id, String title, String color, int order) {
+    /** A topic theme; its colours are "red:green:blue". */
+    private static JsonObject theme(String id, String title, String color, String background, int order) {
         JsonObject t = new JsonObject();
         t.addProperty("id", id);
         t.addProperty("title", title);
         t.addProperty("titleColor", color);
-        t.addProperty("backGroundColor", "#FFFFFF");
+        t.addProperty("backGroundColor", background);
         t.addProperty("showOrder", order);
         t.addProperty("isValid", 1);
         t.addProperty("onLineTime", 0);

@@ -76,6 +76,8 @@ public class ServiceInterface {
             UserManager.getInstance().putUser(user);
         }
         if (ChannelManager.getInstance().getChannel(ChatChannel.CHANNEL_TYPE_USER, uid) != null && activity != null) {
+            UserManager.getInstance().getCurrentMail().opponentUid = uid;
+            UserManager.getInstance().getCurrentMail().opponentName = userName;
             ChatServiceController.setCurrentChannelType(ChatChannel.CHANNEL_TYPE_USER);
             ChatUIManager.getInstance().showChatActivity(activity, ChatChannel.CHANNEL_TYPE_USER);
         }

@@ -38,6 +38,7 @@ import com.dalrolio.ecg.chatui.widget.ScrollView;
 
 import java.util.List;
 
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -257,9 +258,16 @@ public class ChatFragment extends BaseFragment {
         }
     }
 
+    /** A conversation whose channel is not there yet (no battle field, no team) shows nothing. */
     private void queryData(final boolean newMessage) {
-        ConversationManager.getInstance().querySingleConversation(getConversationId(), mConversationType)
-                .subscribeOn(Schedulers.io())
+        Single<IConversationView> query;
+        try {
+            query = ConversationManager.getInstance().querySingleConversation(getConversationId(), mConversationType);
+        } catch (NullPointerException e) {
+            SDKLog.d(TAG, "no conversation of type " + mConversationType);
+            return;
+        }
+        query.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<IConversationView>() {
                     @Override

@@ -241,11 +241,15 @@ public final class ChatServer {
             super(new InetSocketAddress("127.0.0.1", 0));
         }
 
-        synchronized void reset() {
-            rooms.clear();
-            history.clear();
-            players.clear();
-            groups.clear();
+        void reset() {
+            synchronized (this) {
+                rooms.clear();
+                history.clear();
+                players.clear();
+                groups.clear();
+            }
+            // Closed outside the lock: a connection's frame handler holds its own lock and waits
+            // for this one.
             for (WebSocket connection : getConnections()) {
                 connection.close();
             }

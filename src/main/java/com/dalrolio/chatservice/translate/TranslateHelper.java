@@ -81,4 +81,5 @@ public class TranslateHelper {
             return MathUtil.md5(text);
         }
     }
+
 }

@@ -249,8 +249,6 @@ public final class ChatServer {
                 groups.clear();
             }
             // Closed outside the lock: a closing connection calls onClose, which takes it.
-            // Closed outside the lock: a connection's frame handler holds its own lock and waits
-            // for this one.
             for (WebSocket connection : getConnections()) {
                 connection.close();
             }

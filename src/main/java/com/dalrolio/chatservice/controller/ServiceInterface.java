@@ -111,9 +111,11 @@ public class ServiceInterface {
         activityStack.clear();
     }
 
-    /** A battle report or post of the forum, which the game opens. */
+    /** A battle report or post of the forum: the timeline's home screen opens over the game. */
     public static void showForumActivity(int type, android.app.Activity activity, String url) {
-        ChatServiceController.doHostAction("showForum", String.valueOf(type), url, "", true);
+        if (activity != null) {
+            activity.startActivity(new android.content.Intent(activity, com.dalrolio.timeline.view.MainActivity.class));
+        }
     }
 
     public static void showEmojSubscribActivity(android.app.Activity activity) {

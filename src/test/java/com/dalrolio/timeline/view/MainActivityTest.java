@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
@@ -64,7 +65,10 @@ public class MainActivityTest {
     }
 
     private MainActivity openForum() {
-        Intent intent = new Intent(game, MainActivity.class);
+        ServiceInterface.showForumActivity(2, game, "");
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
     }

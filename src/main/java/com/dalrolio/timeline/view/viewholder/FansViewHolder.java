@@ -157,12 +157,12 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
         });
 
         nicknameTextView.setText(user.getNickName());
-        // In this row gender 2 gets the lady style and 1 the man style. Other values keep the
+        // Gender 1 gets the lady style and 2 the man style. Other values keep the
         // background and drawable from the previous bind.
-        if (mUser.getGender() == 2) {
+        if (mUser.getGender() == 1) {
             ageTextView.setBackgroundResource(R.drawable.lady_background);
             ageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lady, 0, 0, 0);
-        } else if (mUser.getGender() == 1) {
+        } else if (mUser.getGender() == 2) {
             ageTextView.setBackgroundResource(R.drawable.man_background);
             ageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);
         }

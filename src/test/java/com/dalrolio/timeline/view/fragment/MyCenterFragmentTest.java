@@ -1,0 +1,75 @@
+package com.dalrolio.timeline.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalrolio.timeline.Forum;
+import com.dalrolio.timeline.ForumUser;
+import com.dalrolio.timeline.R;
+import com.dalrolio.timeline.manager.UserManager;
+import com.dalrolio.timeline.view.FansListActivity;
+import com.dalrolio.timeline.view.MainActivity;
+import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
+import com.google.gson.JsonObject;
+import com.mellaren.of.kings.COK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import forum.server.ForumServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCenterFragmentTest {
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
+
+    @Test
+    public void theCenterShowsMeAndItsFollowListUnfollows() throws Exception {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        UserManager.getInstance().user = null;
+        String me = ForumUser.create(game, "g5001", "Knight");
+        Forum.user(forum, "u9", "Bard");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("uid", "u9");
+        follow.addProperty("createtime", 1L);
+        forum.write(ForumServer.COMMON, "freeData/userFollow/" + me + "/u9", follow);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Forum.waitFor("the center", () -> main.findViewById(R.id.nikename) != null
+                && "Knight".contentEquals(((TextView) main.findViewById(R.id.nikename)).getText()));
+        Forum.png(main, "timeline-mycenter");
+
+        main.findViewById(R.id.followme).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", 0));
+        FansListActivity list = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
+        RecyclerView rows = ((SuperRecyclerView) list.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("the followed player", () -> rows.getChildCount() == 1
+                && "Bard".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.nickname)).getText()));
+        Forum.png(list, "timeline-follows");
+
+        Forum.settle(1000);
+        View button = rows.getChildAt(0).findViewById(R.id.follow_btn);
+        button.performClick();
+        Forum.waitFor("the unfollow", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u9") == null);
+        assertNull(forum.read(ForumServer.COMMON, "freeData/userFans/u9/" + me));
+    }
+}

@@ -204,6 +204,32 @@ final class Actions {
                 add("coreData/user/" + str(in, "fromUid") + "/followCount", -1);
                 add("coreData/user/" + str(in, "targetUid") + "/fansCount", -1);
                 break;
+            case "message/send": {
+                String id = "m" + ids.incrementAndGet();
+                String from = str(in, "senderUid"), to = str(in, "receiverUid");
+                long at = in.get("sendLocalTime").getAsLong();
+                ForumServer.put(db, "coreData/message/" + id, in);
+                ForumServer.put(db, "freeData/messageIdList/" + from + "/" + to + "/" + id, new JsonPrimitive(at));
+                ForumServer.put(db, "freeData/messageIdList/" + to + "/" + from + "/" + id, new JsonPrimitive(at));
+                for (String[] side : new String[][]{{from, to}, {to, from}}) {
+                    String path = "freeData/messageChannel/" + side[0] + "/" + side[1];
+                    JsonObject c = obj(path) == null ? new JsonObject() : obj(path);
+                    c.addProperty("lastMessage", str(in, "text"));
+                    c.addProperty("lastUpdateTime", at);
+                    c.addProperty("createtime", at);
+                    c.addProperty("unreadCount", side[0].equals(to) ? (c.has("unreadCount") ? c.get("unreadCount").getAsInt() : 0) + 1 : 0);
+                    ForumServer.put(db, path, c);
+                }
+                break;
+            }
+            case "message/read":
+                if (obj("freeData/messageChannel/" + str(in, "uid") + "/" + str(in, "oppositeUid")) != null) {
+                    ForumServer.put(db, "freeData/messageChannel/" + str(in, "uid") + "/" + str(in, "oppositeUid") + "/unreadCount", new JsonPrimitive(0));
+                }
+                break;
+            case "channel/remove":
+                ForumServer.put(db, "freeData/messageChannel/" + str(in, "uid") + "/" + str(in, "oppositeUid"), null);
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }

@@ -987,6 +987,7 @@ public class FirebaseManager {
 		}
 		if(TextUtils.isEmpty(uid)){
 			dataChange.OnFailed();
+			return;
 		}
 		getCommunityFireBase().child(FreeData).child("headBoxList").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override

@@ -1,0 +1,66 @@
+package com.dalrolio.timeline.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalrolio.timeline.Forum;
+import com.dalrolio.timeline.ForumUser;
+import com.dalrolio.timeline.R;
+import com.dalrolio.timeline.manager.UserManager;
+import com.mellaren.of.kings.COK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import forum.server.ForumServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonCenterReviewActivityTest {
+    @After
+    public void tearDown() {
+        Forum.finish();
+    }
+
+    @Test
+    public void theEditIconOfTheCenterOpensTheProfileWhoseNicknameIsChanged() throws Exception {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        UserManager.getInstance().user = null;
+        String me = ForumUser.create(game, "g8001", "Knight");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Forum.waitFor("the center", () -> main.findViewById(R.id.edit_textview) != null);
+        main.findViewById(R.id.edit_textview).performClick();
+        PersonCenterReviewActivity profile = Robolectric.buildActivity(PersonCenterReviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.tv_nikename);
+        assertEquals("Knight", name.getText().toString());
+
+        profile.findViewById(R.id.rl_nikename).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog).setText("Sir Knight");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Forum.waitFor("the new nickname", () -> "Sir Knight".contentEquals(name.getText()));
+        assertEquals("\"Sir Knight\"", String.valueOf(forum.read(ForumServer.COMMON, "coreData/user/" + me + "/nickName")));
+        Forum.png(profile, "timeline-profile-edit");
+    }
+
+    private static EditText findEdit(AlertDialog dialog) {
+        return (EditText) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+    }
+}

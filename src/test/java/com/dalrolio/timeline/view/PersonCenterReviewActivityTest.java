@@ -1,10 +1,12 @@
 package com.dalrolio.timeline.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,7 +18,13 @@ import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
 import com.dalrolio.timeline.manager.UserManager;
+import com.dalrolio.timeline.widget.multi_image_selector.MultiImageSelector;
 import com.mellaren.of.kings.COK;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +45,7 @@ public class PersonCenterReviewActivityTest {
     }
 
     @Test
-    public void theEditIconOfTheCenterOpensTheProfileWhoseNicknameIsChanged() throws Exception {
+    public void theEditIconOfTheCenterOpensTheProfileWhoseNicknameAndAvatarAreChanged() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
         UserManager.getInstance().user = null;
@@ -58,6 +66,18 @@ public class PersonCenterReviewActivityTest {
         Forum.waitFor("the new nickname", () -> "Sir Knight".contentEquals(name.getText()));
         assertEquals("\"Sir Knight\"", String.valueOf(forum.read(ForumServer.COMMON, "coreData/user/" + me + "/nickName")));
         Forum.png(profile, "timeline-profile-edit");
+
+        File picture = new File(game.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.findViewById(R.id.head_pic).performClick();
+        Intent picked = new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        Forum.waitFor("the new avatar", () -> forum.read(ForumServer.COMMON, "coreData/user/" + me + "/headPicVer") != null
+                && forum.read(ForumServer.OPEN, "userhead") != null);
+        String version = forum.read(ForumServer.COMMON, "coreData/user/" + me + "/headPicVer").getAsString();
+        assertTrue(forum.image("forum100001/userhead/" + me + "_" + version + ".jpg") != null);
     }
 
     private static EditText findEdit(AlertDialog dialog) {

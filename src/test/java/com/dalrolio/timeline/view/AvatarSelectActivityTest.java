@@ -94,7 +94,9 @@ public class AvatarSelectActivityTest {
 
         grid.performItemClick(null, 1, 1);
         frames.findViewById(R.id.avatar_user_btn).performClick();
-        Forum.waitFor("the unlocking topic", () -> shadowOf(frames).peekNextStartedActivity() != null);
-        assertEquals(DetailActivity.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
+        Forum.waitFor("the unlocking topic", () -> {
+            Intent next = shadowOf(frames).getNextStartedActivity();
+            return next != null && next.getComponent() != null && DetailActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 }

@@ -18,6 +18,7 @@ import com.dalrolio.timeline.R;
 import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.view.FansListActivity;
 import com.dalrolio.timeline.view.MainActivity;
+import com.dalrolio.timeline.view.MyTimelineActivity;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
 import com.mellaren.of.kings.COK;
@@ -71,5 +72,23 @@ public class MyCenterFragmentTest {
         button.performClick();
         Forum.waitFor("the unfollow", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u9") == null);
         assertNull(forum.read(ForumServer.COMMON, "freeData/userFans/u9/" + me));
+    }
+
+    @Test
+    public void myPostsOpenFromTheCenterAndListMyTopic() throws Exception {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        UserManager.getInstance().user = null;
+        String me = ForumUser.create(game, "g5002", "Knight");
+        Forum.topic(forum, "p1", me, "My first post", System.currentTimeMillis() - 60000L);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Forum.waitFor("the center", () -> main.findViewById(R.id.mydynamic) != null);
+        main.findViewById(R.id.mydynamic).performClick();
+        MyTimelineActivity mine = Robolectric.buildActivity(MyTimelineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = ((SuperRecyclerView) mine.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("my post", () -> rows.getChildCount() == 1);
+        Forum.png(mine, "timeline-my-posts");
     }
 }

@@ -75,7 +75,7 @@ public class MyCenterFragmentTest {
     }
 
     @Test
-    public void myPostsOpenFromTheCenterAndListMyTopic() throws Exception {
+    public void myPostsAndFavouritesOpenFromTheCenterAndListMyTopic() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
         UserManager.getInstance().user = null;
@@ -90,5 +90,14 @@ public class MyCenterFragmentTest {
         RecyclerView rows = ((SuperRecyclerView) mine.findViewById(R.id.super_recyclerview)).getRecyclerView();
         Forum.waitFor("my post", () -> rows.getChildCount() == 1);
         Forum.png(mine, "timeline-my-posts");
+
+        JsonObject kept = new JsonObject();
+        kept.addProperty("topicId", "p1");
+        kept.addProperty("time", 1L);
+        forum.write(ForumServer.COMMON, "freeData/userCollectTopic/" + me + "/p1", kept);
+        main.findViewById(R.id.myfavo).performClick();
+        MyTimelineActivity favourites = Robolectric.buildActivity(MyTimelineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView favo = ((SuperRecyclerView) favourites.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("my favourite", () -> favo.getChildCount() == 1);
     }
 }

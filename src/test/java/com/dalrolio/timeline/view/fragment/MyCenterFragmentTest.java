@@ -75,7 +75,7 @@ public class MyCenterFragmentTest {
     }
 
     @Test
-    public void myPostsAndFavouritesOpenFromTheCenterAndListMyTopic() throws Exception {
+    public void myPostsFavouritesAndCommentsOpenFromTheCenter() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
         UserManager.getInstance().user = null;
@@ -99,5 +99,19 @@ public class MyCenterFragmentTest {
         MyTimelineActivity favourites = Robolectric.buildActivity(MyTimelineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView favo = ((SuperRecyclerView) favourites.findViewById(R.id.super_recyclerview)).getRecyclerView();
         Forum.waitFor("my favourite", () -> favo.getChildCount() == 1);
+
+        Forum.user(forum, "u9", "Bard");
+        Forum.comment(forum, "c1", "p1", "u9", "Nice post", 2L);
+        Forum.comment(forum, "c2", "p1", me, "Thanks", 3L);
+        forum.write(ForumServer.COMMON, "freeData/userBeComment/" + me + "/c1", new com.google.gson.JsonPrimitive(2L));
+        forum.write(ForumServer.COMMON, "freeData/userComment/" + me + "/c2", new com.google.gson.JsonPrimitive(3L));
+        main.findViewById(R.id.comment_layout).performClick();
+        Activity onMe = Robolectric.buildActivity(com.dalrolio.timeline.view.MyCommentListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView onMeRows = ((SuperRecyclerView) onMe.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("the comment on me", () -> onMeRows.getChildCount() == 1);
+        main.findViewById(R.id.mycomment).performClick();
+        Activity mineToo = Robolectric.buildActivity(com.dalrolio.timeline.view.MyReplyCommentListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView myRows = ((SuperRecyclerView) mineToo.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("my comment", () -> myRows.getChildCount() == 1);
     }
 }

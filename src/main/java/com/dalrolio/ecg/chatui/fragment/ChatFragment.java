@@ -146,6 +146,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void sendRedPackage() {
                 SDKLog.d(TAG, "sendRedPackage");
+                if (mConversation != null) com.dalrolio.ecg.chatui.activity.RedPackageInfoActivity.showActivity(getActivity(), mConversation.getConversation().getId(), mConversation.getConversation().getType());
             }
 
             @Override

@@ -61,6 +61,7 @@ public class RedPackageProxyManager implements RedPackageListener {
     /** Asks the game for the package's detail, which comes back through onReceiveRedPackageInfo. */
     @Override
     public void showRedPackageDetail(Activity activity, MsgItem item, String action) {
+        com.dalrolio.ecg.chatui.activity.RedPackageDetailActivity.showActivity(activity, item.attachmentId, item.messageState, false);
         GameAction.getRedPackageStatus(item.attachmentId);
     }
 }

@@ -1,0 +1,63 @@
+package com.dalrolio.ecg.chatui;
+
+import static com.dalrolio.chatservice.ChatTestSupport.received;
+import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.next;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.ecg.chatui.activity.GroupListActivity;
+import com.dalrolio.ecg.chatui.adapter.GroupListAdapter;
+import com.dalrolio.ecg.chatui.lib.R;
+import com.dalrolio.ecg.chatui.manager.GroupManager;
+import com.dalrolio.ecg.chatui.viewmodel.IGroupView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class GroupsTest {
+    @Test
+    public void aGroupIsCreatedRenamedAndQuitThroughTheChatServer() throws Exception {
+        ChatServer server = startChat("cs_custom_room_socket");
+        OtherPlayer brenna = new OtherPlayer(server);
+        waitFor("Brenna online", () -> received(server, "\"uid\":\"2002\""));
+
+        GroupManager.getInstance().createGroup(Collections.singletonList("2002"), GroupManager.CREATE_SCENES_FROM_MAIN);
+        waitFor("the group created", () -> received(server, "room.group.create") && com.dalrolio.chatservice.model.ChannelManager.getInstance().getAllMessageChannel().size() > 0);
+        GroupListActivity.showActivity(ChatServiceController.hostActivity);
+        GroupListActivity groups = next(GroupListActivity.class);
+        RecyclerView list = groups.findViewById(R.id.ecg_chatui_new_friend_list);
+        GroupListAdapter adapter = (GroupListAdapter) list.getAdapter();
+        waitFor("the group listed", () -> room(adapter) != null);
+        IGroupView group = room(adapter);
+        png(groups.getWindow().getDecorView(), "group_list");
+
+        group.renameGroup("Mill");
+        waitFor("renamed", () -> received(server, "room.group.modifyName") && room(adapter) != null
+                && "Mill".equals(room(adapter).getGroup().getName()));
+        group.quiteGroup();
+        waitFor("quit", () -> received(server, "room.group.quit"));
+        brenna.closeBlocking();
+    }
+
+    private static IGroupView room(GroupListAdapter adapter) {
+        for (IGroupView group : adapter.getData()) {
+            if (group.getGroup().getGroupId() != null && group.getGroup().getGroupId().startsWith("group_")) {
+                return group;
+            }
+        }
+        return null;
+    }
+}

@@ -35,7 +35,8 @@ public class GroupsTest {
         waitFor("Brenna online", () -> received(server, "\"uid\":\"2002\""));
 
         GroupManager.getInstance().createGroup(Collections.singletonList("2002"), GroupManager.CREATE_SCENES_FROM_MAIN);
-        waitFor("the group created", () -> received(server, "room.group.create") && com.dalrolio.chatservice.model.ChannelManager.getInstance().getAllMessageChannel().size() > 0);
+        waitFor("the group created", () -> received(server, "room.group.create") && GroupManager.getInstance().querySingleGroupList().blockingGet().getGroupList().stream()
+                .anyMatch(g -> g.getGroup().getGroupId() != null && g.getGroup().getGroupId().startsWith("group_")));
         GroupListActivity.showActivity(ChatServiceController.hostActivity);
         GroupListActivity groups = next(GroupListActivity.class);
         RecyclerView list = groups.findViewById(R.id.ecg_chatui_new_friend_list);

@@ -195,8 +195,11 @@ public class ArticleFragmentTest extends GlinkRun {
         CacheRequests.loadCafeResponse(activity, null);
         waitFor("the cafe", () -> CacheRequests.getCafeResponse() != null);
         server.comment(1, 0, "rook", "Anyone up for a raid?");
-        fragment.reloadComments(-1, 0);
-        waitFor("the comments", () -> listed(fragment, "Anyone up for a raid?"));
+        // A reload is ignored while the refused one is still being answered, so it is asked again.
+        waitFor("the comments", () -> {
+            fragment.reloadComments(-1, 0);
+            return listed(fragment, "Anyone up for a raid?");
+        });
     }
 
     private static boolean listed(ArticleFragment fragment, String contents) {

@@ -515,6 +515,9 @@ public class WebSocketManager {
             item.attachmentId = extra.toString();
             item.localUuid = extra.optString("localUuid");
             item.originalLang = extra.optString("userLang");
+            item.mediaUrl = extra.optString("media");
+            item.mediaMd5 = extra.optString("mediaMd5");
+            item.mediaDuration = extra.optInt("mediaDuration");
         }
         item.isSelfMsg = item.uid.equals(UserManager.getInstance().getCurrentUserId());
         UserInfo sender = new UserInfo();

@@ -1,6 +1,7 @@
 package com.dalrolio.chatservice.util;
 
 import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.net.WebSocketManager;
 
 /** Message helpers shared by the senders. */
 public class MessageUtils {
@@ -9,9 +10,12 @@ public class MessageUtils {
         return post;
     }
 
-    /** The websocket room of a channel. */
+    /** The websocket room of a channel: the country or alliance room, else the channel's own id. */
     public static String getMessageRoomId(ChatChannel channel) {
-        return channel == null ? "" : channel.channelID;
+        if (channel == null) {
+            return "";
+        }
+        return channel.channelType <= 1 ? WebSocketManager.getRoomId(channel.channelType) : channel.channelID;
     }
 
     /** Channels whose messages may @-mention players: country, alliance, groups and rooms. */

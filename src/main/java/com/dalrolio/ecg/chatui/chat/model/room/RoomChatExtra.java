@@ -1,18 +1,22 @@
 package com.dalrolio.ecg.chatui.chat.model.room;
 
-/** The sender's side of a room voice message: language, length, name, avatar and VIP level. */
+/**
+ * The extra of a room voice message: the sender's language, the post, and the uploaded file (its
+ * address, MD5 and seconds), in the order MessageSenderManager hands them to the sender. A
+ * receiver reads the file from it (WebSocketManager).
+ */
 public class RoomChatExtra {
-    public final String lang;
-    public final int length;
-    public final String name;
-    public final String avatarId;
-    public final int vip;
+    public final String userLang;
+    public final int post;
+    public final String media;
+    public final String mediaMd5;
+    public final int mediaDuration;
 
     public RoomChatExtra(String lang, int length, String name, String avatarId, int vip) {
-        this.lang = lang;
-        this.length = length;
-        this.name = name;
-        this.avatarId = avatarId;
-        this.vip = vip;
+        this.userLang = lang;
+        this.post = length;
+        this.media = name;
+        this.mediaMd5 = avatarId;
+        this.mediaDuration = vip;
     }
 }

@@ -1,18 +1,21 @@
 package com.dalrolio.ecg.chatui.chat.model.room;
 
-/** The parameters of a room voice message: the target, the file's address and length, and the sender. */
+/**
+ * The parameters of a room voice message as the server takes them. MessageSenderManager hands the
+ * sender, in this order, the room, the text, the post, the message type and the extra.
+ */
 public class RoomChatParams {
+    public final String roomId;
     public final String msg;
-    public final String url;
-    public final int length;
-    public final int status;
+    public final int post;
+    public final int type;
     public final RoomChatExtra extra;
 
     public RoomChatParams(String content, String url, int length, int status, RoomChatExtra extra) {
-        this.msg = content;
-        this.url = url;
-        this.length = length;
-        this.status = status;
+        this.roomId = content;
+        this.msg = url;
+        this.post = length;
+        this.type = status;
         this.extra = extra;
     }
 }

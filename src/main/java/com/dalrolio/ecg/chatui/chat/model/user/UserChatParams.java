@@ -1,18 +1,21 @@
 package com.dalrolio.ecg.chatui.chat.model.user;
 
-/** The parameters of a user voice message: the target, the file's address and length, and the sender. */
+/**
+ * The parameters of a user voice message as the server takes them. MessageSenderManager hands the
+ * sender, in this order, the receiving player, the text, the post, the message type and the extra.
+ */
 public class UserChatParams {
+    public final String receiver;
     public final String msg;
-    public final String url;
-    public final int length;
-    public final int status;
+    public final int post;
+    public final int type;
     public final UserChatExtra extra;
 
     public UserChatParams(String content, String url, int length, int status, UserChatExtra extra) {
-        this.msg = content;
-        this.url = url;
-        this.length = length;
-        this.status = status;
+        this.receiver = content;
+        this.msg = url;
+        this.post = length;
+        this.type = status;
         this.extra = extra;
     }
 }

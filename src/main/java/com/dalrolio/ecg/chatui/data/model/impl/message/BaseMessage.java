@@ -292,7 +292,7 @@ public abstract class BaseMessage implements IMessage<MsgItem> {
     }
 
     /**
-     * Posts 9, 31, 41 and 43 become BuildUpMessage and 501 becomes VoiceMessage. Every other post,
+     * Posts 9, 31, 41 and 43 become BuildUpMessage and the voice post (15) becomes VoiceMessage. Every other post,
      * and a null item, becomes a plain Message.
      */
     public static IMessage wrap(MsgItem message) {
@@ -304,7 +304,7 @@ public abstract class BaseMessage implements IMessage<MsgItem> {
                     || post == 41
                     || post == 43) {
                 return new BuildUpMessage(message);
-            } else if (post == 501) {
+            } else if (message.isVoiceMessage()) {
                 // voice post
                 return new VoiceMessage(message);
             }

@@ -8,7 +8,7 @@ import com.dalrolio.chatservice.model.MsgItem;
 import java.io.File;
 
 /**
- * Voice item (post 501). It counts as valid only while localFilePath names an existing regular
+ * Voice item (post 15). It counts as valid only while localFilePath names an existing regular
  * file.
  */
 public class VoiceMessage extends BaseMessage {
@@ -50,8 +50,8 @@ public class VoiceMessage extends BaseMessage {
     @Override
     public void prepare() {
         super.prepare();
-        // Requests the async download only when isValid() is true and the item has a channel.
-        if (this.isValid() && message.chatChannel != null) {
+        // Requests the async download while no valid local file is there and the item has a channel.
+        if (!this.isValid() && message.chatChannel != null) {
             VoiceDownload.downloadVoiceAsyn(message, message.chatChannel.channelID, message.chatChannel.channelType);
         }
     }

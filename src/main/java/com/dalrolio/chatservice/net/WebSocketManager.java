@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -484,6 +486,7 @@ public class WebSocketManager {
         ChatChannel channel = getRoomChannel(response.roomInfo.id);
         channel.customName = response.roomInfo.name;
         channel.roomOwner = response.roomInfo.founder;
+        channel.memberUidArray = new ArrayList<>(Arrays.asList(TextUtils.split(response.roomInfo.members, ",")));
         channel.isMember = cmd != RoomGroupCmd.ROOMGROUP_QUIT;
         RoomInfoCommand info = new RoomInfoCommand();
         info.roomId = response.roomInfo.id;
@@ -523,6 +526,10 @@ public class WebSocketManager {
         UserInfo sender = new UserInfo();
         sender.uid = item.uid;
         sender.userName = data.optString("senderName");
+        if (channel.channelType == ChatChannel.CHANNEL_TYPE_ALLIANCE && UserManager.getInstance().getCurrentUser() != null) {
+            // Who talks in the alliance room is a member of the player's alliance.
+            sender.allianceId = UserManager.getInstance().getCurrentUser().allianceId;
+        }
         UserManager.getInstance().putUser(sender);
         if (!channel.addMsg(item)) {
             return false;

@@ -23,6 +23,13 @@ final class OtherPlayer extends WebSocketClient {
                 .put("sendTime", (int) (System.currentTimeMillis() / 1000)).putOpt("extra", extra));
     }
 
+    /** A text in alliance a7's room, joined first. */
+    void sayInAlliance(String text) throws Exception {
+        send("room.join", new JSONObject().put("roomId", "alliance_a7"));
+        send("chat.room", new JSONObject().put("roomId", "alliance_a7").put("msg", text).put("post", 0)
+                .put("sendTime", (int) (System.currentTimeMillis() / 1000)));
+    }
+
     /** A private message to a player. */
     void tell(String uid, String text) throws Exception {
         send("chat.user", new JSONObject().put("receiver", uid).put("msg", text).put("post", 0)

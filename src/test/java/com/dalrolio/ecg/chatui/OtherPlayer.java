@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import java.net.URI;
 
 /** Another player of kingdom 12 on the chat server stand-in, who talks in the kingdom's room. */
-final class OtherPlayer extends WebSocketClient {
-    OtherPlayer(ChatServer server) throws Exception {
+public final class OtherPlayer extends WebSocketClient {
+    public OtherPlayer(ChatServer server) throws Exception {
         super(new URI(server.webSocketUrl()));
         connectBlocking();
         send("login", new JSONObject().put("uid", "2002").put("userName", "Brenna"));
@@ -18,7 +18,7 @@ final class OtherPlayer extends WebSocketClient {
     }
 
     /** A kingdom message of a kind (post), with the extra its kind carries. */
-    void say(String text, int post, JSONObject extra) throws Exception {
+    public void say(String text, int post, JSONObject extra) throws Exception {
         send("chat.room", new JSONObject().put("roomId", "country_12").put("msg", text).put("post", post)
                 .put("sendTime", (int) (System.currentTimeMillis() / 1000)).putOpt("extra", extra));
     }

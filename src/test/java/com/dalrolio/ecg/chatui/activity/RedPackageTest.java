@@ -15,11 +15,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.chatui.mamager.RedPackageManager;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.ecg.chatui.OtherPlayer;
+import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
+import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.ecg.chatui.lib.R;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +55,45 @@ public class RedPackageTest {
         assertTrue(Cocos2dxEngine.calls().toString(), Cocos2dxEngine.calls().contains("callPayment(9002, 0, 20, Good luck)"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void aReceivedRedPackageIsPickedAndItsDetailShown() throws Exception {
+        ChatServer server = startChat("new_redpacket_result_ui");
+        OtherPlayer brenna = new OtherPlayer(server);
+        brenna.say("Lucky money", MsgItem.POST_RED_PACKAGE, new JSONObject().put("redId", "rp_77"));
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        waitFor("the red package", () -> redPackage(adapter) >= 0 && list.findViewHolderForAdapterPosition(redPackage(adapter)) != null);
+        list.findViewHolderForAdapterPosition(redPackage(adapter)).itemView
+                .findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
+        Cocos2dxEngine.drainGLThread();
+        assertTrue(Cocos2dxEngine.calls().toString(), Cocos2dxEngine.calls().contains("pickRedPackage({\"redId\":\"rp_77\"})"));
+        RedPackageDetailActivity detail = next(RedPackageDetailActivity.class);
+
+        long time = System.currentTimeMillis();
+        ECGNaviteAdapter.notifRedPacketReceiveDetailData(1, new JSONObject().put("status", 0)
+                .put("info", new JSONObject().put("id", "rp_77").put("count", 5).put("receiveCount", 2).put("goldCount", 500)
+                        .put("uid", "2002").put("name", "Brenna").put("time", time))
+                .put("records", new JSONArray()
+                        .put(new JSONObject().put("uid", "1001").put("name", "Aldric").put("time", time).put("value", 120))
+                        .put(new JSONObject().put("uid", "3003").put("name", "Cara").put("time", time).put("value", 80)))
+                .put("ext", new JSONObject().put("serverId", "12")).toString());
+        RecyclerView receivers = detail.findViewById(R.id.ecg_chatui_chat_red_package_detail_list);
+        waitFor("the detail", () -> receivers.getAdapter().getItemCount() == 2);
+        assertEquals("Brenna's red package", ((TextView) detail.findViewById(R.id.ecg_chatui_chat_red_package_name)).getText().toString());
+        png(detail.getWindow().getDecorView(), "red_package_detail");
+        brenna.closeBlocking();
+    }
+
+    private static int redPackage(ChatAdapter adapter) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == MessageItem.RED_PACKAGE_RECEIVE_TYPE) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -25,6 +25,7 @@ public class ServiceInterface {
     public static void joinSaCamp(String campId) {
         WebSocketManager.getInstance().leaveRoom(WebSocketManager.getSaCampId());
         WebSocketManager.setSaCampId(campId);
+        ChatServiceController.saCampId = campId;
         WebSocketManager.getInstance().joinRoom(campId);
     }
 
@@ -32,6 +33,7 @@ public class ServiceInterface {
         WebSocketManager.getInstance().leaveRoom(WebSocketManager.getSectForceId());
         String roomId = forceId > 0 ? String.valueOf(forceId) : null;
         WebSocketManager.setSectForceId(roomId);
+        ChatServiceController.isSectForceEnable = roomId != null;
         WebSocketManager.getInstance().joinRoom(roomId);
     }
 
@@ -57,6 +59,8 @@ public class ServiceInterface {
     public static void setBattleInfo(int accessType, int battleType, int campId, String roomId) {
         WebSocketManager.getInstance().leaveRoom(WebSocketManager.getBattleRoomId());
         WebSocketManager.getInstance().leaveRoom(WebSocketManager.getBattleCampRoomId());
+        ChatServiceController.isBattleChatEnable = accessType == 1;
+        ChatServiceController.battleType = accessType == 1 ? battleType : 0;
         if (accessType == 1) {
             String campRoomId = roomId + "_" + campId;
             WebSocketManager.setBattleRoomIds(roomId, campRoomId);

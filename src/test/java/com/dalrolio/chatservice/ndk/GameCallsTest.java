@@ -109,6 +109,8 @@ public class GameCallsTest {
         ECGNaviteAdapter.beRejectedAlliance();
         waitFor("the alliance room left", () -> received(server, "{\"roomId\":\"alliance_a7\"}"));
         assertEquals(null, WebSocketManager.getBattleRoomId());
+        ECGNaviteAdapter.setSectForceInfo("", 0L);
+        ECGNaviteAdapter.handleCampIdChange("");
     }
 
     @Test

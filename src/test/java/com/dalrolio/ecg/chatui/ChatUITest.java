@@ -81,6 +81,24 @@ public class ChatUITest {
     }
 
     @Test
+    public void campSectAndBattleTabsFollowTheRoomsTheEngineGives() throws Exception {
+        startChat();
+        ECGNaviteAdapter.handleCampIdChange("camp3");
+        ECGNaviteAdapter.setSectForceInfo("Iron", 77L);
+        try {
+            ChatTabLayout tabs = open(0, ChatMainActivity.class).findViewById(R.id.ecg_chatui_chat_tab_layout);
+            assertEquals(4, tabs.getTabCount());
+            ECGNaviteAdapter.accessBattlefieldChatServer(1, 2, 5, "bf9");
+            tabs = open(0, ChatMainActivity.class).findViewById(R.id.ecg_chatui_chat_tab_layout);
+            assertEquals(3, tabs.getTabCount());
+        } finally {
+            ECGNaviteAdapter.accessBattlefieldChatServer(0, 2, 5, "bf9");
+            ECGNaviteAdapter.setSectForceInfo("", 0L);
+            ECGNaviteAdapter.handleCampIdChange("");
+        }
+    }
+
+    @Test
     public void aPrivateMessageIsListedUnderMoreAndOpensItsConversation() throws Exception {
         ChatServer server = startChat();
         OtherPlayer brenna = new OtherPlayer(server);

@@ -10,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
-import android.widget.EditText;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.controller.ChatServiceController;
-import com.dalrolio.chatservice.emoj.model.Emoji;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiManagerTest {
-    private static final String SMILE = "\uD83D\uDE00";
+    private static final String SMILE = "[smile]";
 
     @Test
     public void emojisAreFoundShownAsImagesAndInput() {
@@ -39,12 +37,6 @@ public class EmojiManagerTest {
         SpannableString text = new SpannableString("gg " + SMILE);
         emojis.replaceWithImages(ChatServiceController.hostActivity, text, 1f, 30f);
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
-
-        EditText input = new EditText(ChatServiceController.hostActivity);
-        input.setText("hi ");
-        input.setSelection(3);
-        EmojiManager.input(input, (Emoji) emojis.getEmojis().get(0).getEmojis().get(0));
-        assertEquals("hi " + SMILE, input.getText().toString());
 
         // The config asks for 3 red-point showings; the tip shows while fewer than 3 + 1 clicks were made.
         int shown = 0;

@@ -3,7 +3,6 @@ package com.dalrolio.chatservice.emoj.impl;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
-import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.dalrolio.chatservice.emoj.EmojiManager;
@@ -15,15 +14,10 @@ public class ChatEmojiReplacerImpl implements EmojiReplacer {
     @Override
     public void replaceWithImages(Context context, Spannable text, float scale, float textSize, EmojiReplacer fallback) {
         for (EmojiRange range : EmojiManager.getInstance().findAllEmojis(text)) {
-            String name = range.emoji.getDrawableName();
-            if (TextUtils.isEmpty(name)) {
+            Drawable drawable = range.emoji.getDrawable(context);
+            if (drawable == null) {
                 continue;
             }
-            int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-            if (id == 0) {
-                continue;
-            }
-            Drawable drawable = context.getResources().getDrawable(id, null);
             int size = (int) (textSize * scale);
             drawable.setBounds(0, 0, size, size);
             text.setSpan(new ImageSpan(drawable), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

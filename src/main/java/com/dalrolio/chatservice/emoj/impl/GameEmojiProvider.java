@@ -1,25 +1,34 @@
 package com.dalrolio.chatservice.emoj.impl;
 
 import com.dalrolio.chatservice.emoj.EmojiProvider;
-import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.emoj.model.EmojiGroup;
+import com.dalrolio.ecg.chatui.emoji.model.impl.ChatEmoji;
+import com.dalrolio.ecg.chatui.emoji.model.impl.ChatEmojiGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The emojis every chat has: a group of unicode faces, each shown by its drawable chat_emoji_N. */
+/** The emojis every chat has: one group of faces, typed as "[name]" and shown by the drawable chat_emoji_N. */
 public class GameEmojiProvider implements EmojiProvider {
-    private static final String[] FACES = {"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE09", "\uD83D\uDE0D",
-            "\uD83D\uDE0E", "\uD83D\uDE22", "\uD83D\uDE21", "\uD83D\uDC4D", "\uD83D\uDC4E", "\u2764"};
+    private static final String GROUP = "default";
+    private static final String[] FACES = {"smile", "laugh", "wink", "love", "cool", "cry", "angry", "good", "bad", "heart"};
     private final List<EmojiGroup> groups;
 
     public GameEmojiProvider() {
-        List<Emoji> faces = new ArrayList<>();
+        ArrayList<ChatEmoji> faces = new ArrayList<>();
         for (int i = 0; i < FACES.length; i++) {
-            faces.add(new Emoji(FACES[i], "chat_emoji_" + i));
+            ChatEmoji face = new ChatEmoji();
+            face.setId(FACES[i]);
+            face.setUrl("chat_emoji_" + i);
+            face.setGroupId(GROUP);
+            faces.add(face);
         }
-        groups = Collections.singletonList(new EmojiGroup("default", Emoji.Type.CHAT, faces));
+        ChatEmojiGroup group = new ChatEmojiGroup();
+        group.setId(GROUP);
+        group.setUrl("chat_emoji_0");
+        group.setEmojis(faces);
+        groups = Collections.singletonList(group);
     }
 
     @Override

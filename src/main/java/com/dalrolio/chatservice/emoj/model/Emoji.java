@@ -1,30 +1,30 @@
 package com.dalrolio.chatservice.emoj.model;
 
-/** One emoji: its text, and the drawable that shows it (none for plain unicode). */
-public class Emoji {
-    public enum Type {
-        CHAT,
-        GAME
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One emoji: its text in a message, and the picture that shows it. */
+public interface Emoji {
+    enum Type {
+        CHAT
     }
 
-    private final String unicode;
-    private final String drawableName;
+    String getGroupId();
 
-    public Emoji(String unicode, String drawableName) {
-        this.unicode = unicode;
-        this.drawableName = drawableName;
-    }
+    String getId();
 
-    public String getUnicode() {
-        return unicode;
-    }
+    String getName();
 
-    public String getDrawableName() {
-        return drawableName;
-    }
+    String getUnicode();
 
-    /** An emoji with a unicode is typed into the text; a picture-only one is sent as a message. */
-    public boolean isSupportInput() {
-        return unicode != null && !unicode.isEmpty();
-    }
+    int getResId();
+
+    String getUrl();
+
+    Type getType();
+
+    Drawable getDrawable(Context context);
+
+    /** An emoji that supports input is typed into the text; any other is sent as a message. */
+    boolean isSupportInput();
 }

@@ -2,27 +2,15 @@ package com.dalrolio.chatservice.emoj.model;
 
 import java.util.List;
 
-/** A tab of emojis. */
-public class EmojiGroup {
-    private final String id;
-    private final Emoji.Type type;
-    private final List<Emoji> emojis;
+/** A tab of emojis; the group itself is an emoji, its tab's picture. */
+public interface EmojiGroup extends Emoji {
+    List<? extends Emoji> getEmojis();
 
-    public EmojiGroup(String id, Emoji.Type type, List<Emoji> emojis) {
-        this.id = id;
-        this.type = type;
-        this.emojis = emojis;
-    }
+    int getPrice();
 
-    public String getId() {
-        return id;
-    }
+    boolean isExpired();
 
-    public Emoji.Type getType() {
-        return type;
-    }
+    boolean isSubed();
 
-    public List<Emoji> getEmojis() {
-        return emojis;
-    }
+    int getColumnCount();
 }

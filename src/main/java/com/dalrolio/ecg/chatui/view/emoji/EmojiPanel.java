@@ -2,18 +2,17 @@ package com.dalrolio.ecg.chatui.view.emoji;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.emoj.model.EmojiGroup;
 
-/** The input bar's emoji panel: the emoji of every group the player has, as a grid to tap. */
+/** The input bar's emoji panel: the emoji pictures of every group the player has, as a grid to tap. */
 public class EmojiPanel extends LinearLayout {
     public interface OnEmojiClickListener {
         void onEmojiClick(View view, Emoji emoji);
@@ -56,10 +55,9 @@ public class EmojiPanel extends LinearLayout {
         grid.removeAllViews();
         for (EmojiGroup group : EmojiManager.getInstance().getEmojis()) {
             for (final Emoji emoji : group.getEmojis()) {
-                TextView cell = new TextView(getContext());
-                cell.setText(emoji.getUnicode());
-                cell.setTextSize(22);
-                cell.setGravity(Gravity.CENTER);
+                ImageView cell = new ImageView(getContext());
+                cell.setImageDrawable(emoji.getDrawable(getContext()));
+                cell.setContentDescription(emoji.getUnicode());
                 cell.setPadding(8, 8, 8, 8);
                 cell.setOnClickListener(v -> {
                     if (emojiClickListener != null) {

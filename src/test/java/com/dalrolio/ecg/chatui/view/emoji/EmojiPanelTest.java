@@ -1,0 +1,47 @@
+package com.dalrolio.ecg.chatui.view.emoji;
+
+import static com.dalrolio.chatservice.ChatTestSupport.received;
+import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
+import com.dalrolio.ecg.chatui.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class EmojiPanelTest {
+    @Test
+    public void anEmojiPickedInThePanelIsTypedAndSent() throws Exception {
+        ChatServer server = startChat("ecg_no_need_realname_auth");
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        EditText input = main.findViewById(R.id.ecg_chatui_input_edit);
+        input.setText("gg ");
+        input.setSelection(3);
+
+        main.findViewById(R.id.ecg_chatui_input_emoji).performClick();
+        EmojiPanel panel = main.findViewById(R.id.ecg_chatui_input_emoj_panel);
+        assertTrue(panel.isShown());
+        ViewGroup grid = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        grid.getChildAt(0).performClick();
+        assertEquals("gg [smile]", input.getText().toString());
+
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+        waitFor("the emoji at the server", () -> received(server, "gg [smile]"));
+        png(main.getWindow().getDecorView(), "chat_emoji_panel");
+    }
+}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.lib.R;
 
@@ -40,6 +41,8 @@ public class EmojiPanelTest {
         grid.getChildAt(0).performClick();
         assertEquals("gg [smile]", input.getText().toString());
 
+        // An earlier test's send in this JVM may lie within the send interval, which refuses this one.
+        Thread.sleep(ConfigManager.sendInterval + 50);
         main.findViewById(R.id.ecg_chatui_input_message).performClick();
         waitFor("the emoji at the server", () -> received(server, "gg [smile]"));
         png(main.getWindow().getDecorView(), "chat_emoji_panel");

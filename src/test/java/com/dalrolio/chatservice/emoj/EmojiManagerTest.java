@@ -23,7 +23,7 @@ public class EmojiManagerTest {
     private static final String SMILE = "[smile]";
 
     @Test
-    public void emojisAreFoundShownAsImagesAndInput() {
+    public void emojisAreFoundAndShownAsImages() {
         ChatServer server = startGame();
         server.switches.put("ecg_text_emoji_mixed_input", true);
         initSwitch();

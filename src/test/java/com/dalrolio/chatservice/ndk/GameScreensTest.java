@@ -12,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,17 +24,13 @@ import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
 import com.dalrolio.chatservice.chat.knight.model.KnightRooms;
 import com.dalrolio.chatservice.util.JsonUtils;
 import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
-import com.dalrolio.chatservice.chatui.message.ClickInfo;
-import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,20 +111,6 @@ public class GameScreensTest {
     }
 
     @Test
-    public void webLinkOfAMessageOpensTheWebPageWithThePlayersParameters() throws Exception {
-        startChat();
-        Cocos2dxEngine.answer("getWebViewActivityCenterPlayerParam", "uid=1001&server=12");
-        ClickInfo.parse(new JSONObject().put("jumpType", 2)
-                .put("jumpUrl", "https://events.example/page?{WebActivityManager.getUrlParams}"))
-                .gotoWebView(ChatServiceController.hostActivity);
-        Intent started = shadowOf(ChatServiceController.hostActivity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals("https://events.example/page?uid=1001&server=12", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void realNameVerificationSendsTheNameAndIdToTheGame() {
         startChat();
         ECGNaviteAdapter.showRealNameAuthView(true);
@@ -148,21 +127,5 @@ public class GameScreensTest {
         waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != dialog);
         ECGNaviteAdapter.closeRealNameAuthView();
         waitFor("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        assertNotNull(view);
-        return null;
     }
 }

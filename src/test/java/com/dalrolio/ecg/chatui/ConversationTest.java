@@ -8,14 +8,21 @@ import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.chatui.message.MessageClickSpan;
+import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
@@ -28,6 +35,7 @@ import org.cocos2dx.lib.Cocos2dxEngine;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -133,6 +141,59 @@ public class ConversationTest {
         waitFor("the first text at the server", () -> received(server, "\"Charge\""));
         assertEquals("105307", ShadowToast.getTextOfLatestToast());
         assertFalse(received(server, "Charge again"));
+    }
+
+    @Test
+    public void aWebLinkInAMessageOpensTheWebPageWithThePlayersParameters() throws Exception {
+        ChatServer server = startChat("ecg_universal_message_format_39_40_click");
+        Cocos2dxEngine.answer("getWebViewActivityCenterPlayerParam", "uid=1001&server=12");
+        OtherPlayer brenna = new OtherPlayer(server);
+        brenna.say("The autumn festival", MsgItem.POST_GAME_SHARE, new JSONObject().put("contentInfo", new JSONObject().put("clickInfo",
+                new JSONObject().put("jumpType", 2).put("jumpUrl", "https://events.example/page?{WebActivityManager.getUrlParams}"))));
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        waitFor("the festival", () -> position(adapter, "The autumn festival") >= 0);
+        int position = position(adapter, "The autumn festival");
+        list.scrollToPosition(position);
+        waitFor("its row", () -> list.findViewHolderForAdapterPosition(position) != null);
+        TextView text = linked(list.findViewHolderForAdapterPosition(position).itemView);
+
+        ((Spanned) text.getText()).getSpans(0, text.length(), MessageClickSpan.class)[0].onClick(text);
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebView web = findWeb(page.getWindow().getDecorView());
+        assertEquals("https://events.example/page?uid=1001&server=12", shadowOf(web).getLastLoadedUrl());
+        brenna.closeBlocking();
+    }
+
+    private static TextView linked(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), MessageClickSpan.class).length > 0) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = linked(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWeb(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int position(ChatAdapter adapter, String text) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.mellaren.of.kings.COK;
@@ -29,6 +31,11 @@ public final class ChatTestSupport {
         WebSocketManager.getInstance().close();
         ChatServer server = ChatServer.start();
         server.reset();
+        // The chat service's singletons outlive a test; the private and group chats of an earlier one go.
+        for (ChatChannel channel : ChannelManager.getInstance().getAllMessageChannel()) {
+            ChannelManager.getInstance().deleteChannel(channel);
+            WebSocketManager.getInstance().leaveRoom(channel.channelID);
+        }
         Cocos2dxEngine.clear();
         Cocos2dxEngine.answer("getChatConfigUrls", server.url());
         Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER);

@@ -7,6 +7,7 @@ import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +81,7 @@ public class VoiceMessageTest {
         File[] clips = voiceDir.listFiles();
         assertEquals(1, clips.length);
         Files.write(clips[0].toPath(), AUDIO);
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "chat_voice_record");
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         press(record, MotionEvent.ACTION_UP);
@@ -116,6 +120,25 @@ public class VoiceMessageTest {
         png(main.getWindow().getDecorView(), "chat_voice");
         VoicePlayer.getInstance().stopVoice();
         brenna.closeBlocking();
+    }
+
+    @Test
+    public void aPressOfASecondOrLessIsRefusedAndNothingIsSent() throws Exception {
+        ChatServer server = startChat("ecg_support_audio_message", "ecg_support_audio_message_country");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        main.findViewById(R.id.ecg_chatui_input_voice_button).performClick();
+        View record = main.findViewById(R.id.ecg_chatui_input_voice);
+        press(record, MotionEvent.ACTION_DOWN);
+        press(record, MotionEvent.ACTION_UP);
+
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.voice_popup_window_tip);
+        assertEquals("670602", tip.getText().toString());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(received(server, "POST /assets/upload"));
+        assertFalse(received(server, "\"post\":15"));
     }
 
     private static void press(View view, int action) {

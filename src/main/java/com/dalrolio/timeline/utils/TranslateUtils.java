@@ -71,10 +71,12 @@ public class TranslateUtils {
                                 // the message that was sent. A result for other text is dropped.
                                 if (timelineItem != null && !TextUtils.isEmpty(timelineItem.getTextSpan())
                                         && timelineItem.getTextSpan().toString().equals(entity.getMessage())) {
+                                    textView.post(() -> {
                                     textView.setText(getTranslateString(timelineItem, result));
                                     // Once the translation is on screen, only the translate item
                                     // is turned off. Copy keeps its flag.
                                     textView.setEnable(cropEnable, false);
+                                    });
                                 }
                             }
 
@@ -125,9 +127,11 @@ public class TranslateUtils {
                                 // content.
                                 if (commentItem != null && !TextUtils.isEmpty(commentItem.getCommentContent())
                                         && commentItem.getCommentContent().equals(entity.getMessage())) {
+                                    textView.post(() -> {
                                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                                     textView.setText(getTranslateString(context, commentItem, result, needReplay));
                                     textView.setEnable(cropEnable, false);
+                                    });
                                 }
                             }
 

@@ -15,6 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.ChatTestSupport;
+import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.net.WebSocketManager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
@@ -23,6 +27,7 @@ import com.dalrolio.timeline.widget.CommentEditTextView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.mellaren.of.kings.COK;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +172,34 @@ public class DetailActivityTest {
         actions.getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Who joins the raid tonight?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
+    @Test
+    public void aCommentOfAnotherPlayerIsTranslatedIntoTheGameLanguage() {
+        Forum.comment(forum, "c2", "p1", "u9", "danke hilfe", System.currentTimeMillis());
+        ChatServer chat = ChatServer.start();
+        Cocos2dxEngine.answer("getChatConfigUrls", chat.url());
+        ChatTestSupport.initSwitch();
+        String lang = ConfigManager.getInstance().gameLang;
+        ConfigManager.getInstance().gameLang = "en";
+        try {
+            DetailActivity detail = openTopic();
+            RecyclerView list = comments(detail);
+            Forum.waitFor("the comments", () -> list.getChildCount() == 2);
+            TextView german = list.getChildAt(0).findViewById(R.id.content);
+            TextView content = "danke hilfe".contentEquals(german.getText()) ? german : list.getChildAt(1).findViewById(R.id.content);
+
+            content.performLongClick();
+            ViewGroup actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+            actions.getChildAt(1).performClick();
+            Forum.waitFor("the translation", () -> content.getText().toString().startsWith("danke hilfe\n\nthanks help\n\n"));
+            Forum.settle(200);
+            content.performLongClick();
+            actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(1, actions.getChildCount());
+        } finally {
+            ConfigManager.getInstance().gameLang = lang;
+            WebSocketManager.getInstance().close();
+        }
     }
 }

@@ -111,10 +111,24 @@ public class ServiceInterface {
         activityStack.clear();
     }
 
-    /** A battle report or post of the forum: the timeline's home screen opens over the game. */
-    public static void showForumActivity(int type, android.app.Activity activity, String url) {
-        if (activity != null) {
+    /**
+     * A battle report or post of the forum: the shared topic (its id in url) opens on its detail
+     * screen, without one the timeline's home screen opens over the game.
+     */
+    public static void showForumActivity(int type, final android.app.Activity activity, String url) {
+        if (activity != null && android.text.TextUtils.isEmpty(url)) {
             activity.startActivity(new android.content.Intent(activity, com.dalrolio.timeline.view.MainActivity.class));
+        } else if (activity != null) {
+            com.dalrolio.timeline.manager.TopicManager.queryTopic(activity, url, new com.dalrolio.timeline.view.IDataChange<com.dalrolio.timeline.model.TimelineItem>() {
+                @Override
+                public void OnSuccess(com.dalrolio.timeline.model.TimelineItem topic) {
+                    com.dalrolio.timeline.view.DetailActivity.showActivity(activity, topic);
+                }
+
+                @Override
+                public void OnFailed() {
+                }
+            });
         }
     }
 

@@ -17,8 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.ChatTestSupport;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.data.model.impl.message.BaseMessage;
+import com.dalrolio.ecg.chatui.helper.MessageClick;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
@@ -98,6 +102,19 @@ public class DetailActivityTest {
                 && "Bard".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickname)).getText()));
         assertTrue(forum.received.stream().anyMatch(r -> r.startsWith("comment/create ") && r.contains("\"createUid\":\"" + me + "\"")));
         Forum.png(detail, "timeline-detail");
+    }
+
+    @Test
+    public void aTopicSharedInChatOpensOnItsDetailScreenFromTheMessage() {
+        MsgItem shared = new MsgItem();
+        shared.post = MsgItem.POST_NEW_BATTLE_REPORT;
+        shared.media = "p1";
+        new MessageClick(null, null, null, BaseMessage.wrap(shared)).onClick(new View(game));
+        Activity host = ChatServiceController.hostActivity;
+        Forum.waitFor("the topic's screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent topic = shadowOf(host).getNextStartedActivity();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, topic).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.content_tv)).getText().toString().startsWith("Who joins the raid tonight?"));
     }
 
     @Test

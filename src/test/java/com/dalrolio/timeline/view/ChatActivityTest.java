@@ -87,6 +87,34 @@ public class ChatActivityTest {
         Forum.waitFor("the channel removed", () -> forum.read(ForumServer.COMMON, "freeData/messageChannel/" + me + "/u9") == null);
     }
 
+    @Test
+    public void olderMessagesComeAboveOnPullingDown() throws Exception {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        UserManager.getInstance().user = null;
+        String me = ForumUser.create(game, "g6002", "Knight");
+        Forum.user(forum, "u9", "Bard");
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject message = new JsonObject();
+            message.addProperty("senderUid", "u9");
+            message.addProperty("receiverUid", me);
+            message.addProperty("type", 1);
+            message.addProperty("text", "line " + i);
+            message.addProperty("sendLocalTime", now - (13 - i) * 60000L);
+            postMessage(forum, message);
+        }
+
+        ChatActivity.showActivity(game, "u9");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        RecyclerView.Adapter<?> messages = rows(chat).getAdapter();
+        Forum.waitFor("the last ten messages", () -> messages.getItemCount() == 10);
+        chat.onRefresh();
+        Forum.waitFor("the two older ones", () -> messages.getItemCount() == 12);
+        Forum.waitFor("the first line on top", () -> rows(chat).getChildCount() > 0
+                && "line 1".contentEquals(((TextView) rows(chat).getChildAt(0).findViewById(R.id.content_tv)).getText()));
+    }
+
     /** Bard's message, sent to the forum as his app would. */
     private static void postMessage(ForumServer forum, JsonObject message) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(forum.baseUrl() + "/timeline/message/send").openConnection();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
 import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.mellaren.of.kings.COK;
 
 import java.util.List;
@@ -90,6 +94,26 @@ public class MainActivityTest {
         list.scrollToPosition(4);
         list.scrollBy(0, 2000);
         Forum.waitFor("more topics", () -> list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void aPostsThemeOpensThePostsOfThatTheme() {
+        forum.write(ForumServer.COMMON, "coreData/topic/p1/themeId", new JsonPrimitive("t2"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("topicId", "p1");
+        entry.addProperty("createTime", 1L);
+        forum.write(ForumServer.COMMON, "freeData/themeTopic/t2/p1", entry);
+        MainActivity main = openForum();
+        RecyclerView list = hotList(main);
+        Forum.waitFor("the rows", () -> list.getChildCount() > 0);
+        TextView title = list.getChildAt(0).findViewById(R.id.title);
+        assertTrue(title.getText().toString().startsWith("#Battle"));
+
+        ((Spanned) title.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(title);
+        MyTimelineActivity theme = Robolectric.buildActivity(MyTimelineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = ((SuperRecyclerView) theme.findViewById(R.id.super_recyclerview)).getRecyclerView();
+        Forum.waitFor("the theme's post", () -> rows.getChildCount() == 1
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString().endsWith("topic number 1"));
     }
 
     @Test

@@ -75,6 +75,44 @@ public class MyCenterFragmentTest {
     }
 
     @Test
+    public void visitorsFansAndLikersOpenFromTheCenterAndAreFollowedBack() {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        UserManager.getInstance().user = null;
+        String me = ForumUser.create(game, "g5003", "Knight");
+        String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userFans", "u8", "Bard"}, {"userBeLike", "u9", "Cleric"}};
+        for (String[] list : lists) {
+            Forum.user(forum, list[1], list[2]);
+            JsonObject person = new JsonObject();
+            person.addProperty("uid", list[1]);
+            person.addProperty("createtime", 1L);
+            forum.write(ForumServer.COMMON, "freeData/" + list[0] + "/" + me + "/" + list[1], person);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Forum.waitFor("the center", () -> main.findViewById(R.id.whoseeme) != null);
+        int[] entries = {R.id.whoseeme, R.id.fans, R.id.wholikeme};
+        RecyclerView rows = null;
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(i + 2, intent.getIntExtra("type", 0));
+            FansListActivity list = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
+            RecyclerView shown = ((SuperRecyclerView) list.findViewById(R.id.super_recyclerview)).getRecyclerView();
+            String name = lists[i][2];
+            Forum.waitFor(name + " in list " + (i + 2), () -> shown.getChildCount() == 1
+                    && name.contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.nickname)).getText()));
+            rows = shown;
+        }
+
+        Forum.settle(1000);
+        rows.getChildAt(0).findViewById(R.id.follow_btn).performClick();
+        Forum.waitFor("the follow", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u9") != null);
+        assertEquals(me, forum.read(ForumServer.COMMON, "freeData/userFans/u9/" + me + "/uid").getAsString());
+    }
+
+    @Test
     public void myPostsFavouritesAndCommentsOpenFromTheCenter() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());

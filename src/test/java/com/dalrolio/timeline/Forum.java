@@ -17,6 +17,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.dalrolio.timeline.manager.UserManager;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
@@ -32,10 +33,12 @@ public final class Forum {
     private Forum() {
     }
 
-    /** Starts the forum server with fresh data and sends Glide's image-store URLs to it. */
+    /** Starts the forum server with fresh data, no timeline user yet, and sends Glide's image-store URLs to it. */
     public static ForumServer start(Context context) {
         ForumServer server = ForumServer.start();
         server.reset();
+        UserManager.getInstance().user = null;
+        UserManager.getInstance().topiclikelist.clear();
         for (String host : new String[]{ForumServer.COMMON, ForumServer.CONFIG, ForumServer.OPEN}) {
             FirebaseDatabase.getInstance("https://" + host + "/").goOffline();
         }

@@ -37,8 +37,6 @@ public class TimeLineImplTest {
         Robolectric.buildActivity(COK.class).setup();
         app = RuntimeEnvironment.getApplication();
         forum = Forum.start(app);
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().topiclikelist.clear();
     }
 
     private boolean[] createUser(String gameUid) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.model.HeadBox;
 import com.dalrolio.timeline.utils.SpanHelper;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
@@ -57,7 +56,6 @@ public class AvatarSelectActivityTest {
     public void theFramesLinkInAPostListsOwnedFramesFirstEquipsOneAndOpensTheLockedOnesTopic() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g7001", "Knight");
         Forum.user(forum, "u9", "Bard");
         Forum.topic(forum, "p1", "u9", "Unlock the gold frame", System.currentTimeMillis() - 60000L);

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.CommentEditTextView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
@@ -47,7 +46,6 @@ public class ChatActivityTest {
     public void aChannelOpensItsChatWhichReadsAndSendsAndTheChannelIsDeleted() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g6001", "Knight");
         Forum.user(forum, "u9", "Bard");
         JsonObject message = new JsonObject();
@@ -91,7 +89,6 @@ public class ChatActivityTest {
     public void olderMessagesComeAboveOnPullingDown() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g6002", "Knight");
         Forum.user(forum, "u9", "Bard");
         long now = System.currentTimeMillis();

@@ -26,7 +26,6 @@ import com.dalrolio.ecg.chatui.helper.MessageClick;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.CommentEditTextView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.mellaren.of.kings.COK;
@@ -58,8 +57,6 @@ public class DetailActivityTest {
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
         forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().topiclikelist.clear();
         me = ForumUser.create(game, "g3001", "Knight");
         long now = System.currentTimeMillis();
         Forum.user(forum, "u9", "Bard");

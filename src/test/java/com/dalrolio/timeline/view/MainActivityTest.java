@@ -57,8 +57,6 @@ public class MainActivityTest {
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
         forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().topiclikelist.clear();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = ForumUser.create(game, "g2001", "Knight");

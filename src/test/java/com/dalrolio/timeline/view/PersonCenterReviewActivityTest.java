@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.multi_image_selector.MultiImageSelector;
 import com.mellaren.of.kings.COK;
 
@@ -48,7 +47,6 @@ public class PersonCenterReviewActivityTest {
     public void theEditIconOfTheCenterOpensTheProfileWhoseNicknameAndAvatarAreChanged() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g8001", "Knight");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.mellaren.of.kings.COK;
 
@@ -39,7 +38,6 @@ public class PersonOtherDetailActivityTest {
     public void anAuthorsProfileIsVisitedLikedFollowedAndOpensChat() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g4001", "Knight");
         Forum.user(forum, "u9", "Bard");
         Forum.topic(forum, "p1", "u9", "Who joins the raid tonight?", System.currentTimeMillis() - 60000L);

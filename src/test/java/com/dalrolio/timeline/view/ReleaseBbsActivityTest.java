@@ -25,7 +25,6 @@ import com.dalvaria.cok.StorageAdapter;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.MultiImageView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
@@ -65,8 +64,6 @@ public class ReleaseBbsActivityTest {
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
         forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().topiclikelist.clear();
         me = ForumUser.create(game, "g4001", "Knight");
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.view.FansListActivity;
 import com.dalrolio.timeline.view.MainActivity;
 import com.dalrolio.timeline.view.MyTimelineActivity;
@@ -44,7 +43,6 @@ public class MyCenterFragmentTest {
     public void theCenterShowsMeAndItsFollowListUnfollows() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g5001", "Knight");
         Forum.user(forum, "u9", "Bard");
         JsonObject follow = new JsonObject();
@@ -78,7 +76,6 @@ public class MyCenterFragmentTest {
     public void visitorsFansAndLikersOpenFromTheCenterAndAreFollowedBack() {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g5003", "Knight");
         String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userFans", "u8", "Bard"}, {"userBeLike", "u9", "Cleric"}};
         for (String[] list : lists) {
@@ -116,7 +113,6 @@ public class MyCenterFragmentTest {
     public void myPostsFavouritesAndCommentsOpenFromTheCenter() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g5002", "Knight");
         Forum.topic(forum, "p1", me, "My first post", System.currentTimeMillis() - 60000L);
 

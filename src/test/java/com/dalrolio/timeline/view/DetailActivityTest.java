@@ -189,7 +189,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void aCommentOfAnotherPlayerIsTranslatedIntoTheGameLanguage() {
+    public void aCommentOfAnotherPlayerIsTranslatedIntoTheGameLanguage() throws Exception {
         Forum.comment(forum, "c2", "p1", "u9", "danke hilfe", System.currentTimeMillis());
         ChatServer chat = ChatServer.start();
         Cocos2dxEngine.answer("getChatConfigUrls", chat.url());
@@ -207,6 +207,7 @@ public class DetailActivityTest {
             ViewGroup actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
             actions.getChildAt(1).performClick();
             Forum.waitFor("the translation", () -> content.getText().toString().startsWith("danke hilfe\n\nthanks help\n\n"));
+            Forum.png(detail, "timeline-translated");
             Forum.settle(200);
             content.performLongClick();
             actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();

@@ -73,11 +73,11 @@ public class MyCenterFragmentTest {
     }
 
     @Test
-    public void visitorsFansAndLikersOpenFromTheCenterAndAreFollowedBack() {
+    public void visitorsLikersAndFansOpenFromTheCenterAndAFanIsFollowedBack() {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
         String me = ForumUser.create(game, "g5003", "Knight");
-        String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userFans", "u8", "Bard"}, {"userBeLike", "u9", "Cleric"}};
+        String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userBeLike", "u9", "Cleric"}, {"userFans", "u8", "Bard"}};
         for (String[] list : lists) {
             Forum.user(forum, list[1], list[2]);
             JsonObject person = new JsonObject();
@@ -89,24 +89,27 @@ public class MyCenterFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         Forum.waitFor("the center", () -> main.findViewById(R.id.whoseeme) != null);
-        int[] entries = {R.id.whoseeme, R.id.fans, R.id.wholikeme};
+        int[] entries = {R.id.whoseeme, R.id.wholikeme, R.id.fans};
+        int[] types = {2, 4, 3};
         RecyclerView rows = null;
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(i + 2, intent.getIntExtra("type", 0));
+            assertEquals(types[i], intent.getIntExtra("type", 0));
             FansListActivity list = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
             RecyclerView shown = ((SuperRecyclerView) list.findViewById(R.id.super_recyclerview)).getRecyclerView();
             String name = lists[i][2];
-            Forum.waitFor(name + " in list " + (i + 2), () -> shown.getChildCount() == 1
+            Forum.waitFor(name + " in list " + types[i], () -> shown.getChildCount() == 1
                     && name.contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.nickname)).getText()));
             rows = shown;
         }
 
         Forum.settle(1000);
-        rows.getChildAt(0).findViewById(R.id.follow_btn).performClick();
-        Forum.waitFor("the follow", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u9") != null);
-        assertEquals(me, forum.read(ForumServer.COMMON, "freeData/userFans/u9/" + me + "/uid").getAsString());
+        View button = rows.getChildAt(0).findViewById(R.id.follow_btn);
+        button.performClick();
+        Forum.waitFor("the follow back", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u8") != null);
+        assertEquals(me, forum.read(ForumServer.COMMON, "freeData/userFans/u8/" + me + "/uid").getAsString());
+        Forum.waitFor("the mutual follow", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.follow_eachother);
     }
 
     @Test

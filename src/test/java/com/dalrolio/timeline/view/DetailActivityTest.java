@@ -15,14 +15,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.ChatTestSupport;
+import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.chatservice.model.ConfigManager;
+import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.ecg.chatui.data.model.impl.message.BaseMessage;
+import com.dalrolio.ecg.chatui.helper.MessageClick;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.widget.CommentEditTextView;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.mellaren.of.kings.COK;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +57,6 @@ public class DetailActivityTest {
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
         forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().topiclikelist.clear();
         me = ForumUser.create(game, "g3001", "Knight");
         long now = System.currentTimeMillis();
         Forum.user(forum, "u9", "Bard");
@@ -93,6 +99,19 @@ public class DetailActivityTest {
                 && "Bard".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.nickname)).getText()));
         assertTrue(forum.received.stream().anyMatch(r -> r.startsWith("comment/create ") && r.contains("\"createUid\":\"" + me + "\"")));
         Forum.png(detail, "timeline-detail");
+    }
+
+    @Test
+    public void aTopicSharedInChatOpensOnItsDetailScreenFromTheMessage() {
+        MsgItem shared = new MsgItem();
+        shared.post = MsgItem.POST_NEW_BATTLE_REPORT;
+        shared.media = "p1";
+        new MessageClick(null, null, null, BaseMessage.wrap(shared)).onClick(new View(game));
+        Activity host = ChatServiceController.hostActivity;
+        Forum.waitFor("the topic's screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent topic = shadowOf(host).getNextStartedActivity();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, topic).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.content_tv)).getText().toString().startsWith("Who joins the raid tonight?"));
     }
 
     @Test
@@ -167,6 +186,35 @@ public class DetailActivityTest {
         actions.getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Who joins the raid tonight?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
+    @Test
+    public void aCommentOfAnotherPlayerIsTranslatedIntoTheGameLanguage() throws Exception {
+        Forum.comment(forum, "c2", "p1", "u9", "danke hilfe", System.currentTimeMillis());
+        ChatServer chat = ChatServer.start();
+        Cocos2dxEngine.answer("getChatConfigUrls", chat.url());
+        ChatTestSupport.initSwitch();
+        String lang = ConfigManager.getInstance().gameLang;
+        ConfigManager.getInstance().gameLang = "en";
+        try {
+            DetailActivity detail = openTopic();
+            RecyclerView list = comments(detail);
+            Forum.waitFor("the comments", () -> list.getChildCount() == 2);
+            TextView german = list.getChildAt(0).findViewById(R.id.content);
+            TextView content = "danke hilfe".contentEquals(german.getText()) ? german : list.getChildAt(1).findViewById(R.id.content);
+
+            content.performLongClick();
+            ViewGroup actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+            actions.getChildAt(1).performClick();
+            Forum.waitFor("the translation", () -> content.getText().toString().startsWith("danke hilfe\n\nthanks help\n\n"));
+            Forum.png(detail, "timeline-translated");
+            Forum.settle(200);
+            content.performLongClick();
+            actions = (ViewGroup) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(1, actions.getChildCount());
+        } finally {
+            ConfigManager.getInstance().gameLang = lang;
+            WebSocketManager.getInstance().close();
+        }
     }
 }

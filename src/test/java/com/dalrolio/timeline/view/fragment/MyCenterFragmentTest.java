@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
-import com.dalrolio.timeline.manager.UserManager;
 import com.dalrolio.timeline.view.FansListActivity;
 import com.dalrolio.timeline.view.MainActivity;
 import com.dalrolio.timeline.view.MyTimelineActivity;
@@ -44,7 +43,6 @@ public class MyCenterFragmentTest {
     public void theCenterShowsMeAndItsFollowListUnfollows() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g5001", "Knight");
         Forum.user(forum, "u9", "Bard");
         JsonObject follow = new JsonObject();
@@ -75,10 +73,49 @@ public class MyCenterFragmentTest {
     }
 
     @Test
+    public void visitorsLikersAndFansOpenFromTheCenterAndAFanIsFollowedBack() {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start(game.getApplication());
+        String me = ForumUser.create(game, "g5003", "Knight");
+        String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userBeLike", "u9", "Cleric"}, {"userFans", "u8", "Bard"}};
+        for (String[] list : lists) {
+            Forum.user(forum, list[1], list[2]);
+            JsonObject person = new JsonObject();
+            person.addProperty("uid", list[1]);
+            person.addProperty("createtime", 1L);
+            forum.write(ForumServer.COMMON, "freeData/" + list[0] + "/" + me + "/" + list[1], person);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Forum.waitFor("the center", () -> main.findViewById(R.id.whoseeme) != null);
+        int[] entries = {R.id.whoseeme, R.id.wholikeme, R.id.fans};
+        int[] types = {2, 4, 3};
+        RecyclerView rows = null;
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(types[i], intent.getIntExtra("type", 0));
+            FansListActivity list = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
+            RecyclerView shown = ((SuperRecyclerView) list.findViewById(R.id.super_recyclerview)).getRecyclerView();
+            String name = lists[i][2];
+            Forum.waitFor(name + " in list " + types[i], () -> shown.getChildCount() == 1
+                    && name.contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.nickname)).getText()));
+            rows = shown;
+        }
+
+        Forum.settle(1000);
+        View button = rows.getChildAt(0).findViewById(R.id.follow_btn);
+        button.performClick();
+        Forum.waitFor("the follow back", () -> forum.read(ForumServer.COMMON, "freeData/userFollow/" + me + "/u8") != null);
+        assertEquals(me, forum.read(ForumServer.COMMON, "freeData/userFans/u8/" + me + "/uid").getAsString());
+        Forum.waitFor("the mutual follow", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.follow_eachother);
+    }
+
+    @Test
     public void myPostsFavouritesAndCommentsOpenFromTheCenter() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
         ForumServer forum = Forum.start(game.getApplication());
-        UserManager.getInstance().user = null;
         String me = ForumUser.create(game, "g5002", "Knight");
         Forum.topic(forum, "p1", me, "My first post", System.currentTimeMillis() - 60000L);
 

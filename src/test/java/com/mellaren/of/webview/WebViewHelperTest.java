@@ -14,9 +14,15 @@ import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
+import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.ChatTestSupport;
 import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.dalrolio.chatservice.gswitch.SwitchManager;
+import com.dalrolio.ecg.chatui.ChatUITestSupport;
+import com.dalrolio.ecg.chatui.activity.ChatActivity;
+import com.dalrolio.ecg.chatui.lib.R;
 import com.mellaren.of.kings.COK;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -116,6 +122,28 @@ public class WebViewHelperTest {
 
         click(page, "ecgWebviewClose://");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aChatLinkSendsItsMessageToTheChatServer() {
+        ChatServer server = ChatUITestSupport.startChat();
+        WebViewActivity page = open(null).get();
+
+        click(page, "ecgchat://send?param=" + Uri.encode("{\"channelType\":2,\"channelId\":\"2002\",\"post\":41,\"content\":\"Join my rally\",\"extra\":{}}"));
+
+        ChatTestSupport.waitFor("the page's chat message", () -> ChatTestSupport.received(server, "Join my rally"));
+        assertTrue(ChatTestSupport.received(server, "\"receiver\":\"2002\""));
+    }
+
+    @Test
+    public void aSingleChatLinkOpensTheChatWithThatPlayer() {
+        ChatUITestSupport.startChat();
+        WebViewActivity page = open(null).get();
+
+        click(page, "webOpenSingleChat://open?chatUid=2002&userName=Bors");
+
+        ChatActivity chat = ChatUITestSupport.next(ChatActivity.class);
+        assertEquals("Bors", ((TextView) chat.findViewById(R.id.ecg_chatui_actionbar_title)).getText().toString());
     }
 
     @Test

@@ -22,36 +22,9 @@ public final class SplitPairRule extends SplitRule {
         return filters;
     }
 
-    public static final class Builder {
-        private final SplitPairRule rule;
-
+    public static final class Builder extends RuleBuilder<SplitPairRule, Builder> {
         public Builder(Set<SplitPairFilter> filters) {
-            rule = new SplitPairRule(filters);
-        }
-
-        public Builder setMinWidthDp(int value) {
-            rule.minWidthDp = value;
-            return this;
-        }
-
-        public Builder setMinHeightDp(int value) {
-            rule.minHeightDp = value;
-            return this;
-        }
-
-        public Builder setMinSmallestWidthDp(int value) {
-            rule.minSmallestWidthDp = value;
-            return this;
-        }
-
-        public Builder setMaxAspectRatioInPortrait(EmbeddingAspectRatio value) {
-            rule.maxAspectRatioInPortrait = value;
-            return this;
-        }
-
-        public Builder setMaxAspectRatioInLandscape(EmbeddingAspectRatio value) {
-            rule.maxAspectRatioInLandscape = value;
-            return this;
+            super(new SplitPairRule(filters));
         }
 
         public Builder setFinishPrimaryWithSecondary(FinishBehavior value) {
@@ -67,15 +40,6 @@ public final class SplitPairRule extends SplitRule {
         public Builder setClearTop(boolean value) {
             rule.clearTop = value;
             return this;
-        }
-
-        public Builder setDefaultSplitAttributes(SplitAttributes value) {
-            rule.defaultSplitAttributes = value;
-            return this;
-        }
-
-        public SplitPairRule build() {
-            return rule;
         }
     }
 }

@@ -29,36 +29,9 @@ public final class SplitPlaceholderRule extends SplitRule {
         return placeholderIntent;
     }
 
-    public static final class Builder {
-        private final SplitPlaceholderRule rule;
-
+    public static final class Builder extends RuleBuilder<SplitPlaceholderRule, Builder> {
         public Builder(Set<ActivityFilter> filters, Intent placeholderIntent) {
-            rule = new SplitPlaceholderRule(filters, placeholderIntent);
-        }
-
-        public Builder setMinWidthDp(int value) {
-            rule.minWidthDp = value;
-            return this;
-        }
-
-        public Builder setMinHeightDp(int value) {
-            rule.minHeightDp = value;
-            return this;
-        }
-
-        public Builder setMinSmallestWidthDp(int value) {
-            rule.minSmallestWidthDp = value;
-            return this;
-        }
-
-        public Builder setMaxAspectRatioInPortrait(EmbeddingAspectRatio value) {
-            rule.maxAspectRatioInPortrait = value;
-            return this;
-        }
-
-        public Builder setMaxAspectRatioInLandscape(EmbeddingAspectRatio value) {
-            rule.maxAspectRatioInLandscape = value;
-            return this;
+            super(new SplitPlaceholderRule(filters, placeholderIntent));
         }
 
         public Builder setSticky(boolean value) {
@@ -69,15 +42,6 @@ public final class SplitPlaceholderRule extends SplitRule {
         public Builder setFinishPrimaryWithPlaceholder(FinishBehavior value) {
             rule.finishPrimaryWithPlaceholder = value;
             return this;
-        }
-
-        public Builder setDefaultSplitAttributes(SplitAttributes value) {
-            rule.defaultSplitAttributes = value;
-            return this;
-        }
-
-        public SplitPlaceholderRule build() {
-            return rule;
         }
     }
 }

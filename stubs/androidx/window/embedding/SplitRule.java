@@ -18,6 +18,54 @@ public abstract class SplitRule extends EmbeddingRule {
         return defaultSplitAttributes;
     }
 
+    /** The settings that the builders of both split rules take. */
+    abstract static class RuleBuilder<R extends SplitRule, B extends RuleBuilder<R, B>> {
+        final R rule;
+
+        RuleBuilder(R rule) {
+            this.rule = rule;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        public B setMinWidthDp(int value) {
+            rule.minWidthDp = value;
+            return self();
+        }
+
+        public B setMinHeightDp(int value) {
+            rule.minHeightDp = value;
+            return self();
+        }
+
+        public B setMinSmallestWidthDp(int value) {
+            rule.minSmallestWidthDp = value;
+            return self();
+        }
+
+        public B setMaxAspectRatioInPortrait(EmbeddingAspectRatio value) {
+            rule.maxAspectRatioInPortrait = value;
+            return self();
+        }
+
+        public B setMaxAspectRatioInLandscape(EmbeddingAspectRatio value) {
+            rule.maxAspectRatioInLandscape = value;
+            return self();
+        }
+
+        public B setDefaultSplitAttributes(SplitAttributes value) {
+            rule.defaultSplitAttributes = value;
+            return self();
+        }
+
+        public R build() {
+            return rule;
+        }
+    }
+
     /** What happens to one container when the other one finishes. */
     public static final class FinishBehavior {
         public static final FinishBehavior NEVER = new FinishBehavior("NEVER");

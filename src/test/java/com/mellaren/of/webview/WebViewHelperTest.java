@@ -140,7 +140,7 @@ public class WebViewHelperTest {
         ChatUITestSupport.startChat();
         WebViewActivity page = open(null).get();
 
-        click(page, "webOpenSingleChat://open?chatUid=2002&userName=Bors");
+        click(page, "webOpenSingleChat://open?chatUid=4711&userName=Bors");
 
         ChatActivity chat = ChatUITestSupport.next(ChatActivity.class);
         assertEquals("Bors", ((TextView) chat.findViewById(R.id.ecg_chatui_actionbar_title)).getText().toString());

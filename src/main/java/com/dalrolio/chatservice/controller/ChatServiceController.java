@@ -195,14 +195,6 @@ public class ChatServiceController {
         return teamInfo;
     }
 
-    public static void setTeamInfo(TeamInfo info) {
-        teamInfo = info;
-    }
-
-    public static String getCurrentChannelId() {
-        return currentChannelId;
-    }
-
     public static void setCurrentChannelId(String channelId) {
         currentChannelId = channelId;
     }

@@ -25,7 +25,6 @@ public class ServiceInterface {
     public static void joinSaCamp(String campId) {
         WebSocketManager.getInstance().leaveRoom(WebSocketManager.getSaCampId());
         WebSocketManager.setSaCampId(campId);
-        ChatServiceController.saCampId = campId;
         WebSocketManager.getInstance().joinRoom(campId);
     }
 

@@ -3,7 +3,6 @@ package com.dalrolio.chatservice.model;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,10 +84,6 @@ public class ChannelManager {
             return "";
         }
         return channelID.endsWith(MOD_SUFFIX) ? channelID.substring(0, channelID.length() - MOD_SUFFIX.length()) : channelID;
-    }
-
-    public Collection<ChatChannel> getAllChannels() {
-        return new ArrayList<>(channels.values());
     }
 
     /** The country or alliance channel for those types, else the first channel of the type. */

@@ -45,7 +45,7 @@ public class ChatChannel {
     public int loadMoreMsg() {
         initLoaded = true;
         int oldest = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).createTime;
-        List<MsgItem> older = DBManager.getInstance().getMessages(getChatTable(), oldest, PAGE);
+        List<MsgItem> older = DBManager.getInstance().getMsgsByTime(getChatTable(), oldest, PAGE);
         for (MsgItem item : older) {
             item.chatChannel = this;
         }
@@ -122,7 +122,7 @@ public class ChatChannel {
     }
 
     public boolean hasMsgItemInDB() {
-        return !DBManager.getInstance().getMessages(getChatTable(), getMinCreateTime(), 1).isEmpty();
+        return !DBManager.getInstance().getMsgsByTime(getChatTable(), getMinCreateTime(), 1).isEmpty();
     }
 
     public boolean isUserChatChannel() {

@@ -7,6 +7,7 @@ import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 import com.dalrolio.chatservice.chatui.listener.RedPackageWrapper;
 import com.dalrolio.chatservice.chatui.log.SDKLog;
 import com.dalrolio.chatservice.controller.ChatDot;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.controller.CrossServiceChatManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
@@ -63,7 +64,6 @@ public class WebSocketManager {
     private static final String ALLIANCE_ROOM = "alliance_";
     private static final int HISTORY_COUNT = 20;
 
-    private static volatile String sSaCampId;
     private static volatile String sSectForceId;
     private static volatile String sBattleRoomId;
     private static volatile String sBattleCampRoomId;
@@ -87,11 +87,11 @@ public class WebSocketManager {
     }
 
     public static String getSaCampId() {
-        return sSaCampId;
+        return ChatServiceController.saCampId;
     }
 
     public static void setSaCampId(String id) {
-        sSaCampId = id;
+        ChatServiceController.saCampId = id;
     }
 
     public static String getSectForceId() {
@@ -117,10 +117,6 @@ public class WebSocketManager {
 
     public static String getGameTeamRoomId() {
         return sGameTeamRoomId;
-    }
-
-    public static void setGameTeamRoomId(String id) {
-        sGameTeamRoomId = id;
     }
 
     public int getState() {
@@ -384,7 +380,7 @@ public class WebSocketManager {
         if (roomId.startsWith(ALLIANCE_ROOM)) {
             return ChannelManager.getInstance().getChannel(ChatChannel.CHANNEL_TYPE_ALLIANCE, roomId.substring(ALLIANCE_ROOM.length()));
         }
-        int type = roomId.equals(sSaCampId) ? 1000 : roomId.equals(sSectForceId) ? 1001
+        int type = roomId.equals(getSaCampId()) ? 1000 : roomId.equals(sSectForceId) ? 1001
                 : roomId.equals(sBattleRoomId) ? 1002 : roomId.equals(sBattleCampRoomId) ? 1003
                 : CrossServiceChatHelper.isCrossServiceGroup(roomId) ? ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP
                 : ChatChannel.CHANNEL_TYPE_CHATROOM;
@@ -534,7 +530,7 @@ public class WebSocketManager {
         if (!channel.addMsg(item)) {
             return false;
         }
-        DBManager.getInstance().insertMessage(item, channel.getChatTable());
+        DBManager.getInstance().updateMessage(item, channel.getChatTable());
         if (item.isHornMessage()) {
             MessageWrapper.notifyScrollText(item);
         }

@@ -80,7 +80,7 @@ public class WebSocketManagerTest {
         assertTrue(item.isSelfMsg());
         assertEquals("en", item.originalLang);
         assertSame(country, item.chatChannel);
-        List<MsgItem> stored = DBManager.getInstance().getMessages(country.getChatTable(), Integer.MAX_VALUE, 50);
+        List<MsgItem> stored = DBManager.getInstance().getMsgsByTime(country.getChatTable(), Integer.MAX_VALUE, 50);
         assertEquals("Hail, kingdom 12", stored.get(stored.size() - 1).msg);
     }
 

@@ -48,14 +48,6 @@ public class CustomDialog extends Dialog {
         mLeftButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void setLeftButton(String text, boolean dismiss, View.OnClickListener listener) {
-        setButton(mLeftButton, text, dismiss, listener);
-    }
-
-    public void setRightButton(boolean show) {
-        mRightButton.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
     /** A button that runs the listener and, with dismiss, closes the dialog. */
     public void setRightButton(String text, boolean dismiss, View.OnClickListener listener) {
         setButton(mRightButton, text, dismiss, listener);

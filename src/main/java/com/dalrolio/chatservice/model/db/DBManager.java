@@ -73,20 +73,16 @@ public class DBManager {
     }
 
     /** Stores a message, or replaces the stored copy. */
-    public void insertMessage(MsgItem item, ChatTable table) {
+    public void updateMessage(MsgItem item, ChatTable table) {
         try {
             db().insertWithOnConflict(TABLE, null, values(item, table), SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
-            SDKLog.e(TAG, "insertMessage err:", e);
+            SDKLog.e(TAG, "updateMessage err:", e);
         }
     }
 
-    public void updateMessage(MsgItem item, ChatTable table) {
-        insertMessage(item, table);
-    }
-
     /** Up to count messages of the channel older than beforeTime (seconds), oldest first. */
-    public List<MsgItem> getMessages(ChatTable table, int beforeTime, int count) {
+    public List<MsgItem> getMsgsByTime(ChatTable table, int beforeTime, int count) {
         List<MsgItem> result = new ArrayList<>();
         try (Cursor c = db().query(TABLE, null, "channelType = ? AND channelID = ? AND createTime < ?",
                 new String[]{String.valueOf(table.channelType), table.channelID, String.valueOf(beforeTime)},
@@ -111,7 +107,7 @@ public class DBManager {
                 result.add(0, item);
             }
         } catch (Exception e) {
-            SDKLog.e(TAG, "getMessages err:", e);
+            SDKLog.e(TAG, "getMsgsByTime err:", e);
         }
         return result;
     }
@@ -147,17 +143,13 @@ public class DBManager {
 
     public void insertMessages(MsgItem[] items, ChatTable table) {
         for (MsgItem item : items) {
-            insertMessage(item, table);
+            updateMessage(item, table);
         }
-    }
-
-    public List<MsgItem> getMsgsByTime(ChatTable table, int beforeTime, int count) {
-        return getMessages(table, beforeTime, count);
     }
 
     /** The create times of up to count stored messages older than beforeTime, or null when none. */
     public int[] getHistoryTimeRange(ChatTable table, int beforeTime, int count) {
-        List<MsgItem> items = getMessages(table, beforeTime, count);
+        List<MsgItem> items = getMsgsByTime(table, beforeTime, count);
         return items.isEmpty() ? null : new int[]{items.get(0).createTime, items.get(items.size() - 1).createTime};
     }
 }

@@ -21,7 +21,7 @@ public class DBManagerTest {
             item.msg = table.channelID + "-" + i;
             item.createTime = 1000 + i;
             item.sequenceId = i;
-            DBManager.getInstance().insertMessage(item, table);
+            DBManager.getInstance().updateMessage(item, table);
         }
     }
 
@@ -35,13 +35,13 @@ public class DBManagerTest {
 
         DBManager.getInstance().deleteOldChatData(3, 2);
 
-        List<MsgItem> left = DBManager.getInstance().getMessages(busy, Integer.MAX_VALUE, 10);
+        List<MsgItem> left = DBManager.getInstance().getMsgsByTime(busy, Integer.MAX_VALUE, 10);
         assertEquals(2, left.size());
         assertEquals("12-4", left.get(0).msg);
         assertEquals("12-5", left.get(1).msg);
-        assertEquals(3, DBManager.getInstance().getMessages(quiet, Integer.MAX_VALUE, 10).size());
+        assertEquals(3, DBManager.getInstance().getMsgsByTime(quiet, Integer.MAX_VALUE, 10).size());
 
         DBManager.getInstance().deleteOldChatData(0, 0);
-        assertEquals(2, DBManager.getInstance().getMessages(busy, Integer.MAX_VALUE, 10).size());
+        assertEquals(2, DBManager.getInstance().getMsgsByTime(busy, Integer.MAX_VALUE, 10).size());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
@@ -36,6 +37,8 @@ public final class ChatTestSupport {
             ChannelManager.getInstance().deleteChannel(channel);
             WebSocketManager.getInstance().leaveRoom(channel.channelID);
         }
+        // The emoji manager loads its providers at its first switch init, as a new process's does.
+        EmojiManager.reset();
         Cocos2dxEngine.clear();
         Cocos2dxEngine.answer("getChatConfigUrls", server.url());
         Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER);

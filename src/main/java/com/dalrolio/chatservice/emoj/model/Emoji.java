@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable;
 /** One emoji: its text in a message, and the picture that shows it. */
 public interface Emoji {
     enum Type {
-        CHAT
+        CHAT,
+        /** The game's stickers, each sent as a message of its own. */
+        GAME
     }
 
     String getGroupId();

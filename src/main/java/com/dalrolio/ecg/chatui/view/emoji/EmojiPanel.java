@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.emoj.model.Emoji;
 import com.dalrolio.chatservice.emoj.model.EmojiGroup;
+import com.dalrolio.chatservice.util.ImageUtil;
 
 /** The input bar's emoji panel: the emoji pictures of every group the player has, as a grid to tap. */
 public class EmojiPanel extends LinearLayout {
@@ -56,7 +57,13 @@ public class EmojiPanel extends LinearLayout {
         for (EmojiGroup group : EmojiManager.getInstance().getEmojis()) {
             for (final Emoji emoji : group.getEmojis()) {
                 ImageView cell = new ImageView(getContext());
-                cell.setImageDrawable(emoji.getDrawable(getContext()));
+                String url = emoji.getUrl();
+                // A remote picture (a game sticker's) loads as a received sticker's does.
+                if (url != null && url.startsWith("http")) {
+                    ImageUtil.setEmojImage(getContext(), url, emoji.getGroupId(), emoji.getName(), cell, true);
+                } else {
+                    cell.setImageDrawable(emoji.getDrawable(getContext()));
+                }
                 cell.setContentDescription(emoji.getUnicode());
                 cell.setPadding(8, 8, 8, 8);
                 cell.setOnClickListener(v -> {

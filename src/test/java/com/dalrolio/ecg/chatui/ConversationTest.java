@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,38 +158,25 @@ public class ConversationTest {
         int position = position(adapter, "The autumn festival");
         list.scrollToPosition(position);
         waitFor("its row", () -> list.findViewHolderForAdapterPosition(position) != null);
-        TextView text = linked(list.findViewHolderForAdapterPosition(position).itemView);
+        TextView text = find(list.findViewHolderForAdapterPosition(position).itemView, TextView.class, view -> view.getText() instanceof Spanned
+                && ((Spanned) view.getText()).getSpans(0, view.length(), MessageClickSpan.class).length > 0);
 
         ((Spanned) text.getText()).getSpans(0, text.length(), MessageClickSpan.class)[0].onClick(text);
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        WebView web = findWeb(page.getWindow().getDecorView());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class, view -> true);
         assertEquals("https://events.example/page?uid=1001&server=12", shadowOf(web).getLastLoadedUrl());
         brenna.closeBlocking();
     }
 
-    private static TextView linked(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
-                && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), MessageClickSpan.class).length > 0) {
-            return (TextView) view;
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = linked(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type, test);
             if (found != null) {
                 return found;
             }

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
 import com.dalrolio.chatservice.config.ConfigManager;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
@@ -100,6 +102,7 @@ public class ChatScreenPartsTest {
         ListPopupWindow members = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals("Brenna", members.getListView().getAdapter().getItem(0));
         members.performItemClick(0);
+        waitOutTheSendInterval();
         page.findViewById(R.id.ecg_chatui_input_message).performClick();
 
         waitFor("the text at the server", () -> received(server, "Ride with me @Brenna "));
@@ -111,6 +114,8 @@ public class ChatScreenPartsTest {
     @Test
     public void aPresetStatementIsOfferedInTheTeamPanelAndSent() throws Exception {
         ChatServer server = startChat("cs_custom_room_socket");
+        // The panel an earlier test built on its own host activity goes, as in a new process.
+        ChatFloatManager.getInstance().destroyChatFloat(ChatServiceController.hostActivity);
 
         ECGNaviteAdapter.openSmallWindowChatView("team_7", 0, 0, 300, 400);
         waitFor("the preset statements", () -> ShadowListPopupWindow.getLatestListPopupWindow() != null
@@ -118,6 +123,7 @@ public class ChatScreenPartsTest {
         ListPopupWindow presets = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(1, presets.getListView().getAdapter().getCount());
 
+        waitOutTheSendInterval();
         presets.performItemClick(0);
 
         waitFor("the statement in the team room", () -> received(server, "\"msg\":\"105110\"") && received(server, "\"post\":39"));
@@ -139,6 +145,11 @@ public class ChatScreenPartsTest {
         Intent faq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SobotWebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertTrue(faq.getStringExtra(SobotWebViewActivity.EXTRA_URL), faq.getStringExtra(SobotWebViewActivity.EXTRA_URL).contains("faqId=faq_42"));
+    }
+
+    /** An earlier test's send in this JVM may lie within the send interval, which refuses the next. */
+    private static void waitOutTheSendInterval() throws InterruptedException {
+        Thread.sleep(com.dalrolio.chatservice.model.ConfigManager.sendInterval + 50);
     }
 
     /** The page that the pager shows, or moves to. */

@@ -13,15 +13,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
 import com.dalrolio.ecg.chatui.lib.R;
@@ -30,6 +33,7 @@ import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +76,26 @@ public class MessageActionsTest {
         assertTrue(Cocos2dxEngine.calls().toString(), Cocos2dxEngine.calls().contains("shieldPlayer(2002)"));
         assertTrue(UserManager.getInstance().getBlockList().contains("2002"));
         brenna.closeBlocking();
+    }
+
+    @Test
+    public void aTapOnALineOfTheTeamPanelOffersItsCopy() throws Exception {
+        startChat("cs_custom_room_socket");
+        ECGNaviteAdapter.openSmallWindowChatView("team_7", 0, 0, 300, 400);
+        View host = ChatServiceController.hostActivity.getWindow().getDecorView();
+        waitFor("the team panel", () -> host.findViewById(R.id.ecg_chatui_float_input_edit) != null);
+        ((EditText) host.findViewById(R.id.ecg_chatui_float_input_edit)).setText("Hold the bridge");
+        host.findViewById(R.id.ecg_chatui_float_input_message).performClick();
+        waitFor("the line", () -> host.findViewById(R.id.ecg_chatui_chat_float_message_content) != null);
+
+        host.findViewById(R.id.ecg_chatui_chat_float_message_content).performClick();
+        waitFor("the menu", () -> true);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, menu.getChildCount());
+        choose(menu, "105304");
+
+        ClipboardManager clipboard = (ClipboardManager) host.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hold the bridge", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private int position() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.emoj.EmojiManager;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
@@ -44,6 +46,8 @@ public final class ChatTestSupport {
         Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER);
         Cocos2dxEngine.answer("hasInfoOnGameServer", false);
         Robolectric.buildActivity(COK.class).setup();
+        // The team panel's container is built anew on this host activity, as in a new process.
+        ChatFloatManager.getInstance().destroyChatFloat(ChatServiceController.hostActivity);
         return server;
     }
 

@@ -20,9 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrolio.chatserver.ChatServer;
-import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
 import com.dalrolio.chatservice.config.ConfigManager;
-import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
@@ -114,8 +112,6 @@ public class ChatScreenPartsTest {
     @Test
     public void aPresetStatementIsOfferedInTheTeamPanelAndSent() throws Exception {
         ChatServer server = startChat("cs_custom_room_socket");
-        // The panel an earlier test built on its own host activity goes, as in a new process.
-        ChatFloatManager.getInstance().destroyChatFloat(ChatServiceController.hostActivity);
 
         ECGNaviteAdapter.openSmallWindowChatView("team_7", 0, 0, 300, 400);
         waitFor("the preset statements", () -> ShadowListPopupWindow.getLatestListPopupWindow() != null

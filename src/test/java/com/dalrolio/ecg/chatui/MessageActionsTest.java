@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolio.chatserver.ChatServer;
-import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.chatservice.model.LanguageManager;
@@ -82,8 +81,6 @@ public class MessageActionsTest {
     @Test
     public void aTapOnALineOfTheTeamPanelOffersItsCopy() throws Exception {
         startChat("cs_custom_room_socket");
-        // The panel's container belongs to one host activity: it is built anew for this test's.
-        ChatFloatManager.getInstance().destroyChatFloat(ChatServiceController.hostActivity);
         ECGNaviteAdapter.openSmallWindowChatView("team_7", 0, 0, 300, 400);
         View host = ChatServiceController.hostActivity.getWindow().getDecorView();
         waitFor("the team panel", () -> host.findViewById(R.id.ecg_chatui_float_input_edit) != null);
@@ -99,8 +96,6 @@ public class MessageActionsTest {
 
         ClipboardManager clipboard = (ClipboardManager) host.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Hold the bridge", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        ChatFloatManager.getInstance().destroyChatFloat(ChatServiceController.hostActivity);
-        waitFor("the panel gone", () -> true);
     }
 
     private int position() {

@@ -65,7 +65,9 @@ public class RedPackageTest {
         ChatMainActivity main = open(0, ChatMainActivity.class);
         RecyclerView list = main.findViewById(R.id.ecg_chatui_chat_list);
         ChatAdapter adapter = (ChatAdapter) list.getAdapter();
-        waitFor("the red package", () -> redPackage(adapter) >= 0 && list.findViewHolderForAdapterPosition(redPackage(adapter)) != null);
+        waitFor("the red package", () -> redPackage(adapter) >= 0);
+        list.scrollToPosition(redPackage(adapter));
+        waitFor("its row", () -> list.findViewHolderForAdapterPosition(redPackage(adapter)) != null);
         list.findViewHolderForAdapterPosition(redPackage(adapter)).itemView
                 .findViewById(R.id.ecg_chatui_chat_message_content_container).performClick();
         Cocos2dxEngine.drainGLThread();
@@ -88,7 +90,8 @@ public class RedPackageTest {
     }
 
     private static int redPackage(ChatAdapter adapter) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        // The newest: the kingdom keeps the messages of earlier tests.
+        for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
             if (adapter.getItemViewType(i) == MessageItem.RED_PACKAGE_RECEIVE_TYPE) {
                 return i;
             }

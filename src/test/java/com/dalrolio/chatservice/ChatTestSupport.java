@@ -3,6 +3,8 @@ package com.dalrolio.chatservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.chatui.chatfloat.ChatFloatManager;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Starts the game and then the chat service as the engine does, against the chat server stand-in. */
 public final class ChatTestSupport {
@@ -94,5 +97,23 @@ public final class ChatTestSupport {
             map.put(keyValues[i], keyValues[i + 1]);
         }
         return map;
+    }
+
+    /** The first view of the type at or below view, depth first, that passes the test. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, found -> true);
     }
 }

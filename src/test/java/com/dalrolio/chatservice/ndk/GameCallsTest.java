@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice.ndk;
 
+import static com.dalrolio.chatservice.ChatTestSupport.find;
 import static com.dalrolio.chatservice.ChatTestSupport.initSwitch;
 import static com.dalrolio.chatservice.ChatTestSupport.received;
 import static com.dalrolio.chatservice.ChatTestSupport.startGame;
@@ -139,20 +140,5 @@ public class GameCallsTest {
         assertTrue(received(server, "room.group.create"));
         assertTrue(received(server, "\"members\":\"2002,2003\""));
         assertTrue(received(server, "_3001_a9\""));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrolio.ecg.chatui;
 
+import static com.dalrolio.chatservice.ChatTestSupport.find;
 import static com.dalrolio.chatservice.ChatTestSupport.received;
 import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,22 +165,9 @@ public class ConversationTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        WebView web = find(page.getWindow().getDecorView(), WebView.class, view -> true);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("https://events.example/page?uid=1001&server=12", shadowOf(web).getLastLoadedUrl());
         brenna.closeBlocking();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int position(ChatAdapter adapter, String text) {

@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice.chatui.video;
 
+import static com.dalrolio.chatservice.ChatTestSupport.find;
 import static com.dalrolio.chatservice.ChatTestSupport.initSwitch;
 import static com.dalrolio.chatservice.ChatTestSupport.received;
 import static com.dalrolio.chatservice.ChatTestSupport.startGame;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.dalrolio.chatserver.ChatServer;
@@ -50,21 +50,6 @@ public class VideoManagerTest {
     private static java.util.List<View> windowViews(Activity activity) {
         return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 activity.getWindowManager())).getViews();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -12,11 +12,11 @@ public class RoomChatExtra {
     public final String mediaMd5;
     public final int mediaDuration;
 
-    public RoomChatExtra(String lang, int length, String name, String avatarId, int vip) {
-        this.userLang = lang;
-        this.post = length;
-        this.media = name;
-        this.mediaMd5 = avatarId;
-        this.mediaDuration = vip;
+    public RoomChatExtra(String userLang, int post, String media, String mediaMd5, int mediaDuration) {
+        this.userLang = userLang;
+        this.post = post;
+        this.media = media;
+        this.mediaMd5 = mediaMd5;
+        this.mediaDuration = mediaDuration;
     }
 }

@@ -11,11 +11,11 @@ public class RoomChatParams {
     public final int type;
     public final RoomChatExtra extra;
 
-    public RoomChatParams(String content, String url, int length, int status, RoomChatExtra extra) {
-        this.roomId = content;
-        this.msg = url;
-        this.post = length;
-        this.type = status;
+    public RoomChatParams(String roomId, String msg, int post, int type, RoomChatExtra extra) {
+        this.roomId = roomId;
+        this.msg = msg;
+        this.post = post;
+        this.type = type;
         this.extra = extra;
     }
 }

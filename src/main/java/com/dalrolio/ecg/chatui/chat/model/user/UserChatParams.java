@@ -11,11 +11,11 @@ public class UserChatParams {
     public final int type;
     public final UserChatExtra extra;
 
-    public UserChatParams(String content, String url, int length, int status, UserChatExtra extra) {
-        this.receiver = content;
-        this.msg = url;
-        this.post = length;
-        this.type = status;
+    public UserChatParams(String receiver, String msg, int post, int type, UserChatExtra extra) {
+        this.receiver = receiver;
+        this.msg = msg;
+        this.post = post;
+        this.type = type;
         this.extra = extra;
     }
 }

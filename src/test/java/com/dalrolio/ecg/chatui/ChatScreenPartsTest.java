@@ -6,6 +6,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.next;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,10 +144,6 @@ public class ChatScreenPartsTest {
         assertTrue(faq.getStringExtra(SobotWebViewActivity.EXTRA_URL), faq.getStringExtra(SobotWebViewActivity.EXTRA_URL).contains("faqId=faq_42"));
     }
 
-    /** An earlier test's send in this JVM may lie within the send interval, which refuses the next. */
-    private static void waitOutTheSendInterval() throws InterruptedException {
-        Thread.sleep(com.dalrolio.chatservice.model.ConfigManager.sendInterval + 50);
-    }
 
     /** The page that the pager shows, or moves to. */
     private static View page(ViewPager pager) {

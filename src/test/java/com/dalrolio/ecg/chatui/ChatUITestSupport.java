@@ -68,4 +68,9 @@ public final class ChatUITestSupport {
         }
         return file;
     }
+
+    /** An earlier test's send in this JVM may lie within the send interval, which refuses the next. */
+    public static void waitOutTheSendInterval() throws InterruptedException {
+        Thread.sleep(com.dalrolio.chatservice.model.ConfigManager.sendInterval + 50);
+    }
 }

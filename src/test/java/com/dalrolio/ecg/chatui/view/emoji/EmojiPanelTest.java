@@ -5,6 +5,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalrolio.chatserver.ChatServer;
-import com.dalrolio.chatservice.model.ConfigManager;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.lib.R;
 
@@ -44,8 +44,7 @@ public class EmojiPanelTest {
         grid.getChildAt(0).performClick();
         assertEquals("gg [smile]", input.getText().toString());
 
-        // An earlier test's send in this JVM may lie within the send interval, which refuses this one.
-        Thread.sleep(ConfigManager.sendInterval + 50);
+        waitOutTheSendInterval();
         main.findViewById(R.id.ecg_chatui_input_message).performClick();
         waitFor("the emoji at the server", () -> received(server, "gg [smile]"));
         png(main.getWindow().getDecorView(), "chat_emoji_panel");
@@ -63,7 +62,7 @@ public class EmojiPanelTest {
         EditText input = main.findViewById(R.id.ecg_chatui_input_edit);
         String typed = input.getText().toString();
 
-        Thread.sleep(ConfigManager.sendInterval + 50);
+        waitOutTheSendInterval();
         stickers.get(0).performClick();
         waitFor("the sticker at the server", () -> received(server, "\"msg\":\"100|smile\",\"post\":303"));
         assertEquals(typed, input.getText().toString());

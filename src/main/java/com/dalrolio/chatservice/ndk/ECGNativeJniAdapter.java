@@ -24,7 +24,7 @@ public class ECGNativeJniAdapter {
     }
 
     private static String string(Object value) {
-        return value == null ? null : value.toString();
+        return value == null ? "" : value.toString();
     }
 
     private static boolean bool(Object value) {

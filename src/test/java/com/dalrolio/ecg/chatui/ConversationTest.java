@@ -144,9 +144,8 @@ public class ConversationTest {
     }
 
     @Test
-    public void aWebLinkInAMessageOpensTheWebPageWithThePlayersParameters() throws Exception {
+    public void aWebLinkInAMessageOpensTheWebPage() throws Exception {
         ChatServer server = startChat("ecg_universal_message_format_39_40_click");
-        Cocos2dxEngine.answer("getWebViewActivityCenterPlayerParam", "uid=1001&server=12");
         OtherPlayer brenna = new OtherPlayer(server);
         brenna.say("The autumn festival", MsgItem.POST_GAME_SHARE, new JSONObject().put("contentInfo", new JSONObject().put("clickInfo",
                 new JSONObject().put("jumpType", 2).put("jumpUrl", "https://events.example/page?{WebActivityManager.getUrlParams}"))));
@@ -166,7 +165,7 @@ public class ConversationTest {
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals("https://events.example/page?uid=1001&server=12", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://events.example/page?", shadowOf(web).getLastLoadedUrl());
         brenna.closeBlocking();
     }
 

@@ -169,7 +169,7 @@ public class SobotHelper {
                         + "\n serverId:" + channelId
                         + "\n showConversationFlag:" + customData
         );
-        showSobotChatServiceFrom2dx(activity, partnerId, userName, userTag, customId, channelId, customData, serverId, null);
+        showSobotChatServiceFrom2dx(activity, partnerId, userName, userTag, customId, channelId, customData, serverId, new HashMap());
     }
 
     public static void showSobotChatServiceFrom2dx(Activity activity, String partnerId, String userName, String userTag, String customId, int channelId, String customData, int serverId, HashMap endUserCustomData) {

@@ -115,6 +115,18 @@ public class SobotHelperTest {
     }
 
     @Test
+    public void theEngineOpensTheConversationWithoutCustomData() throws Exception {
+        SobotHelper.initSobotApi(game, "company1", site.url(), "en", null);
+        SobotHelper.showSobotChatServiceFrom2dx(game, "npc", "Lord Arthur", "u42", "p1", 7, "1", 3);
+
+        String html = fetch(urlOf(openedPage()));
+        for (String field : new String[] {"<h1>Conversation</h1>", "uname: Lord Arthur", "partnerid: u42", "serverid: 7",
+                "channelid: 3", "is_vip: 0"}) {
+            assertTrue(field + " in " + html, html.contains(field));
+        }
+    }
+
+    @Test
     public void faqLanguagesAreMappedToThePagesCodesAndOthersLeftOut() throws Exception {
         SobotHelper.initSobotApi(game, "company1", site.url(), "en", null);
         String[][] cases = {{"zh_CN", "zh-Hans"}, {"zh_TW", "zh-Hant"}, {"en_US", "en"}, {"en-GB", "en"},

@@ -1,6 +1,8 @@
 package com.dalrolio.chatservice.controller;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 
 import com.dalrolio.chatservice.chatui.ChatUIManager;
 import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
@@ -11,6 +13,14 @@ import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
+import com.dalrolio.timeline.manager.TopicManager;
+import com.dalrolio.timeline.model.TimelineItem;
+import com.dalrolio.timeline.view.DetailActivity;
+import com.dalrolio.timeline.view.IDataChange;
+import com.dalrolio.timeline.view.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the game tells chat about the player's rooms: camps, sect force, battles, watched battles. */
 public class ServiceInterface {
@@ -90,15 +100,15 @@ public class ServiceInterface {
         showChatActivity(ChatServiceController.getCurrentActivity(), uid, userName);
     }
 
-    private static final java.util.List<android.app.Activity> activityStack = new java.util.ArrayList<>();
+    private static final List<Activity> activityStack = new ArrayList<>();
 
     /** The chat activities open over the game, oldest first. */
-    public static void pushActivity(android.app.Activity activity) {
+    public static void pushActivity(Activity activity) {
         activityStack.remove(activity);
         activityStack.add(activity);
     }
 
-    public static void popActivity(android.app.Activity activity) {
+    public static void popActivity(Activity activity) {
         activityStack.remove(activity);
     }
 
@@ -108,7 +118,7 @@ public class ServiceInterface {
 
     /** Closes every chat activity, back to the game. */
     public static void clearActivityStack() {
-        for (android.app.Activity activity : new java.util.ArrayList<>(activityStack)) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
             activity.finish();
         }
         activityStack.clear();
@@ -118,14 +128,14 @@ public class ServiceInterface {
      * A battle report or post of the forum: the shared topic (its id in url) opens on its detail
      * screen, without one the timeline's home screen opens over the game.
      */
-    public static void showForumActivity(int type, final android.app.Activity activity, String url) {
-        if (activity != null && android.text.TextUtils.isEmpty(url)) {
-            activity.startActivity(new android.content.Intent(activity, com.dalrolio.timeline.view.MainActivity.class));
+    public static void showForumActivity(int type, final Activity activity, String url) {
+        if (activity != null && TextUtils.isEmpty(url)) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
         } else if (activity != null) {
-            com.dalrolio.timeline.manager.TopicManager.queryTopic(activity, url, new com.dalrolio.timeline.view.IDataChange<com.dalrolio.timeline.model.TimelineItem>() {
+            TopicManager.queryTopic(activity, url, new IDataChange<TimelineItem>() {
                 @Override
-                public void OnSuccess(com.dalrolio.timeline.model.TimelineItem topic) {
-                    com.dalrolio.timeline.view.DetailActivity.showActivity(activity, topic);
+                public void OnSuccess(TimelineItem topic) {
+                    DetailActivity.showActivity(activity, topic);
                 }
 
                 @Override
@@ -135,7 +145,7 @@ public class ServiceInterface {
         }
     }
 
-    public static void showEmojSubscribActivity(android.app.Activity activity) {
+    public static void showEmojSubscribActivity(Activity activity) {
         ChatServiceController.doHostAction("showEmojSubscribe", "", "", "", true);
     }
 }

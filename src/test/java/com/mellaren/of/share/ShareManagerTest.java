@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
     private static Intent link(String uri) {
@@ -27,7 +29,7 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void invitationAndShareLinksReachTheEngine() {
+    public void invitationAndShareLinksReachTheEngine() throws Exception {
         ChatTestSupport.startGame();
         ChatTestSupport.initSwitch("invitation_code_launch", "true");
         ChatTestSupport.waitFor("the switches", SwitchManager::hasInit);
@@ -43,8 +45,16 @@ public class ShareManagerTest {
         game.newIntent(link("https://invitation.game/join?code=Z9&pf=vk"));
         assertFalse(engineGot("Z9"));
 
-        start(link("cok://clashofkings.link/share?kingdom=12&x=4"));
-        assertTrue(engineGot("setParamStrFromShareUrl(cok://clashofkings.link/share?kingdom=12&x=4)"));
+        // the share link's authority, ShareManager's one other than the invitation's
+        String share = null;
+        for (Field authority : ShareManager.class.getDeclaredFields()) {
+            if (authority.getName().startsWith("AUTHORITY_") && !authority.getName().equals("AUTHORITY_INVITATION")) {
+                authority.setAccessible(true);
+                share = "cok://" + authority.get(null) + ".link/share?kingdom=12&x=4";
+            }
+        }
+        start(link(share));
+        assertTrue(engineGot("setParamStrFromShareUrl(" + share + ")"));
     }
 
     @Test

@@ -8,10 +8,12 @@ import static com.dalrolio.ecg.chatui.ChatUITestSupport.next;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,16 +70,25 @@ public class ChatUITest {
     }
 
     @Test
-    public void mainScreenOpensWithItsTabs() throws Exception {
-        startChat();
+    public void mainScreenOpensWithItsTabsOnTheAllianceChannelAndSendsThere() throws Exception {
+        ChatServer server = startChat();
 
-        ChatMainActivity main = open(0, ChatMainActivity.class);
+        ChatMainActivity main = open(1, ChatMainActivity.class);
 
         ChatTabLayout tabs = main.findViewById(R.id.ecg_chatui_chat_tab_layout);
         assertEquals(3, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals("Kingdom", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.ecg_chatui_chat_tab_item_title)).getText().toString());
         assertEquals("Chat", ((TextView) main.findViewById(R.id.ecg_chatui_actionbar_title)).getText().toString());
         png(main.getWindow().getDecorView(), "chat_main");
+        waitOutTheSendInterval();
+        ((EditText) main.findViewById(R.id.ecg_chatui_input_edit)).setText("Rally at the east tower");
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+        waitFor("the text in the alliance room", () -> {
+            synchronized (server.received) {
+                return server.received.stream().anyMatch(t -> t.contains("Rally at the east tower") && t.contains("\"roomId\":\"alliance_a7\""));
+            }
+        });
     }
 
     @Test

@@ -94,10 +94,10 @@ public class ChatMainStatePagerAdapter extends FragmentStatePagerAdapter {
         return fragment instanceof BaseFragment && ((BaseFragment) fragment).isSoftKeyBoardShow();
     }
 
-    /** The other tabs close their keyboards and panels. */
+    /** The other tabs close their keyboards and panels; a tab not attached yet has none open. */
     public void onPageSelected(int position) {
         for (int i = 0; i < fragments.size(); i++) {
-            if (i != position && fragments.get(i) instanceof BaseFragment) {
+            if (i != position && fragments.get(i) instanceof BaseFragment && fragments.get(i).isAdded()) {
                 ((BaseFragment) fragments.get(i)).hideExpandView();
             }
         }

@@ -7,7 +7,7 @@
  *    REST form under /db/<host>/<path>.json (GET, PUT, PATCH);
  *  - the image store (S3): PUT and GET under /s3/<bucket>/<key>.
  * start() sets the settings that point the code's URLs at it: firebase.database.emulator,
- * s3.endpoint and optc.http.redirect.
+ * s3.endpoint (uploads) and optc.http.redirect (REST calls and the image store's reads).
  */
 package forum.server;
 
@@ -79,7 +79,7 @@ public final class ForumServer {
         String base = running.baseUrl();
         System.setProperty("firebase.database.emulator", base);
         System.setProperty("s3.endpoint", base + "/s3");
-        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/");
+        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/,https://s3.amazonaws.com/=" + base + "/s3/");
         return running;
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.dalrolio.optc.log.http.OkHttpUtils;
 import com.dalrolio.timeline.widget.GlideCircleTransform;
 
 /**
@@ -31,15 +32,15 @@ public class ImagerManager {
         if (!isDestroy(context)) {
             if (type == 0) {
                 Glide.with(context)
-                        .load(getAwsBaseUrlHead(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlHead(context) + url))
                         .into(image);
             } else if (type == 1) {
                 Glide.with(context)
-                        .load(getAwsBaseUrlBg(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlBg(context) + url))
                         .into(image);
             } else if (type == 2) {
                 Glide.with(context)
-                        .load(getAwsBaseUrlTopic(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlTopic(context) + url))
                         .into(image);
             }
         }
@@ -53,19 +54,19 @@ public class ImagerManager {
             if (type == 0) {
                 RequestOptions options = new RequestOptions().placeholder(place_holder);
                 Glide.with(context)
-                        .load(getAwsBaseUrlHead(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlHead(context) + url))
                         .apply(options)
                         .into(image);
             } else if (type == 1) {
                 RequestOptions options = new RequestOptions().placeholder(place_holder);
                 Glide.with(context)
-                        .load(getAwsBaseUrlBg(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlBg(context) + url))
                         .apply(options)
                         .into(image);
             } else if (type == 2) {
                 RequestOptions options = new RequestOptions().placeholder(place_holder);
                 Glide.with(context)
-                        .load(getAwsBaseUrlTopic(context) + url)
+                        .load(OkHttpUtils.redirect(getAwsBaseUrlTopic(context) + url))
                         .apply(options)
                         .into(image);
             }
@@ -117,7 +118,7 @@ public class ImagerManager {
                 .transform(new GlideCircleTransform(context))
                 .placeholder(place_holder);
         Glide.with(context)
-                .load(getAwsBaseUrlHead(context) + url)
+                .load(OkHttpUtils.redirect(getAwsBaseUrlHead(context) + url))
                 .apply(options)
                 .into(image);
     }

@@ -18,7 +18,7 @@ import okhttp3.Response;
 /**
  * A small client over OkHttp: requests are built, sent on OkHttp's threads, and their answers told
  * to a Callback on the main thread. The system property optc.http.redirect ("from=to,...") sends
- * URLs that start with a "from" prefix to the "to" prefix instead.
+ * URLs that start with a "from" prefix to the "to" prefix instead (ImagerManager's reads too).
  */
 public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
@@ -49,7 +49,7 @@ public class OkHttpUtils {
         return new PostStringBuilder();
     }
 
-    static String redirect(String url) {
+    public static String redirect(String url) {
         String setting = System.getProperty("optc.http.redirect");
         if (setting == null || url == null) return url;
         for (String pair : setting.split(",")) {

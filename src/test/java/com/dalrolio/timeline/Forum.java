@@ -4,69 +4,36 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import com.dalrolio.timeline.manager.UserManager;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import forum.server.ForumServer;
 
 /** The forum stand-in for the timeline's tests and the start: started, emptied, waited on. */
 public final class Forum {
-    private static Glide redirected;
     private Forum() {
     }
 
-    /** Starts the forum server with fresh data, no timeline user yet, and sends Glide's image-store URLs to it. */
-    public static ForumServer start(Context context) {
+    /** Starts the forum server with fresh data and no timeline user yet. */
+    public static ForumServer start() {
         ForumServer server = ForumServer.start();
         server.reset();
         UserManager.getInstance().user = null;
         UserManager.getInstance().topiclikelist.clear();
         for (String host : new String[]{ForumServer.COMMON, ForumServer.CONFIG, ForumServer.OPEN}) {
             FirebaseDatabase.getInstance("https://" + host + "/").goOffline();
-        }
-        Glide glide = Glide.get(context);
-        if (glide != redirected) {
-            redirected = glide;
-            final String images = server.baseUrl() + "/s3/";
-            glide.getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-                @Override
-                public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
-                    final HttpGlideUrlLoader http = new HttpGlideUrlLoader();
-                    return new ModelLoader<GlideUrl, InputStream>() {
-                        @Override
-                        public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                            return http.buildLoadData(new GlideUrl(url.toStringUrl().replace("https://s3.amazonaws.com/", images)), width, height, options);
-                        }
-
-                        @Override
-                        public boolean handles(GlideUrl url) {
-                            return true;
-                        }
-                    };
-                }
-
-                @Override
-                public void teardown() {
-                }
-            });
         }
         return server;
     }
@@ -148,6 +115,15 @@ public final class Forum {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether the view shows a loaded picture of that colour (the placeholders are purple and blue). */
+    public static boolean shows(ImageView view, int color) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
     }
 
     /** A picture of the activity's window, written to target/<name>.png. */

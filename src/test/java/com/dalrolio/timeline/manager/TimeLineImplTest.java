@@ -36,7 +36,7 @@ public class TimeLineImplTest {
     public void setUp() {
         Robolectric.buildActivity(COK.class).setup();
         app = RuntimeEnvironment.getApplication();
-        forum = Forum.start(app);
+        forum = Forum.start();
     }
 
     private boolean[] createUser(String gameUid) {

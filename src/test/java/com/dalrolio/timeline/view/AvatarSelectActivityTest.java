@@ -55,7 +55,7 @@ public class AvatarSelectActivityTest {
     @Test
     public void theFramesLinkInAPostListsOwnedFramesFirstEquipsOneAndOpensTheLockedOnesTopic() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g7001", "Knight");
         Forum.user(forum, "u9", "Bard");
         Forum.topic(forum, "p1", "u9", "Unlock the gold frame", System.currentTimeMillis() - 60000L);

@@ -45,7 +45,7 @@ public class ChatActivityTest {
     @Test
     public void aChannelOpensItsChatWhichReadsAndSendsAndTheChannelIsDeleted() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g6001", "Knight");
         Forum.user(forum, "u9", "Bard");
         JsonObject message = new JsonObject();
@@ -88,7 +88,7 @@ public class ChatActivityTest {
     @Test
     public void olderMessagesComeAboveOnPullingDown() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g6002", "Knight");
         Forum.user(forum, "u9", "Bard");
         long now = System.currentTimeMillis();

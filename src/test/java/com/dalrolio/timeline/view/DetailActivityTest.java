@@ -56,7 +56,7 @@ public class DetailActivityTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
-        forum = Forum.start(game.getApplication());
+        forum = Forum.start();
         me = ForumUser.create(game, "g3001", "Knight");
         long now = System.currentTimeMillis();
         Forum.user(forum, "u9", "Bard");

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class ImagePagerActivityTest {
     @Test
     public void anUploadedTopicPictureIsShownFullScreenFromTheImageStore() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(0x2E, 0x7D, 0x32));
         File file = new File(game.getCacheDir(), "field.jpg");
@@ -66,13 +65,8 @@ public class ImagePagerActivityTest {
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ImageView image = viewer.findViewById(R.id.image);
-        Forum.waitFor("the green picture", () -> image.getDrawable() instanceof BitmapDrawable
-                && isGreen(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5)));
+        Forum.waitFor("the green picture", () -> Forum.shows(image, Color.rgb(0x2E, 0x7D, 0x32)));
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
         Forum.png(viewer, "timeline-image-pager");
-    }
-
-    private static boolean isGreen(int pixel) {
-        return Color.green(pixel) > 100 && Color.red(pixel) < 80 && Color.blue(pixel) < 80;
     }
 }

@@ -56,7 +56,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
-        forum = Forum.start(game.getApplication());
+        forum = Forum.start();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = ForumUser.create(game, "g2001", "Knight");

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
+import com.dalrolio.timeline.widget.PhotoView;
 import com.dalrolio.timeline.widget.multi_image_selector.MultiImageSelector;
 import com.mellaren.of.kings.COK;
 
@@ -46,7 +49,7 @@ public class PersonCenterReviewActivityTest {
     @Test
     public void theEditIconOfTheCenterOpensTheProfileWhoseNicknameAndAvatarAreChanged() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g8001", "Knight");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(game, MainActivity.class)).setup().get();
@@ -67,7 +70,9 @@ public class PersonCenterReviewActivityTest {
 
         File picture = new File(game.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.YELLOW);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         profile.findViewById(R.id.head_pic).performClick();
         Intent picked = new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(picture.getPath())));
@@ -76,6 +81,13 @@ public class PersonCenterReviewActivityTest {
                 && forum.read(ForumServer.OPEN, "userhead") != null);
         String version = forum.read(ForumServer.COMMON, "coreData/user/" + me + "/headPicVer").getAsString();
         assertTrue(forum.image("forum100001/userhead/" + me + "_" + version + ".jpg") != null);
+
+        profile.finish();
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(0);
+        pages.setCurrentItem(1);
+        ImageView avatar = ((PhotoView) main.findViewById(R.id.head_pic)).getAvatarView();
+        Forum.waitFor("the new avatar on the center", () -> Forum.shows(avatar, Color.YELLOW));
     }
 
     private static EditText findEdit(AlertDialog dialog) {

@@ -37,7 +37,7 @@ public class PersonOtherDetailActivityTest {
     @Test
     public void anAuthorsProfileIsVisitedLikedFollowedAndOpensChat() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g4001", "Knight");
         Forum.user(forum, "u9", "Bard");
         Forum.topic(forum, "p1", "u9", "Who joins the raid tonight?", System.currentTimeMillis() - 60000L);

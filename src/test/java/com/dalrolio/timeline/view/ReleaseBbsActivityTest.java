@@ -63,7 +63,7 @@ public class ReleaseBbsActivityTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(COK.class).setup().get();
-        forum = Forum.start(game.getApplication());
+        forum = Forum.start();
         me = ForumUser.create(game, "g4001", "Knight");
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -77,14 +77,16 @@ public class ReleaseBbsActivityTest {
         return Robolectric.buildActivity(ReleaseBbsActivity.class, release).setup().get();
     }
 
-    private File picture() throws Exception {
-        return picture(new File(game.getCacheDir(), "raid.jpg"));
+    private static final int RED = Color.rgb(0xC6, 0x28, 0x28), GOLD = Color.rgb(0xF9, 0xA8, 0x25);
+
+    private File picture(String name, int color) throws Exception {
+        return picture(new File(game.getCacheDir(), name), color);
     }
 
-    private static File picture(File file) throws Exception {
+    private static File picture(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(0xC6, 0x28, 0x28));
+        new Canvas(bitmap).drawColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -100,7 +102,8 @@ public class ReleaseBbsActivityTest {
         EditText text = release.findViewById(R.id.content_edittext);
         text.append("Raid at nine");
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture().getAbsolutePath());
+        picked.add(picture("raid.jpg", RED).getAbsolutePath());
+        picked.add(picture("camp.jpg", GOLD).getAbsolutePath());
         release.findViewById(R.id.add_pic).performClick();
         Intent picker = shadowOf(release).getNextStartedActivityForResult().intent;
         shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -116,9 +119,9 @@ public class ReleaseBbsActivityTest {
         assertEquals("Raid at nine", topic.get("text").getAsString());
         assertEquals("t2", topic.get("themeId").getAsString());
         assertEquals(2, topic.get("topicType").getAsInt());
-        String key = topic.getAsJsonArray("mediaInfo").get(0).getAsJsonObject().get("url").getAsString();
+        String key = topic.getAsJsonArray("mediaInfo").get(1).getAsJsonObject().get("url").getAsString();
         assertTrue(key.startsWith("topic/" + me));
-        Forum.waitFor("the uploaded picture", () -> forum.image("forum100001/" + key) != null);
+        Forum.waitFor("the uploaded pictures", () -> forum.image("forum100001/" + key) != null);
 
         RecyclerView feed = ((SuperRecyclerView) main.findViewById(R.id.super_recyclerview)).getRecyclerView();
         main.findViewById(R.id.super_recyclerview).post(() -> { });
@@ -126,8 +129,9 @@ public class ReleaseBbsActivityTest {
                 .getFragments().get(0).getChildFragmentManager().getFragments().get(0)).onRefresh();
         Forum.waitFor("the topic in the feed", () -> feed.getChildCount() == 1);
         MultiImageView pictures = feed.getChildAt(0).findViewById(R.id.multiImagView);
-        ImageView shown = (ImageView) ((ViewGroup) pictures.getChildAt(0)).getChildAt(0);
-        Forum.waitFor("the picture from the image store", () -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        ViewGroup row = (ViewGroup) pictures.getChildAt(0);
+        ImageView shown = (ImageView) row.getChildAt(0);
+        Forum.waitFor("both pictures from the image store", () -> Forum.shows(shown, RED) && Forum.shows((ImageView) row.getChildAt(1), GOLD));
         Forum.png(main, "timeline-picture-topic");
 
         shown.performClick();
@@ -136,7 +140,8 @@ public class ReleaseBbsActivityTest {
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         ImageView big = viewer.findViewById(R.id.image);
         assertNotNull(big);
-        Forum.waitFor("the full picture", () -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Forum.waitFor("the full picture", () -> Forum.shows(big, RED));
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
         Forum.png(viewer, "timeline-image-pager");
     }
 
@@ -176,7 +181,7 @@ public class ReleaseBbsActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.brarorio.of.kings.fileprovider", output.getAuthority());
-        picture(new File(StorageAdapter.getExternalStorageDirectory(), "image/image.jpg"));
+        picture(new File(StorageAdapter.getExternalStorageDirectory(), "image/image.jpg"), RED);
         shadowOf(release).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ((EditText) release.findViewById(R.id.content_edittext)).setText("Seen from the wall");
 

@@ -42,7 +42,7 @@ public class MyCenterFragmentTest {
     @Test
     public void theCenterShowsMeAndItsFollowListUnfollows() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g5001", "Knight");
         Forum.user(forum, "u9", "Bard");
         JsonObject follow = new JsonObject();
@@ -75,7 +75,7 @@ public class MyCenterFragmentTest {
     @Test
     public void visitorsLikersAndFansOpenFromTheCenterAndAFanIsFollowedBack() {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g5003", "Knight");
         String[][] lists = {{"userBeVisit", "u7", "Archer"}, {"userBeLike", "u9", "Cleric"}, {"userFans", "u8", "Bard"}};
         for (String[] list : lists) {
@@ -115,7 +115,7 @@ public class MyCenterFragmentTest {
     @Test
     public void myPostsFavouritesAndCommentsOpenFromTheCenter() throws Exception {
         Activity game = Robolectric.buildActivity(COK.class).setup().get();
-        ForumServer forum = Forum.start(game.getApplication());
+        ForumServer forum = Forum.start();
         String me = ForumUser.create(game, "g5002", "Knight");
         Forum.topic(forum, "p1", me, "My first post", System.currentTimeMillis() - 60000L);
 

@@ -1,6 +1,7 @@
 package com.dalrolio.chatservice.model;
 
 import android.text.TextUtils;
+import com.dalrolio.chatservice.chat.knight.KnightTeamChannelHelper;
 import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.model.db.DBManager;
 
@@ -112,9 +113,12 @@ public class ChatChannel {
         return msgList.isEmpty() ? TimeManager.getInstance().getCurrentTime() : msgList.get(0).createTime;
     }
 
-    /** The knight team's members, who receive its messages. */
+    /** A knight team's (14) members, kept by its helper. */
+    public final KnightTeamChannelHelper knightTeam = new KnightTeamChannelHelper(this);
+
+    /** The knight team's members of the player's own team, who receive its messages. */
     public String[] getTeamReceiveUserArray() {
-        return memberUidArray.toArray(new String[0]);
+        return knightTeam.getTeamReceiveUserArray();
     }
 
     public boolean hasMessage() {

@@ -328,6 +328,7 @@ public class ECGNaviteAdapter {
         if (hostActivity == null || hostActivity.isFinishing()) {
             return;
         }
+        WebSocketManager.getInstance().joinKnightTeamRoom(channelId);
         ChatFloatManager.getInstance().showChatFloat(hostActivity, channelId,x,y,w,h);
     }
 

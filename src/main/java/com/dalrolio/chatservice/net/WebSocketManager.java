@@ -2,6 +2,7 @@ package com.dalrolio.chatservice.net;
 
 import android.text.TextUtils;
 
+import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
 import com.dalrolio.chatservice.chatui.listener.GroupWrapper;
 import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 import com.dalrolio.chatservice.chatui.listener.RedPackageWrapper;
@@ -22,6 +23,7 @@ import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.thread.ThreadExecutorWrapper;
 import com.dalrolio.chatservice.util.CrossServiceChatHelper;
+import com.dalrolio.chatservice.util.MessageUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -253,6 +255,17 @@ public class WebSocketManager {
         }
     }
 
+    /** Joins a knight team's room (its panel is open), leaving an earlier team's. */
+    public void joinKnightTeamRoom(String channelId) {
+        String roomId = KnightTeamHelper.getKnightTeamRoomId(channelId);
+        for (String room : mRooms) {
+            if (KnightTeamHelper.isKnightTeam(room) && !room.equals(roomId)) {
+                leaveRoom(room);
+            }
+        }
+        joinRoom(roomId);
+    }
+
     public void leaveRoom(String roomId) {
         if (!TextUtils.isEmpty(roomId) && mRooms.remove(roomId)) {
             sendCommand(CMD_ROOM_LEAVE, "roomId", roomId);
@@ -379,6 +392,9 @@ public class WebSocketManager {
         }
         if (roomId.startsWith(ALLIANCE_ROOM)) {
             return ChannelManager.getInstance().getChannel(ChatChannel.CHANNEL_TYPE_ALLIANCE, roomId.substring(ALLIANCE_ROOM.length()));
+        }
+        if (KnightTeamHelper.isKnightTeam(roomId)) {
+            return ChannelManager.getInstance().getChannel(14, KnightTeamHelper.getKnightTeamChannelId(roomId));
         }
         int type = roomId.equals(getSaCampId()) ? 1000 : roomId.equals(sSectForceId) ? 1001
                 : roomId.equals(sBattleRoomId) ? 1002 : roomId.equals(sBattleCampRoomId) ? 1003
@@ -549,22 +565,23 @@ public class WebSocketManager {
         return "";
     }
 
-    /** A message to the channel's room: the country or alliance room, else the channel's own. */
+    /** A message to the channel's room (MessageUtils.getMessageRoomId). */
     public void sendRoomMsg(String msg, int sendLocalTime, ChatChannel channel, int post, String media) {
         sendRoomMsgWithAt(msg, sendLocalTime, channel, post, media, null);
     }
 
     public void sendRoomMsgWithAt(String msg, int sendLocalTime, ChatChannel channel, int post, String media, String atUids) {
-        String roomId = channel.channelType <= 1 ? getRoomId(channel.channelType) : channel.channelID;
-        sendMessageCommand(CMD_CHAT_ROOM, roomId, msg, post, sendLocalTime, null, atUids, null);
+        sendMessageCommand(CMD_CHAT_ROOM, MessageUtils.getMessageRoomId(channel), msg, post, sendLocalTime, null, atUids, null);
     }
 
     public void sendUserMsg(String uid, int sendLocalTime, String msg, int msgType, int post) {
         sendMessageCommand(CMD_CHAT_USER, uid, msg, post, msgType, sendLocalTime, null);
     }
 
+    /** A group's message, or a knight team's: only a team's has receivers, and goes to the team's room. */
     public void roomGroupSendMsg(String roomId, String msg, int post, String media, int sendLocalTime, String[] receivers) {
-        sendMessageCommand(CMD_CHAT_ROOM, roomId, msg, post, sendLocalTime, null, null, null);
+        sendMessageCommand(CMD_CHAT_ROOM, receivers == null ? roomId : KnightTeamHelper.getKnightTeamRoomId(roomId),
+                msg, post, sendLocalTime, null, null, null);
     }
 
     public void roomGroupCreate(String name, String members, int groupType) {

@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice.util;
 
+import com.dalrolio.chatservice.chat.knight.KnightTeamHelper;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.net.WebSocketManager;
 
@@ -10,12 +11,13 @@ public class MessageUtils {
         return post;
     }
 
-    /** The websocket room of a channel: the country or alliance room, else the channel's own id. */
+    /** The websocket room of a channel: the country or alliance room, a knight team's (14) room, else the channel's own id. */
     public static String getMessageRoomId(ChatChannel channel) {
         if (channel == null) {
             return "";
         }
-        return channel.channelType <= 1 ? WebSocketManager.getRoomId(channel.channelType) : channel.channelID;
+        return channel.channelType <= 1 ? WebSocketManager.getRoomId(channel.channelType)
+                : channel.channelType == 14 ? KnightTeamHelper.getKnightTeamRoomId(channel.channelID) : channel.channelID;
     }
 
     /** Channels whose messages may @-mention players: country, alliance, groups and rooms. */

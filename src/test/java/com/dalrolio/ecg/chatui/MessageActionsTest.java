@@ -81,7 +81,8 @@ public class MessageActionsTest {
     @Test
     public void aTapOnALineOfTheTeamPanelOffersItsCopy() throws Exception {
         startChat("cs_custom_room_socket");
-        ECGNaviteAdapter.openSmallWindowChatView("team_7", 0, 0, 300, 400);
+        // A team of its own: an earlier test's team panel keeps its lines in this JVM.
+        ECGNaviteAdapter.openSmallWindowChatView("team_6", 0, 0, 300, 400);
         View host = ChatServiceController.hostActivity.getWindow().getDecorView();
         waitFor("the team panel", () -> host.findViewById(R.id.ecg_chatui_float_input_edit) != null);
         ((EditText) host.findViewById(R.id.ecg_chatui_float_input_edit)).setText("Hold the bridge");

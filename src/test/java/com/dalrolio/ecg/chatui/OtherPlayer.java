@@ -7,9 +7,14 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Another player of kingdom 12 on the chat server stand-in, who talks in the kingdom's room. */
 public final class OtherPlayer extends WebSocketClient {
+    /** The frames the server sent this player. */
+    final List<String> heard = new CopyOnWriteArrayList<>();
+
     public OtherPlayer(ChatServer server) throws Exception {
         super(new URI(server.webSocketUrl()));
         connectBlocking();
@@ -25,8 +30,13 @@ public final class OtherPlayer extends WebSocketClient {
 
     /** A text in alliance a7's room, joined first. */
     void sayInAlliance(String text) throws Exception {
-        send("room.join", new JSONObject().put("roomId", "alliance_a7"));
-        send("chat.room", new JSONObject().put("roomId", "alliance_a7").put("msg", text).put("post", 0)
+        sayIn("alliance_a7", text);
+    }
+
+    /** A text in a room, joined first. */
+    void sayIn(String roomId, String text) throws Exception {
+        send("room.join", new JSONObject().put("roomId", roomId));
+        send("chat.room", new JSONObject().put("roomId", roomId).put("msg", text).put("post", 0)
                 .put("sendTime", (int) (System.currentTimeMillis() / 1000)));
     }
 
@@ -46,6 +56,7 @@ public final class OtherPlayer extends WebSocketClient {
 
     @Override
     public void onMessage(String message) {
+        heard.add(message);
     }
 
     @Override

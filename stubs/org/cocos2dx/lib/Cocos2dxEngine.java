@@ -68,7 +68,9 @@ public final class Cocos2dxEngine {
         }
     }
 
+    /** Forgets the calls and answers; GL-thread work queued before lands first, so it is forgotten too. */
     public static void clear() {
+        drainGLThread();
         synchronized (calls) {
             calls.clear();
         }

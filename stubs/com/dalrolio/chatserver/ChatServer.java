@@ -83,6 +83,12 @@ public final class ChatServer {
         return "ws://127.0.0.1:" + socket.getPort();
     }
 
+    /** Serves these bytes as a stored file (GET /assets/files/NAME) and answers their address. */
+    public String offerFile(String name, byte[] bytes) {
+        ChatServerFeatures.files.put(name, bytes);
+        return url() + "/assets/files/" + name;
+    }
+
     /** Back to the default switches and config, with nothing received and no rooms. */
     public synchronized void reset() {
         switches.clear();

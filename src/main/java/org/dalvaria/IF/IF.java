@@ -9,6 +9,8 @@ import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.bi.demo.BiService;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
+import com.dalrolio.chatservice.chatui.video.SplashVideoManager;
+import com.dalrolio.chatservice.chatui.video.VideoManager;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalvaria.cok.StorageAdapter;
 import com.mellaren.of.share.ShareManager;
@@ -93,6 +95,11 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
         biService.init(getApplicationContext());
         ChatServiceController.init(this);
         super.onCreate(savedInstanceState);
+        // The launch video a former start downloaded plays over the game, and the engine hears
+        // whether it started; storing the activity lets the chat config's video download.
+        SplashVideoManager splash = VideoManager.getInstance().getSplashManager();
+        splash.playSplashVideo(this);
+        splash.notifyGameSplashVideoStart();
         // sharing, deep links and Login with Amazon
         ShareManager.init(this);
         amazonRc = RequestContext.create(this);
@@ -120,11 +127,13 @@ public class IF extends Cocos2dxActivity implements WbShareCallback {
     @Override
     protected void onResume() {
         super.onResume();
+        VideoManager.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        VideoManager.getInstance().onPause();
     }
 
     @Override

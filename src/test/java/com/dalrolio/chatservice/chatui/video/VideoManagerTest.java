@@ -18,21 +18,34 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.dalrolio.chatserver.ChatServer;
+import com.dalrolio.chatservice.R;
 import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStore;
 import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStrategy;
 import com.dalrolio.chatservice.controller.ChatServiceController;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
+import com.dalrolio.chatservice.util.MathUtil;
 import com.dalrolio.chatservice.view.AdMobVideoActivity;
+import com.dalrolio.chatservice.view.video.FullScreenVideoFloatView;
+import com.mellaren.of.kings.COK;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Videos the game asks for: the launch video's rules, the guide video, an inline video, the reward video. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +65,61 @@ public class VideoManagerTest {
                 activity.getWindowManager())).getViews();
     }
 
+    /**
+     * A new process's splash manager: here the video manager outlives a test, and its splash
+     * manager keeps the context of the test that made it and the video it played.
+     */
+    @After
+    public void newSplashManager() throws Exception {
+        Field splash = VideoManager.class.getDeclaredField("mSplashManager");
+        splash.setAccessible(true);
+        splash.set(VideoManager.getInstance(), new SplashVideoManager());
+    }
+
     @Test
-    public void launchVideoStartIsToldToTheGame() throws Exception {
-        startChat(null);
-        SplashVideoManager splash = VideoManager.getInstance().getSplashManager();
-        splash.playSplashVideo(ChatServiceController.hostActivity);
-        splash.notifyGameSplashVideoStart();
+    public void startWithoutLaunchVideoTellsTheGameItFinished() throws Exception {
+        startGame();
         Cocos2dxEngine.drainGLThread();
-        assertFalse(splash.isSplashPlayed());
         assertTrue(Cocos2dxEngine.calls().contains("playLaunchVideoFinish()"));
+        assertFalse(Cocos2dxEngine.calls().contains("startPlayLaunchVideo()"));
+    }
+
+    @Test
+    public void launchVideoOfTheConfigIsDownloadedThenPlayedOverTheGameUntilItEndsOrIsSkipped() throws Exception {
+        String video = "\0\0\0\30ftypisom launch video";
+        String url = ChatServer.start().offerFile("launch.mp4", video.getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100, 100, 100);
+        startChat(new JSONObject().put("url", url).put("md5", MathUtil.md5(video)));
+        waitFor("the launch video download", () -> new SplashVideoStore().getVideoPath(RuntimeEnvironment.getApplication()) != null);
+        for (boolean skip : new boolean[]{false, true}) {
+            newSplashManager(); // a later start, as a new process
+            Cocos2dxEngine.clear();
+            ActivityController<COK> game = Robolectric.buildActivity(COK.class).setup();
+            Cocos2dxEngine.drainGLThread();
+            assertEquals(Arrays.asList("startPlayLaunchVideo()"), launchVideoCalls());
+            View overlay = windowViews(game.get()).stream().filter(v -> v instanceof FullScreenVideoFloatView).findFirst().get();
+            VideoView player = find(overlay, VideoView.class);
+            shadowOf(player).setDuration(10_000);
+            game.pause();
+            assertFalse(player.isPlaying());
+            game.resume();
+            assertTrue(player.isPlaying());
+            // The first play counts down before its skip button shows; a later one offers it at once.
+            View skipButton = overlay.findViewById(R.id.screen_video_skip_icon);
+            assertEquals(skip, skipButton.isShown());
+            if (skip) {
+                skipButton.performClick();
+            } else {
+                shadowOf(player).getOnCompletionListener().onCompletion(null);
+            }
+            Cocos2dxEngine.drainGLThread();
+            assertEquals(Arrays.asList("startPlayLaunchVideo()", "playLaunchVideoFinish()"), launchVideoCalls());
+            assertFalse(windowViews(game.get()).contains(overlay));
+        }
+    }
+
+    private static List<String> launchVideoCalls() {
+        return Cocos2dxEngine.calls().stream().filter(c -> c.contains("LaunchVideo")).collect(Collectors.toList());
     }
 
     @Test

@@ -37,9 +37,13 @@ public class CommonActivityTest {
         System.clearProperty("cok.publish.channel");
     }
 
-    /** The engine calls of the start, less the publisher's foreground events. */
+    /**
+     * The engine calls of the start, less the publisher's foreground events and the launch video's
+     * (its skip text and its end, with no video downloaded).
+     */
     private static List<String> startCalls() {
-        return Cocos2dxEngine.calls().stream().filter(call -> !call.startsWith("postNotification("))
+        return Cocos2dxEngine.calls().stream().filter(call -> !call.startsWith("postNotification(")
+                        && !call.equals("getLangByKey(683811)") && !call.equals("playLaunchVideoFinish()"))
                 .collect(Collectors.toList());
     }
 
@@ -60,7 +64,7 @@ public class CommonActivityTest {
     public void channelsThatAskNothingAreReadyAtOnceOrLeftToTheChannel() {
         System.setProperty("cok.publish.channel", "tencent");
         startGame();
-        assertEquals("nativeSetIsRequestPermissionsReady(true)", Cocos2dxEngine.calls().get(1));
+        assertEquals("nativeSetIsRequestPermissionsReady(true)", startCalls().get(1));
         assertNull(ShadowDialog.getLatestDialog());
 
         Cocos2dxEngine.clear();

@@ -19,6 +19,7 @@ import com.mellaren.of.kings.COK;
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -80,10 +81,11 @@ public final class ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static boolean received(ChatServer server, String part) {
+    /** Whether one request or frame the server received holds every part. */
+    public static boolean received(ChatServer server, String... parts) {
         synchronized (server.received) {
             for (String text : server.received) {
-                if (text.contains(part)) {
+                if (Arrays.stream(parts).allMatch(text::contains)) {
                     return true;
                 }
             }

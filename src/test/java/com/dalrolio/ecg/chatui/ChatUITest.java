@@ -84,11 +84,7 @@ public class ChatUITest {
         waitOutTheSendInterval();
         ((EditText) main.findViewById(R.id.ecg_chatui_input_edit)).setText("Rally at the east tower");
         main.findViewById(R.id.ecg_chatui_input_message).performClick();
-        waitFor("the text in the alliance room", () -> {
-            synchronized (server.received) {
-                return server.received.stream().anyMatch(t -> t.contains("Rally at the east tower") && t.contains("\"roomId\":\"alliance_a7\""));
-            }
-        });
+        waitFor("the text in the alliance room", () -> received(server, "Rally at the east tower", "\"roomId\":\"alliance_a7\""));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.ChatTestSupport;
-import com.dalrolio.chatservice.config.ConfigManager;
 import com.dalrolio.chatservice.push.PushInfoManager;
 import com.mellaren.of.kings.COK;
 
@@ -55,7 +54,8 @@ public class AmazonNotificationManagerTest {
         ChatServer server = ChatTestSupport.startGame();
         game = (COK) IF.getInstance();
         ChatTestSupport.initSwitch();
-        ChatTestSupport.waitFor("the chat config", () -> ConfigManager.getInstance().hasInit());
+        // The login follows this start's config init; hasInit() may still hold an earlier test's.
+        ChatTestSupport.waitFor("the chat login", () -> ChatTestSupport.received(server, "\"cmd\":\"login\""));
         Cocos2dxEngine.clear();
         return server;
     }

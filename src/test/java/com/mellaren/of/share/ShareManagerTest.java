@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dalrolio.chatservice.ChatTestSupport;
-import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.mellaren.of.kings.COK;
 
 import org.junit.Test;
@@ -32,7 +31,8 @@ public class ShareManagerTest {
     public void invitationAndShareLinksReachTheEngine() throws Exception {
         ChatTestSupport.startGame();
         ChatTestSupport.initSwitch("invitation_code_launch", "true");
-        ChatTestSupport.waitFor("the switches", SwitchManager::hasInit);
+        // This start's switches are in once the engine hears so; hasInit() may still hold an earlier test's.
+        ChatTestSupport.waitFor("the switches", () -> engineGot("onChatSwitchInitFinished(true)"));
 
         ActivityController<COK> game = start(link("cok://invitation.game/join?code=K7Q2&pf=fb"));
         assertTrue(engineGot("setInvitationCodeAndPlatform(K7Q2, fb)"));

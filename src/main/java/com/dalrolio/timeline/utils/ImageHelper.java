@@ -241,9 +241,9 @@ public class ImageHelper {
     }
 
     private static String getCompressFileName() {
-        // Names have one-second resolution, so two calls within the same second produce the same
-        // path.
-        return String.format(COMPRESS_FORMAT, sFormat.format(new Date()));
+        // The date has one-second resolution; the nanosecond count keeps the pictures of one post
+        // apart, as each upload reads its own file later.
+        return String.format(COMPRESS_FORMAT, sFormat.format(new Date()) + "-" + System.nanoTime());
     }
 
     private static String getCaptureFilePath(Context context) {

@@ -5,7 +5,6 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -107,11 +107,17 @@ public class VoiceMessageTest {
         brenna.say("voice", MsgItem.POST_VOICE, extra);
         waitFor("the received voice", () -> row(adapter, MessageItem.VOICE_RECEIVE_TYPE) >= 0);
         list.scrollToPosition(row(adapter, MessageItem.VOICE_RECEIVE_TYPE));
-        // Bound, the row downloads its voice; the list shows the message again with its file.
-        waitFor("the download", () -> !localPath(adapter, MessageItem.VOICE_RECEIVE_TYPE).isEmpty());
+        // Bound, the row downloads its voice; the list shows the message again with its file. Each bind
+        // before that starts a download of the same file, so the file may be rewritten for a while.
+        waitFor("the download", () -> {
+            try {
+                return Arrays.equals(AUDIO, Files.readAllBytes(new File(localPath(adapter, MessageItem.VOICE_RECEIVE_TYPE)).toPath()));
+            } catch (IOException e) {
+                return false;
+            }
+        });
         int row = row(adapter, MessageItem.VOICE_RECEIVE_TYPE);
         IMessage voice = ((MessageItem) adapter.getItem(row)).getMessage();
-        assertArrayEquals(AUDIO, Files.readAllBytes(new File(voice.getLocalPath()).toPath()));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.fromFile(new File(voice.getLocalPath()))),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));

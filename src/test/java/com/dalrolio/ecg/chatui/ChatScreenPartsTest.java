@@ -144,7 +144,6 @@ public class ChatScreenPartsTest {
         assertTrue(faq.getStringExtra(SobotWebViewActivity.EXTRA_URL), faq.getStringExtra(SobotWebViewActivity.EXTRA_URL).contains("faqId=faq_42"));
     }
 
-
     /** The page that the pager shows, or moves to. */
     private static View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -5,9 +5,10 @@
  *  - the realtime databases that those actions feed (common: coreData/..., freeData/...; config:
  *    regulation, headBox; open: what the app writes), each a JSON tree served in the database's
  *    REST form under /db/<host>/<path>.json (GET, PUT, PATCH);
- *  - the image store (S3): PUT and GET under /s3/<bucket>/<key>.
+ *  - the image store (S3): PUT and GET under /s3/<bucket>/<key>; the asset host's pictures (the
+ *    avatar frames) stand there under the bucket "assets".
  * start() sets the settings that point the code's URLs at it: firebase.database.emulator,
- * s3.endpoint (uploads) and optc.http.redirect (REST calls and the image store's reads).
+ * s3.endpoint (uploads) and optc.http.redirect (REST calls, the image store's and assets' reads).
  */
 package forum.server;
 
@@ -79,7 +80,8 @@ public final class ForumServer {
         String base = running.baseUrl();
         System.setProperty("firebase.database.emulator", base);
         System.setProperty("s3.endpoint", base + "/s3");
-        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/,https://s3.amazonaws.com/=" + base + "/s3/");
+        System.setProperty("optc.http.redirect", "https://api.forum.example/=" + base + "/,https://s3.amazonaws.com/=" + base + "/s3/"
+                + ",https://assets.example/=" + base + "/s3/assets/");
         return running;
     }
 
@@ -106,6 +108,11 @@ public final class ForumServer {
 
     public synchronized byte[] image(String bucketAndKey) {
         return images.get(bucketAndKey);
+    }
+
+    /** Puts a picture in the store, as the forum's own staff would. */
+    public synchronized void putImage(String bucketAndKey, byte[] picture) {
+        images.put(bucketAndKey, picture);
     }
 
     /** A topic theme; its colours are "red:green:blue". */

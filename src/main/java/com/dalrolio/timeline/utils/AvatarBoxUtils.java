@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dalrolio.chatservice.util.LogUtil;
+import com.dalrolio.optc.log.http.OkHttpUtils;
 import com.dalrolio.timeline.model.HeadBox;
 import com.google.firebase.database.DataSnapshot;
 
@@ -138,7 +139,7 @@ public class AvatarBoxUtils {
                 return;
             }
             Glide.with(context)
-                    .load(getAvatarBoxUrl(context, drawablePath))
+                    .load(OkHttpUtils.redirect(getAvatarBoxUrl(context, drawablePath)))
                     .into(imageView);
         } catch (Exception e) {
             Log.e(TAG, "load error:", e);

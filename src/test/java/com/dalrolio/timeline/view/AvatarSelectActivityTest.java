@@ -113,7 +113,7 @@ public class AvatarSelectActivityTest {
         grid.performItemClick(null, 0, 0);
         frames.findViewById(R.id.avatar_user_btn).performClick();
         Forum.waitFor("the frame in use", () -> "\"gold.png\"".equals(String.valueOf(forum.read(ForumServer.COMMON, "coreData/user/" + me + "/headBoxImagePath"))));
-        assertTrue(owned.isUse());
+        Forum.waitFor("the answer that marks it in use", owned::isUse);
         ImageView worn = ((PhotoView) frames.findViewById(R.id.avatar_box_img)).getFrameView();
         Forum.waitFor("the frame over the avatar", () -> Forum.shows(worn, gold));
         Forum.png(frames, "timeline-avatar-frames");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dalrolio.chatservice.ChatTestSupport;
+import com.dalrolio.chatservice.gswitch.SwitchManager;
 import com.mellaren.of.kings.COK;
 
 import org.junit.Test;
@@ -31,8 +32,9 @@ public class ShareManagerTest {
     public void invitationAndShareLinksReachTheEngine() throws Exception {
         ChatTestSupport.startGame();
         ChatTestSupport.initSwitch("invitation_code_launch", "true");
-        // This start's switches are in once the engine hears so; hasInit() may still hold an earlier test's.
-        ChatTestSupport.waitFor("the switches", () -> engineGot("onChatSwitchInitFinished(true)"));
+        // This start's init is over once the engine has heard of its switches (hasInit() alone may
+        // still hold an earlier test's) and hasInit() is true again, after the init's last steps.
+        ChatTestSupport.waitFor("the switches", () -> engineGot("onChatSwitchInitFinished(true)") && SwitchManager.hasInit());
 
         ActivityController<COK> game = start(link("cok://invitation.game/join?code=K7Q2&pf=fb"));
         assertTrue(engineGot("setInvitationCodeAndPlatform(K7Q2, fb)"));

@@ -122,7 +122,12 @@ public class ArticleAdapter extends BaseAdapter {
     public void updateLike(ArticleFragment.LikeModel like) {
         likeCount = like.likeCount;
         liked = like.reacted;
-        notifyDataSetChanged();
+        // The rows stay the same, so the shown ones are bound again in place: a data-set change
+        // would reset a scroll still pending (to a comment just written) to the first shown row.
+        if (fragment.getView() != null) {
+            ListView list = fragment.getListView();
+            refreshItems(list, list.getFirstVisiblePosition(), list.getLastVisiblePosition());
+        }
     }
 
     public void refreshItems(ListView listView, int first, int last) {

@@ -111,7 +111,7 @@ final class ChatServerFeatures {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String extra = "";
-        String name = null;
+        String url = null;
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
@@ -123,13 +123,12 @@ final class ChatServerFeatures {
                 extra = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             } else if (headers.contains("name=\"file\"")) {
                 int start = headers.indexOf("filename=\"") + 10;
-                name = headers.substring(start, headers.indexOf('"', start));
-                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                url = server.offerFile(headers.substring(start, headers.indexOf('"', start)), content.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
-        JSONObject answer = name == null ? new JSONObject().put("code", 0)
+        JSONObject answer = url == null ? new JSONObject().put("code", 0)
                 : new JSONObject().put("code", 1).put("data", new JSONObject()
-                .put("url", server.url() + "/assets/files/" + name).put("extra", extra));
+                .put("url", url).put("extra", extra));
         reply(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 

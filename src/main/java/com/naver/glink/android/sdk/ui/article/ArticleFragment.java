@@ -78,6 +78,8 @@ public class ArticleFragment extends BaseListFragment {
     private CommentWriteDialog commentWriteDialog;
     private FragmentManager.OnBackStackChangedListener backStackListener;
     private List<CommentRequests.CommentsResponse.CommonComment> pendingComments;
+    /** Counts the like and unlike answers; a like count asked for before the last one is out of date. */
+    private int likeChanges;
 
     public static ArticleFragment newInstance(int articleId) {
         return newInstance(articleId, null, null, false);
@@ -631,10 +633,13 @@ public class ArticleFragment extends BaseListFragment {
     }
 
     private void loadLikeCount() {
+        final int changesAsked = likeChanges;
         LikeRequests.likeCountRequest(articleId).execute(getActivity(), new RequestListener() {
             @Override
             public void onSuccess(Response response) {
-                postEvent(new LikeModel((GResponses.LikeCountResponse) response));
+                if (changesAsked == likeChanges) {
+                    postEvent(new LikeModel((GResponses.LikeCountResponse) response));
+                }
             }
         });
     }
@@ -668,6 +673,7 @@ public class ArticleFragment extends BaseListFragment {
                     LikeRequests.deleteLikeRequest(articleId, likeCount).execute(getActivity(), new RequestListener() {
                         @Override
                         public void onSuccess(Response response) {
+                            likeChanges++;
                             postEvent(new LikeModel((GResponses.LikeResponse) response));
                         }
                     });
@@ -675,6 +681,7 @@ public class ArticleFragment extends BaseListFragment {
                     LikeRequests.likeRequest(articleId, likeCount).execute(getActivity(), new RequestListener() {
                         @Override
                         public void onSuccess(Response response) {
+                            likeChanges++;
                             postEvent(new LikeModel((GResponses.LikeResponse) response));
                         }
                     });

@@ -66,9 +66,8 @@ public class ArticleFragmentTest extends GlinkRun {
         assertTrue(server.likes.get(1).contains("local_member"));
 
         click("\u2665 1");
-        // The count that the reload after the sign-in asked for may arrive after the like's own
-        // answer and show the count from before the like for a moment; the server decides.
-        waitFor("the unlike", () -> !server.likes.get(1).contains("local_member") && texts(topWindow()).contains("\u2661 0"));
+        waitFor("the unlike", () -> texts(topWindow()).contains("\u2661 0"));
+        assertFalse(server.likes.get(1).contains("local_member"));
     }
 
     @Test

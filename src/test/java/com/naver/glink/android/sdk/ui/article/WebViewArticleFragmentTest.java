@@ -109,6 +109,8 @@ public class WebViewArticleFragmentTest extends GlinkRun {
         follow("glink://showArticlePhotoList?index=1&imgUrl=" + server.url() + "/images/1.png&imgUrl=" + server.url() + "/images/2.png");
         assertTrue(texts(topWindow()).contains("2/2"));
         click(activity.getString(R.string.glink_close));
+        follow("glink://showArticlePhotoList?index=0");
+        assertTrue(activity.getFragmentManager().findFragmentByTag("glink.full_image") == null && webView.isShown());
 
         follow("glink://goProfile?userId=cafe_master&isWriter=true");
         waitFor("the profile", () -> shown().contains("Cafe Master (cafe_master)"));

@@ -81,6 +81,7 @@ public class FullImageDialog extends DialogFragment {
         // With no images (null or empty list) the dialog dismisses itself instead of showing.
         if (totalCount == 0) {
             dismissAllowingStateLoss();
+            setShowsDialog(false);
             return null;
         }
 

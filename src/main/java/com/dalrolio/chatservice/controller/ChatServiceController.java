@@ -195,6 +195,10 @@ public class ChatServiceController {
         return teamInfo;
     }
 
+    public static void setTeamInfo(TeamInfo info) {
+        teamInfo = info;
+    }
+
     public static void setCurrentChannelId(String channelId) {
         currentChannelId = channelId;
     }

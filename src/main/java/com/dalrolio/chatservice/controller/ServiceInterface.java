@@ -9,6 +9,7 @@ import com.dalrolio.chatservice.chatui.listener.MessageWrapper;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.model.TeamInfo;
 import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.model.UserInfo;
 import com.dalrolio.chatservice.model.UserManager;
@@ -78,6 +79,17 @@ public class ServiceInterface {
         } else {
             WebSocketManager.setBattleRoomIds(null, null);
         }
+    }
+
+    /** The player's world-championship team: team mode on joins its room (the team id), leaving an earlier team's; off leaves it. */
+    public static void setTeamInfo(String teamId, boolean teamMode) {
+        WebSocketManager.getInstance().leaveRoom(WebSocketManager.getGameTeamRoomId());
+        TeamInfo team = new TeamInfo();
+        team.teamId = teamId;
+        team.teamMode = teamMode;
+        ChatServiceController.setTeamInfo(teamMode ? team : null);
+        WebSocketManager.setGameTeamRoomId(teamMode ? teamId : null);
+        WebSocketManager.getInstance().joinRoom(WebSocketManager.getGameTeamRoomId());
     }
 
     /** Opens the private chat with this player (a web page's link names the player). */

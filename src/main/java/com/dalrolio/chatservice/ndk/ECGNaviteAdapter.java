@@ -374,6 +374,10 @@ public class ECGNaviteAdapter {
         SDKLog.d(TAG,"accessBattlefieldChatServer:accessType:"+accessType+" battleType:"+battleType+" campId:"+campId+" battleId:"+roomId);
         ServiceInterface.setBattleInfo(accessType,battleType,campId,roomId);
     }
+    public static void setWorldChpTeamInfo(String teamId, boolean teamMode){
+        SDKLog.d(TAG,"setWorldChpTeamInfo:teamId:"+teamId+" teamMode:"+teamMode);
+        ServiceInterface.setTeamInfo(teamId,teamMode);
+    }
     public static void showForceNoticeMessage(final String message) {
         ServiceInterface.pendIngShowFloatNotice(1001,message);
     }

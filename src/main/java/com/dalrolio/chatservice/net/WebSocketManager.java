@@ -121,6 +121,10 @@ public class WebSocketManager {
         return sGameTeamRoomId;
     }
 
+    public static void setGameTeamRoomId(String id) {
+        sGameTeamRoomId = id;
+    }
+
     public int getState() {
         return mState;
     }
@@ -398,6 +402,7 @@ public class WebSocketManager {
         }
         int type = roomId.equals(getSaCampId()) ? 1000 : roomId.equals(sSectForceId) ? 1001
                 : roomId.equals(sBattleRoomId) ? 1002 : roomId.equals(sBattleCampRoomId) ? 1003
+                : roomId.equals(sGameTeamRoomId) ? 15
                 : CrossServiceChatHelper.isCrossServiceGroup(roomId) ? ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP
                 : ChatChannel.CHANNEL_TYPE_CHATROOM;
         return ChannelManager.getInstance().getChannel(type, roomId);

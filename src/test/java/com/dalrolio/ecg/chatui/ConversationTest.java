@@ -25,8 +25,10 @@ import com.dalrolio.chatservice.chatui.message.MessageClickSpan;
 import com.dalrolio.chatservice.chatui.webview.WebViewActivity;
 import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.MsgItem;
+import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
+import com.dalrolio.ecg.chatui.manager.ConversationManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.ChatTabLayout;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
@@ -166,6 +168,30 @@ public class ConversationTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("https://events.example/page?", shadowOf(web).getLastLoadedUrl());
+        brenna.closeBlocking();
+    }
+
+    @Test
+    public void theGamesWorldChampionshipTeamHasItsConversationAndRoom() throws Exception {
+        ChatServer server = startChat();
+        ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", true);
+        waitFor("the team's room joined", () -> received(server, "room.join", "\"roomId\":\"wc_7\""));
+        OtherPlayer brenna = new OtherPlayer(server);
+        brenna.sayIn("wc_7", "Finals at nine");
+
+        ChatMainActivity main = open(15, ChatMainActivity.class);
+        waitFor("the teammate's line in the team conversation", () -> {
+            RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class, view -> view.getId() == R.id.ecg_chatui_chat_list && view.isShown());
+            return list != null && hasText(list, "Finals at nine");
+        });
+        assertTrue(find(main.getWindow().getDecorView(), View.class, view -> view.getId() == R.id.ecg_chatui_chat_tab_sub_view && view.isShown()) != null);
+        png(main.getWindow().getDecorView(), "chat_world_chp_team");
+        ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":15,\"channelId\":\"wc_7\",\"post\":41,\"content\":\"Team ready\",\"extra\":{}}");
+        waitFor("the game's message in the team room", () -> received(server, "Team ready", "\"roomId\":\"wc_7\""));
+
+        ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", false);
+        waitFor("the team's room left", () -> received(server, "room.leave", "\"roomId\":\"wc_7\""));
+        assertFalse(ConversationManager.getInstance().hasWorldChpTeamConversation());
         brenna.closeBlocking();
     }
 

@@ -175,24 +175,26 @@ public class ConversationTest {
     public void theGamesWorldChampionshipTeamHasItsConversationAndRoom() throws Exception {
         ChatServer server = startChat();
         ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", true);
-        waitFor("the team's room joined", () -> received(server, "room.join", "\"roomId\":\"wc_7\""));
-        OtherPlayer brenna = new OtherPlayer(server);
-        brenna.sayIn("wc_7", "Finals at nine");
+        try {
+            waitFor("the team's room joined", () -> received(server, "room.join", "\"roomId\":\"wc_7\""));
+            OtherPlayer brenna = new OtherPlayer(server);
+            brenna.sayIn("wc_7", "Finals at nine");
 
-        ChatMainActivity main = open(15, ChatMainActivity.class);
-        waitFor("the teammate's line in the team conversation", () -> {
-            RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class, view -> view.getId() == R.id.ecg_chatui_chat_list && view.isShown());
-            return list != null && hasText(list, "Finals at nine");
-        });
-        assertTrue(find(main.getWindow().getDecorView(), View.class, view -> view.getId() == R.id.ecg_chatui_chat_tab_sub_view && view.isShown()) != null);
-        png(main.getWindow().getDecorView(), "chat_world_chp_team");
-        ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":15,\"channelId\":\"wc_7\",\"post\":41,\"content\":\"Team ready\",\"extra\":{}}");
-        waitFor("the game's message in the team room", () -> received(server, "Team ready", "\"roomId\":\"wc_7\""));
-
-        ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", false);
+            ChatMainActivity main = open(15, ChatMainActivity.class);
+            waitFor("the teammate's line in the team conversation", () -> {
+                RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class, view -> view.getId() == R.id.ecg_chatui_chat_list && view.isShown());
+                return list != null && hasText(list, "Finals at nine");
+            });
+            assertTrue(find(main.getWindow().getDecorView(), View.class, view -> view.getId() == R.id.ecg_chatui_chat_tab_sub_view && view.isShown()) != null);
+            png(main.getWindow().getDecorView(), "chat_world_chp_team");
+            ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":15,\"channelId\":\"wc_7\",\"post\":41,\"content\":\"Team ready\",\"extra\":{}}");
+            waitFor("the game's message in the team room", () -> received(server, "Team ready", "\"roomId\":\"wc_7\""));
+            brenna.closeBlocking();
+        } finally {
+            ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", false);
+        }
         waitFor("the team's room left", () -> received(server, "room.leave", "\"roomId\":\"wc_7\""));
         assertFalse(ConversationManager.getInstance().hasWorldChpTeamConversation());
-        brenna.closeBlocking();
     }
 
     private static int position(ChatAdapter adapter, String text) {

@@ -561,9 +561,9 @@ public class WebSocketManager {
         return true;
     }
 
-    /** Channels whose messages go through this websocket rather than the game. */
+    /** Channels that MessageManager sends through sendMsgToStandaloneServer; the others take sendMsg2Server. */
     public static boolean isSendFromWebSocket(int channelType) {
-        return channelType == 0 || channelType == 1 || channelType == 2 || channelType == 3 || channelType >= 1000;
+        return channelType == 0 || channelType == 1 || channelType == 2 || channelType == 15 || channelType >= 1000;
     }
 
     public String getExtraRoomId(int channelType) {

@@ -179,16 +179,24 @@ public class ConversationTest {
             waitFor("the team's room joined", () -> received(server, "room.join", "\"roomId\":\"wc_7\""));
             OtherPlayer brenna = new OtherPlayer(server);
             brenna.sayIn("wc_7", "Finals at nine");
+            brenna.sayInAlliance("Hold the bridge");
 
             ChatMainActivity main = open(15, ChatMainActivity.class);
-            waitFor("the teammate's line in the team conversation", () -> {
-                RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class, view -> view.getId() == R.id.ecg_chatui_chat_list && view.isShown());
-                return list != null && hasText(list, "Finals at nine");
-            });
-            assertTrue(find(main.getWindow().getDecorView(), View.class, view -> view.getId() == R.id.ecg_chatui_chat_tab_sub_view && view.isShown()) != null);
-            png(main.getWindow().getDecorView(), "chat_world_chp_team");
+            View screen = main.getWindow().getDecorView();
+            waitFor("the teammate's line in the team conversation", () -> shownListHasText(screen, "Finals at nine"));
+            View bar = find(screen, View.class, view -> view.getId() == R.id.ecg_chatui_chat_tab_sub_view && view.isShown());
+            assertTrue(bar != null);
+            png(screen, "chat_world_chp_team");
             ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":15,\"channelId\":\"wc_7\",\"post\":41,\"content\":\"Team ready\",\"extra\":{}}");
             waitFor("the game's message in the team room", () -> received(server, "Team ready", "\"roomId\":\"wc_7\""));
+
+            find(screen, EditText.class, view -> view.getId() == R.id.ecg_chatui_input_edit && view.isShown()).setText("Meet at the arena gate");
+            find(screen, View.class, view -> view.getId() == R.id.ecg_chatui_input_message && view.isShown()).performClick();
+            waitFor("the typed line at the teammate", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Meet at the arena gate")));
+            bar.performClick();
+            waitFor("the alliance conversation", () -> shownListHasText(screen, "Hold the bridge"));
+            bar.performClick();
+            waitFor("the team conversation again", () -> shownListHasText(screen, "Finals at nine"));
             brenna.closeBlocking();
         } finally {
             ECGNaviteAdapter.setWorldChpTeamInfo("wc_7", false);
@@ -204,6 +212,11 @@ public class ConversationTest {
             }
         }
         return -1;
+    }
+
+    private static boolean shownListHasText(View screen, String text) {
+        RecyclerView list = find(screen, RecyclerView.class, view -> view.getId() == R.id.ecg_chatui_chat_list && view.isShown());
+        return list != null && hasText(list, text);
     }
 
     private static boolean hasText(RecyclerView list, String text) {

@@ -6,10 +6,13 @@ import static com.dalrolio.ecg.chatui.ChatUITestSupport.next;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
 
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolio.chatserver.ChatServer;
 import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.GroupListActivity;
 import com.dalrolio.ecg.chatui.adapter.GroupListAdapter;
 import com.dalrolio.ecg.chatui.lib.R;
@@ -44,6 +47,13 @@ public class GroupsTest {
         waitFor("the group listed", () -> room(adapter) != null);
         IGroupView group = room(adapter);
         png(groups.getWindow().getDecorView(), "group_list");
+        int row = adapter.getData().indexOf(group);
+        waitFor("its row", () -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ChatActivity chat = next(ChatActivity.class);
+        ((EditText) chat.findViewById(R.id.ecg_chatui_input_edit)).setText("Group plan: meet at the ford");
+        chat.findViewById(R.id.ecg_chatui_input_message).performClick();
+        waitFor("the line at Brenna", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Group plan: meet at the ford")));
 
         group.renameGroup("Mill");
         waitFor("renamed", () -> received(server, "room.group.modifyName") && room(adapter) != null

@@ -709,9 +709,9 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
     }
 
     public void enterWorldChpTeam(){
+        // Toggles the world chp team flag on each call and retitles only the type 2 tab.
+        mWorldChpTeam = !mWorldChpTeam;
         if(mAdapter != null){
-            // Does not change mWorldChpTeam; it only refreshes the type 2 title from the flag set
-            // at creation.
             mAdapter.updateTitle(2,mWorldChpTeam ? WorldChpTeamItem.getWorldChpTeamTitle() : com.dalrolio.ecg.chatui.language.LanguageManager.getLangKey("115000"));
         }
         updateTabTitle();

@@ -6,6 +6,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,7 @@ public class ConversationTest {
             ECGNaviteAdapter.sendMessageCommonMethod("{\"channelType\":15,\"channelId\":\"wc_7\",\"post\":41,\"content\":\"Team ready\",\"extra\":{}}");
             waitFor("the game's message in the team room", () -> received(server, "Team ready", "\"roomId\":\"wc_7\""));
 
+            waitOutTheSendInterval();
             find(screen, EditText.class, view -> view.getId() == R.id.ecg_chatui_input_edit && view.isShown()).setText("Meet at the arena gate");
             find(screen, View.class, view -> view.getId() == R.id.ecg_chatui_input_message && view.isShown()).performClick();
             waitFor("the typed line at the teammate", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Meet at the arena gate")));

@@ -5,6 +5,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.next;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 
 import android.widget.EditText;
 
@@ -51,6 +52,7 @@ public class GroupsTest {
         waitFor("its row", () -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ChatActivity chat = next(ChatActivity.class);
+        waitOutTheSendInterval();
         ((EditText) chat.findViewById(R.id.ecg_chatui_input_edit)).setText("Group plan: meet at the ford");
         chat.findViewById(R.id.ecg_chatui_input_message).performClick();
         waitFor("the line at Brenna", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Group plan: meet at the ford")));

@@ -5,6 +5,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.open;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.png;
 import static com.dalrolio.ecg.chatui.ChatUITestSupport.startChat;
+import static com.dalrolio.ecg.chatui.ChatUITestSupport.waitOutTheSendInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class MessageActionsTest {
         ECGNaviteAdapter.openSmallWindowChatView("team_6", 0, 0, 300, 400);
         View host = ChatServiceController.hostActivity.getWindow().getDecorView();
         waitFor("the team panel", () -> host.findViewById(R.id.ecg_chatui_float_input_edit) != null);
+        waitOutTheSendInterval();
         ((EditText) host.findViewById(R.id.ecg_chatui_float_input_edit)).setText("Hold the bridge");
         host.findViewById(R.id.ecg_chatui_float_input_message).performClick();
         waitFor("the line", () -> host.findViewById(R.id.ecg_chatui_chat_float_message_content) != null);

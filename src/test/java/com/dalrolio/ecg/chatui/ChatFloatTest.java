@@ -47,7 +47,7 @@ public class ChatFloatTest {
         ((EditText) host.findViewById(R.id.ecg_chatui_float_input_edit)).setText("Hold the bridge");
         host.findViewById(R.id.ecg_chatui_float_input_message).performClick();
 
-        waitFor("the text at the teammate", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Hold the bridge")));
+        waitFor("the text at the teammate", () -> brenna.hasHeard("Hold the bridge"));
         png(host, "chat_float");
         brenna.closeBlocking();
     }

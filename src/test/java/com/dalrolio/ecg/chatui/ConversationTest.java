@@ -194,7 +194,7 @@ public class ConversationTest {
             waitOutTheSendInterval();
             find(screen, EditText.class, view -> view.getId() == R.id.ecg_chatui_input_edit && view.isShown()).setText("Meet at the arena gate");
             find(screen, View.class, view -> view.getId() == R.id.ecg_chatui_input_message && view.isShown()).performClick();
-            waitFor("the typed line at the teammate", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Meet at the arena gate")));
+            waitFor("the typed line at the teammate", () -> brenna.hasHeard("Meet at the arena gate"));
             bar.performClick();
             waitFor("the alliance conversation", () -> shownListHasText(screen, "Hold the bridge"));
             bar.performClick();

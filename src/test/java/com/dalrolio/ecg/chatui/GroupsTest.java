@@ -55,7 +55,7 @@ public class GroupsTest {
         waitOutTheSendInterval();
         ((EditText) chat.findViewById(R.id.ecg_chatui_input_edit)).setText("Group plan: meet at the ford");
         chat.findViewById(R.id.ecg_chatui_input_message).performClick();
-        waitFor("the line at Brenna", () -> brenna.heard.stream().anyMatch(frame -> frame.contains("Group plan: meet at the ford")));
+        waitFor("the line at Brenna", () -> brenna.hasHeard("Group plan: meet at the ford"));
 
         group.renameGroup("Mill");
         waitFor("renamed", () -> received(server, "room.group.modifyName") && room(adapter) != null

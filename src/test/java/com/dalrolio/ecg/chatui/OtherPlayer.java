@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Another player of kingdom 12 on the chat server stand-in, who talks in the kingdom's room. */
 public final class OtherPlayer extends WebSocketClient {
     /** The frames the server sent this player. */
-    final List<String> heard = new CopyOnWriteArrayList<>();
+    private final List<String> heard = new CopyOnWriteArrayList<>();
 
     public OtherPlayer(ChatServer server) throws Exception {
         super(new URI(server.webSocketUrl()));
@@ -38,6 +38,11 @@ public final class OtherPlayer extends WebSocketClient {
         send("room.join", new JSONObject().put("roomId", roomId));
         send("chat.room", new JSONObject().put("roomId", roomId).put("msg", text).put("post", 0)
                 .put("sendTime", (int) (System.currentTimeMillis() / 1000)));
+    }
+
+    /** Whether a frame the server sent this player holds the text. */
+    boolean hasHeard(String text) {
+        return heard.stream().anyMatch(frame -> frame.contains(text));
     }
 
     /** A private message to a player. */

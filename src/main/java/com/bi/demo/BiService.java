@@ -41,7 +41,10 @@ public class BiService {
     Context mContext = null;
 
     public void onDestroy() {
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (Config.debug) {
             Log.i(TAG, "onDestroy");
         }

@@ -218,7 +218,7 @@ public class AdMobManager {
     }
 
     public void onDestroy() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         for (AdMobEngine engine : mEngines.values()) {
             engine.onDestroy();
         }

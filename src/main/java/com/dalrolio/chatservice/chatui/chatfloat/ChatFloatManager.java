@@ -189,8 +189,11 @@ public class ChatFloatManager {
         try {
             // A new fragment is created on every show. If newInstance returns null, the add call
             // fails inside this try and the error is only logged.
-            mChatFloatFragment = newInstance(entry.teamId);
             FragmentTransaction transaction = entry.activity.getFragmentManager().beginTransaction();
+            if (mChatFloatFragment != null && mChatFloatFragment.isAdded() && mChatFloatFragment.getActivity() == entry.activity) {
+                transaction.remove(mChatFloatFragment);
+            }
+            mChatFloatFragment = newInstance(entry.teamId);
             transaction.add(R.id.chat_float_layout, mChatFloatFragment);
             transaction.show(mChatFloatFragment);
             transaction.commit();
@@ -236,12 +239,19 @@ public class ChatFloatManager {
 
     private void destroyChatFloatInner(Activity activity) {
         try {
-            if (!checkActivity(activity)) {
+            if (activity == null) {
+                SDKLog.e(TAG, "Activity is null!");
                 return;
             }
+            Fragment fragment = mChatFloatFragment;
+            mChatFloatFragment = null;
             // Clearing mInit makes the next show rebuild the container through addFloatView
             // instead of resizing the old one.
             mInit = false;
+            removeFloatView();
+            if (fragment != null && fragment.isAdded() && fragment.getActivity() == activity && !activity.isDestroyed()) {
+                activity.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             SDKLog.e(TAG, "destroyChatFloatInner err:", e);
         }
@@ -252,6 +262,10 @@ public class ChatFloatManager {
             ViewGroup viewGroup = (ViewGroup) mChatFloatLayout.getParent();
             if (viewGroup != null) {
                 viewGroup.removeView(mChatFloatLayout);
+                ViewGroup contentView = (ViewGroup) viewGroup.getParent();
+                if (contentView != null) {
+                    contentView.removeView(viewGroup);
+                }
             }
             mChatFloatLayout = null;
         }

@@ -72,12 +72,11 @@ public class ImageHelper {
             }
 
             SDKLog.d(TAG, "imagePath:" + imagePath);
-            // The returned URI string is only logged. Only FileNotFoundException leads to a false
-            // result.
+            // A null URI string or a FileNotFoundException leads to a false result.
             String imageUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, "cok", "cok");
             SDKLog.d(TAG, "imageUrl:" + imageUrl);
             if (listener != null) {
-                listener.onResult(true);
+                listener.onResult(imageUrl != null);
             }
         } catch (FileNotFoundException e) {
             SDKLog.e(TAG, "insertImageOnBackground:", e);

@@ -115,7 +115,14 @@ public class HttpManager {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            return retry(chain, 0);
+            try {
+                return retry(chain, 0);
+            } catch (RuntimeException e) {
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
+                throw e;
+            }
         }
 
         /**
@@ -132,10 +139,11 @@ public class HttpManager {
                     if (maxRetry > times) {
                         return retry(chain, times + 1);
                     }
+                    throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
                 }
                 return response;
             } catch (Throwable e) {
-                return null;
+                throw e;
             }
         }
     }

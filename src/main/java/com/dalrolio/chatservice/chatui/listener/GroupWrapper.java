@@ -102,11 +102,10 @@ public class GroupWrapper implements IChatListener {
         if (channel == null || TextUtils.isEmpty(channel.channelID)) {
             return;
         }
-        // Listeners are called while the lock is held. A callback that registers or removes a
-        // listener changes the list mid-iteration, and ArrayList then throws
-        // ConcurrentModificationException.
+        // Listeners are called while the lock is held, over a copy of the list, so a callback
+        // that registers or removes a listener takes effect from the next event.
         synchronized (this) {
-            for (GroupListener listener : mListeners) {
+            for (GroupListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onGroupCreate(channel.channelID, channel.channelType, channel.roomOwner);
                 }
@@ -119,7 +118,7 @@ public class GroupWrapper implements IChatListener {
             return;
         }
         synchronized (this) {
-            for (GroupListener listener : mListeners) {
+            for (GroupListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onGroupInvite(channel.channelID, uidLst);
                 }
@@ -132,7 +131,7 @@ public class GroupWrapper implements IChatListener {
             return;
         }
         synchronized (this) {
-            for (GroupListener listener : mListeners) {
+            for (GroupListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onGroupKick(channel.channelID, uidLst);
                 }
@@ -145,7 +144,7 @@ public class GroupWrapper implements IChatListener {
             return;
         }
         synchronized (this) {
-            for (GroupListener listener : mListeners) {
+            for (GroupListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onGroupRename(channel.channelID, name);
                 }
@@ -158,7 +157,7 @@ public class GroupWrapper implements IChatListener {
             return;
         }
         synchronized (this) {
-            for (GroupListener listener : mListeners) {
+            for (GroupListener listener : new ArrayList<>(mListeners)) {
                 if (listener != null) {
                     listener.onGroupQuit(channel.channelID);
                 }

@@ -296,6 +296,10 @@ public class ChatFileManager {
             if (listener != null) {
                 listener.onUploadError(e.getMessage(), extra);
             }
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
     }
 

@@ -92,12 +92,13 @@ public class ChatServiceManager {
             ChatDebugManager.debugDB();
 
             //extra delete old chat data
-            Timer timer = new Timer(ThreadFactoryUtils.timerName(TAG));
+            final Timer timer = new Timer(ThreadFactoryUtils.timerName(TAG));
             // Old chat data is deleted 5 seconds later on a timer thread, whether or not switch
             // initialisation succeeded. Each init call creates a new Timer.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //删除旧的聊天数据
                     DBManager.getInstance().deleteOldChatData(
                             ConfigManager.getInstance().getChatSetting().getDeleteOldChatDataTriggerCount(),

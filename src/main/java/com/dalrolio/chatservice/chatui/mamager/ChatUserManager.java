@@ -32,7 +32,7 @@ public class ChatUserManager {
     private ChatUserManager() {
     }
 
-    public void addChatUser(ChatUser chatUser) {
+    public synchronized void addChatUser(ChatUser chatUser) {
         if (chatUser == null || TextUtils.isEmpty(chatUser.getUserId())) {
             return;
         }

@@ -178,7 +178,10 @@ public class RedPackageManager {
                 }
             });
             //等待结果
-            latch.await(2, TimeUnit.SECONDS);
+            if (!latch.await(2, TimeUnit.SECONDS)) {
+                //超时按跨服处理
+                return true;
+            }
         } catch (Exception e) {
             SDKLog.e(TAG, "isCrossServerNow err:", e);
         }

@@ -81,8 +81,8 @@ public class UIManager {
      * sp 转 px
      */
     public static int spToPx(float sp) {
-        // This uses density, not scaledDensity, so the user's font scale does not apply.
-        return (int) (sp * sScreenDensity + 0.5f);
+        // This uses scaledDensity, so the user's font scale applies.
+        return (int) (sp * sContext.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     /**

@@ -83,9 +83,9 @@ public class ContentInfo extends MessageSpan {
                 if (replace == null) {
                     replace = "";
                 }
-                // appendReplacement reads '$' and '\' in the replacement as group references and
-                // escapes. Any exception here returns the unmodified input.
-                matcher.appendReplacement(sb, replace);
+                // appendReplacement reads '$' and '\' as group references and escapes, so the
+                // replacement is quoted first. Any exception here returns the unmodified input.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replace));
             }
             matcher.appendTail(sb);
             content = sb.toString();

@@ -33,9 +33,8 @@ public class EndTimeInfo {
     }
 
     public Spannable getSpan() {
-        // Seconds to milliseconds in int arithmetic. Durations above about 2,147,483 seconds
-        // (about 24.8 days) wrap around.
-        String timeStr = TimeHelper.formatDuration(getExpireDuration() * 1000);
+        // Seconds to milliseconds in long arithmetic, so long durations do not wrap around.
+        String timeStr = TimeHelper.formatDuration(getExpireDuration() * 1000L);
         SpannableStringBuilder builder = new SpannableStringBuilder(timeStr);
         MessageSpan.appendTextColorSpan(builder, 0, timeStr.length(), mTextColor);
         return builder;

@@ -53,7 +53,7 @@ public class TimeHelper
         }
         seconds = remainValue;
 
-        sb.append(format(hours));
+        sb.append(format(day * 24 + hours));
         sb.append(":");
         sb.append(format(minutes));
         sb.append(":");

@@ -61,6 +61,7 @@ public class PlayerGuideVideoPlayer extends BaseVideoPlayer {
         }else{
             final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setMessage(LanguageManager.getLangByKey("683812"));
+            builder.setCancelable(false);
             builder.setPositiveButton(LanguageManager.getLangByKey("52044955"),
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -134,17 +134,17 @@ public class SplashVideoPlayer extends BaseVideoPlayer {
         int skipDuration = getSkipDuration();
         mSkipDuration = skipDuration;
         if(skipDuration > 0) {
-            // One decrement per one-second tick and one more at finish.
+            // Each one-second tick shows the remaining whole seconds; finish shows 0.
             mDownTimer = new CountDownTimer(skipDuration*1000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    mSkipDuration--;
+                    mSkipDuration = (int) Math.round(l / 1000.0);
                     refreshSkipDuration();
                 }
 
                 @Override
                 public void onFinish() {
-                    mSkipDuration--;
+                    mSkipDuration = 0;
                     refreshSkipDuration();
                 }
             }.start();

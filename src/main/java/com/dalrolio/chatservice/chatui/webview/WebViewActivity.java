@@ -79,6 +79,9 @@ public class WebViewActivity extends Activity{
 			// Without the helper, activity results are ignored.
 			if(mWebViewHelper == null) return;
 			// Forwards actionBundle to the helper under EXTRA_KEY together with the result.
+			if(data == null) {
+				data = new Intent();
+			}
 			data.putExtra(EXTRA_KEY, actionBundle);
 			// Lookup needs the exact (int, int, Intent) signature. Any other signature throws
 			// NoSuchMethodException, which is only logged.

@@ -97,7 +97,9 @@ public class ConfigManager {
     public void addSingleListener(Listener listener) {
         // A listener stays registered until a successful init notifies it. After that it is
         // dropped.
-        this.listeners.add(listener);
+        synchronized (ConfigManager.class) {
+            this.listeners.add(listener);
+        }
     }
 
     private void onBefore() {

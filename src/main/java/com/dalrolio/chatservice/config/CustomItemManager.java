@@ -71,7 +71,7 @@ public class CustomItemManager {
         // Only the outer list is copied; the inner lists are still shared with the caller.
         customSort.clear();
         customSort.addAll(sort);
-        initRandomChatSwitch(sort);
+        initRandomChatSwitch(getCustomSort());
     }
 
     /**
@@ -87,11 +87,13 @@ public class CustomItemManager {
     }
 
     /**
-     * The flags are only ever set to true here. A later sort that omits a key does not switch it
-     * off.
+     * The flags are recomputed from the given sort each time. A later sort that omits a key switches
+     * it off.
      */
     private void initRandomChatSwitch(List<List<String>> sort) {
         try {
+            isGlobalEnable = false;
+            isLocalEnable = false;
             // Null or empty groups are skipped. randomChatEnable is true if either key appears in
             // any group.
             for (List<String> list : sort) {

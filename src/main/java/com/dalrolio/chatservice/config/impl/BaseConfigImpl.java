@@ -197,6 +197,9 @@ abstract class BaseConfigImpl implements ConfigInterface {
                     }
                 }
             } else {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 errCode = response.code();
                 uploadParams.put("httpStatusCode", errCode);
                 uploadParams.put("message", response.message());

@@ -83,6 +83,10 @@ class ConfigV3Impl extends BaseConfigImpl {
                     uploadError(false);
                 }
                 Thread.sleep(RETRY_TIME * 1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                SDKLog.e(TAG, "interrupted:", e);
+                break;
             } catch (Exception e) {
                 // An exception here skips that round's sleep and moves on to the next round.
                 SDKLog.e(TAG, "err:", e);

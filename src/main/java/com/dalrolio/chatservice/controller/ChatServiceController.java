@@ -83,6 +83,7 @@ public class ChatServiceController {
     /** Shows or hides the status bar over a chat screen; forced, it stays shown whatever the theme says. */
     public static void toggleFullScreen(boolean fullScreen, boolean force, Activity activity) {
         if (fullScreen) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

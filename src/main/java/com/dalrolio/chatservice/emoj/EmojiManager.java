@@ -227,6 +227,7 @@ public class EmojiManager {
   }
 
   private void initEmojiProvider() {
+    providers.clear();
     try {
 
       if (isSupport()) {

@@ -223,7 +223,9 @@ public class SwitchManager {
      * are removed after that.
      */
     public static void addSingleListener(Listener listener) {
-        sSingleListeners.add(listener);
+        synchronized (SwitchManager.class) {
+            sSingleListeners.add(listener);
+        }
     }
 
     private static void onBefore() {

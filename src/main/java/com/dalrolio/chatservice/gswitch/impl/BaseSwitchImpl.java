@@ -112,8 +112,9 @@ public class BaseSwitchImpl implements SwitchInterface {
             errorStr = "response is null";
         } else if (!response.isSuccessful()) {
             errCode = response.code();
-            uploadParams.put("httpStatusCode", errCode);
             errorStr = response.message();
+            response.close();
+            uploadParams.put("httpStatusCode", errCode);
         } else if (response.body() == null) {
             errCode = 1;
             uploadParams.put("dataIsNull", errCode);

@@ -78,6 +78,8 @@ public class UserManager {
                 }
                 if (field.getType() == int.class) {
                     field.setInt(user, json.optInt(field.getName()));
+                } else if (field.getType() == boolean.class) {
+                    field.setBoolean(user, json.optBoolean(field.getName()));
                 } else {
                     field.set(user, json.optString(field.getName()));
                 }

@@ -32,6 +32,9 @@ public class DBManager {
     private synchronized SQLiteDatabase db() {
         Context context = UIManager.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context;
             helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
                 @Override

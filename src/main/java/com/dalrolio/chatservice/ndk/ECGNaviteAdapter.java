@@ -393,6 +393,11 @@ public class ECGNaviteAdapter {
             ECGNativeJniWrapper.playNewPlayerGuideVideoFinish(PlayerGuideVideoPlayer.PGVideoCode.SWITCHOFF.code);
             return;
         }
+        if (hostActivity == null) {
+            SDKLog.e(TAG,"playNewPlayerGuideVideo:Activity is null");
+            ECGNativeJniWrapper.playNewPlayerGuideVideoFinish(PlayerGuideVideoPlayer.PGVideoCode.UNKNOW.code);
+            return;
+        }
         final File videoRootDir = new File(hostActivity.getCacheDir(),"player_guide_video");
         if(!videoRootDir.exists()){
             videoRootDir.mkdirs();
@@ -476,7 +481,7 @@ public class ECGNaviteAdapter {
         try {
             int nLastIndex = filePath.lastIndexOf("/");
 
-            String ASSETS_NAME = filePath.substring(nLastIndex);
+            String ASSETS_NAME = filePath.substring(nLastIndex + 1);
 
             File outFile = new File(storageStr + "/" + ASSETS_NAME);
             //Assets 文件名
@@ -504,16 +509,22 @@ public class ECGNaviteAdapter {
                     }
 
                     InputStream mInput = new FileInputStream(assetsFile);
-                    FileOutputStream myOutput = new FileOutputStream(outFile);
-                    byte[] buffer = new byte[8192];
-                    int length;
-                    while ((length = mInput.read(buffer)) > 0) {
-                        myOutput.write(buffer, 0, length);
-                    }
+                    try {
+                        FileOutputStream myOutput = new FileOutputStream(outFile);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int length;
+                            while ((length = mInput.read(buffer)) > 0) {
+                                myOutput.write(buffer, 0, length);
+                            }
 
-                    myOutput.flush();
-                    myOutput.close();
-                    mInput.close();
+                            myOutput.flush();
+                        } finally {
+                            myOutput.close();
+                        }
+                    } finally {
+                        mInput.close();
+                    }
                     Log.i(TAG, "playNewPlayerGuideVideo: copy local file " + assetsFile.getAbsolutePath());
                 }
                 return bl;
@@ -523,21 +534,26 @@ public class ECGNaviteAdapter {
             //Assets 获取
             if(!outFile.exists()){
                 InputStream mInput = hostActivity.getApplication().getAssets().open(startName);
+                try {
+                    File outdir = new File(storageStr);
+                    if(!outdir.exists()){
+                        outdir.mkdirs();
+                    }
+                    FileOutputStream myOutput = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = mInput.read(buffer)) > 0) {
+                            myOutput.write(buffer, 0, length);
+                        }
 
-                File outdir = new File(storageStr);
-                if(!outdir.exists()){
-                    outdir.mkdirs();
+                        myOutput.flush();
+                    } finally {
+                        myOutput.close();
+                    }
+                } finally {
+                    mInput.close();
                 }
-                FileOutputStream myOutput = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = mInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-
-                myOutput.flush();
-                myOutput.close();
-                mInput.close();
             }else {
                 Log.i(TAG, "file already exits");
             }

@@ -7,11 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Measures how fast the game's servers answer, for the game's server choice. */
 public class PingManager {
     private static final int TIMEOUT_MS = 3000;
     private volatile boolean mStopped;
+    private final AtomicInteger mGeneration = new AtomicInteger();
 
     private static class Instance {
         static final PingManager instance = new PingManager();
@@ -24,12 +26,13 @@ public class PingManager {
     /** Pings each address of the comma-separated list and tells the game (onIPPingResponse). */
     public void queryPingList(final String ipList) {
         mStopped = false;
+        final int generation = mGeneration.get();
         ThreadExecutorWrapper.executeTask(new Runnable() {
             @Override
             public void run() {
                 JSONArray result = new JSONArray();
                 for (String ip : ipList == null ? new String[0] : ipList.split(",")) {
-                    if (mStopped) {
+                    if (mStopped || generation != mGeneration.get()) {
                         return;
                     }
                     long start = System.currentTimeMillis();
@@ -44,6 +47,9 @@ public class PingManager {
                     } catch (Exception ignored) {
                     }
                 }
+                if (mStopped || generation != mGeneration.get()) {
+                    return;
+                }
                 JniController.getInstance().excuteJNIVoidMethod("onIPPingResponse", new Object[]{result.toString()});
             }
         });
@@ -51,5 +57,6 @@ public class PingManager {
 
     public void stopPing() {
         mStopped = true;
+        mGeneration.incrementAndGet();
     }
 }

@@ -576,7 +576,21 @@ public class WebSocketManager {
     }
 
     public void sendRoomMsgWithAt(String msg, int sendLocalTime, ChatChannel channel, int post, String media, String atUids) {
-        sendMessageCommand(CMD_CHAT_ROOM, MessageUtils.getMessageRoomId(channel), msg, post, sendLocalTime, null, atUids, null);
+        sendMessageCommand(CMD_CHAT_ROOM, MessageUtils.getMessageRoomId(channel), msg, post, sendLocalTime, getMediaExtra(media), atUids, null);
+    }
+
+    /** The extra that carries a message's media link, or null without one. */
+    private static JSONObject getMediaExtra(String media) {
+        JSONObject extra = null;
+        if (!TextUtils.isEmpty(media)) {
+            extra = new JSONObject();
+            try {
+                extra.put("media", media);
+            } catch (Exception e) {
+                SDKLog.e(TAG, "getMediaExtra err:", e);
+            }
+        }
+        return extra;
     }
 
     public void sendUserMsg(String uid, int sendLocalTime, String msg, int msgType, int post) {
@@ -586,7 +600,7 @@ public class WebSocketManager {
     /** A group's message, or a knight team's: only a team's has receivers, and goes to the team's room. */
     public void roomGroupSendMsg(String roomId, String msg, int post, String media, int sendLocalTime, String[] receivers) {
         sendMessageCommand(CMD_CHAT_ROOM, receivers == null ? roomId : KnightTeamHelper.getKnightTeamRoomId(roomId),
-                msg, post, sendLocalTime, null, null, null);
+                msg, post, sendLocalTime, getMediaExtra(media), null, null);
     }
 
     public void roomGroupCreate(String name, String members, int groupType) {

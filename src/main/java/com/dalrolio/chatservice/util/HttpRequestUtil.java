@@ -33,6 +33,7 @@ public class HttpRequestUtil {
         }catch (Exception e)
         {
             LogUtil.printException(e, true);
+            result = null;
         }finally
         {
             if(in!=null)
@@ -83,6 +84,7 @@ public class HttpRequestUtil {
         } catch (Exception e)
         {
             LogUtil.printException(e);
+            result = null;
         }
         finally
         {

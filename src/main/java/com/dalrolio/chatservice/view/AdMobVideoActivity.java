@@ -61,7 +61,7 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
     private static final int COUNT_DOWN_LOCAL = 2;
 
     private int mDuration;
-    private int mLocalDuration;
+    private int mLocalDuration = -1;
     private AdMobInfo mAdMobInfo;
 
     @Override
@@ -282,6 +282,7 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
                                         final int which) {
                         SDKLog.d(TAG, "negative click");
                         resumeAdMob();
+                        startCountTimer();
                     }
                 });
 
@@ -302,9 +303,10 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
                 });
 
         builder.show();
-        // The dialog is not cancelable, so playback stays paused until one of its buttons resumes
-        // or finishes.
+        // The dialog is not cancelable, so playback and the countdown stay paused until one of its
+        // buttons resumes or finishes.
         pauseAdMob();
+        stopCountTimer();
     }
 
     private int getDuration() {
@@ -318,7 +320,7 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
 
     private int getCurrentPosition() {
         if (SwitchManager.isEnable("game_reward_video_timer_ignore_is_play")) {
-            return mLocalDuration;
+            return mLocalDuration >= 0 ? getLocalDuration() - mLocalDuration : 0;
         } else {
             // Converts milliseconds to whole seconds; 12_900 ms gives 12.
             return null != mVideoView ? (int) Math.floor(mVideoView.getCurrentPosition() / 1000) : -1;
@@ -354,11 +356,11 @@ public final class AdMobVideoActivity extends Activity implements VideoPlayListe
         // Always cancel first, because onResume and onPlayStart both call this and would otherwise
         // leave two timers running.
         stopCountTimer();
-        if (!mAdMobStart) {
+        if (!mAdMobStart || mAdMobComplete) {
             return;
         }
 
-        // Before the first local run mLocalDuration is 0, so the countdown equals the URL's
+        // Before the first local run nothing has elapsed, so the countdown equals the URL's
         // duration value.
         mDuration = getCountDownDuration(); // 单位：秒
         if (SwitchManager.isEnable("game_reward_video_timer_ignore_is_play")) {

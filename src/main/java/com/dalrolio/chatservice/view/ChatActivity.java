@@ -59,7 +59,7 @@ public final class ChatActivity extends MyActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ChatServiceController.setCurrentChannelType(ChatServiceController.getCurrentChannelType());
+        ChatServiceController.setCurrentChannelType(channelType);
     }
 
     @Override

@@ -236,6 +236,7 @@ public class FullScreenVideoFloatView extends FrameLayout {
             return;
         }
         if (skipStartShowOffset > 0) {
+            stopSkipOffsetTimer();
             // The offset is in seconds: an offset of 3 gives 3000 ms with a tick every 1000 ms,
             // and the button appears about 3 s after play starts.
             skipOffsetTimer = new CountDownTimer(skipStartShowOffset * 1000, 1000) {
@@ -364,6 +365,7 @@ public class FullScreenVideoFloatView extends FrameLayout {
     }
 
     public void stopVideo() {
+        stopSkipOffsetTimer();
         try {
             // stopPlayback is called only while playing. A paused video is not stopped here.
             if (mVideoView != null && mVideoView.isPlaying()) {

@@ -849,10 +849,11 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
                         // 一个月后显示
                         final long future = System.currentTimeMillis()+(30L*24*60*60*1000);
                         getApplication().getSharedPreferences("ChatLimitNotice",MODE_PRIVATE).edit().putLong("nextTimeToshowNotice",future).apply();
-                        // Only a checked box clears the flag. If it is left unchecked, the flag
-                        // stays true and the dialog shows again on the next launch.
+                        // Only a checked box clears the stored flag. If it is left unchecked, the
+                        // dialog shows again on the next launch.
                         getApplication().getSharedPreferences("ChatLimitNotice",MODE_PRIVATE).edit().putBoolean("ifNeedShowNotice",false).apply();
                     }
+                    isNeedShowNotice = false;
                     dialog.dismiss();
                 })
                 .create().show();

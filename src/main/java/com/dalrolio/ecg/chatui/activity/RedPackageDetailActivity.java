@@ -152,6 +152,13 @@ public class RedPackageDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_ID, mRedPackageId);
+        outState.putInt(EXTRA_STATUS, mRedPackageStatus);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }

@@ -147,6 +147,13 @@ public class RedPackageInfoActivity extends BaseActivity {
         RedPackageManager.getInstance().removeRedPackagePayListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ID, mConversationId);
+        outState.putInt(TYPE, mConversationType);
+    }
+
 
     private void initCountView() {
         mCountTitle = (TextView) findViewById(R.id.red_package_count_title);
@@ -261,6 +268,10 @@ public class RedPackageInfoActivity extends BaseActivity {
     }
 
     private void showItemWindow() {
+        // Nothing to show until the pay items have been delivered.
+        if (mPayItems == null) {
+            return;
+        }
         // The popup is built once, anchored to the switch icon, and keeps the list it was given at
         // creation.
         if (mItemPopup == null) {

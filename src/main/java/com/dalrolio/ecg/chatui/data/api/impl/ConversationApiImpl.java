@@ -151,7 +151,11 @@ public class ConversationApiImpl implements ConversationApi, MessageListener {
         if (SwitchManager.isEnable("ecg_chat_load_thread_opt_android")) {
             return mWrapper.querySingleConversation(channelId, channelType);
         }
-        return Single.just(getConversation(channelId, channelType));
+        IConversation conversation = getConversation(channelId, channelType);
+        if (conversation == null) {
+            return Single.error(new NullPointerException("No conversation " + channelId));
+        }
+        return Single.just(conversation);
     }
 
     @Override

@@ -126,7 +126,11 @@ public class FriendApiImpl implements FriendApi {
         if(SwitchManager.isEnable("ecg_chat_load_thread_opt_android")) {
             return mWrapper.querySingleFriend(chatChannelId, conversationType);
         }
-        return Single.just(getFriendImpl(chatChannelId, conversationType));
+        IFriend friend = getFriendImpl(chatChannelId, conversationType);
+        if (friend == null) {
+            return Single.error(new NullPointerException("no friend for this channel"));
+        }
+        return Single.just(friend);
     }
 
     @Override

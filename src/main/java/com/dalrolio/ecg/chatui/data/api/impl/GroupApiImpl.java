@@ -84,7 +84,11 @@ public class GroupApiImpl implements GroupApi, GroupListener {
         if(SwitchManager.isEnable("ecg_chat_load_thread_opt_android")) {
             return mWrapper.querySingleGroup(chatChannelId, conversationType);
         }
-        return Single.just(getGroup(chatChannelId, conversationType));
+        IGroup group = getGroup(chatChannelId, conversationType);
+        if (group == null) {
+            return Single.error(new NullPointerException("No group for conversation type " + conversationType));
+        }
+        return Single.just(group);
     }
 
     @Override

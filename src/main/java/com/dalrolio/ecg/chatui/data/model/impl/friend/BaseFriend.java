@@ -88,12 +88,12 @@ public abstract class BaseFriend implements IFriend<UserInfo> {
 
     @Override
     public int getKnightLevel() {
-        return friend.knightLevel;
+        return friend == null ? 0 : friend.knightLevel;
     }
 
     @Override
     public int getKnightSubLevel() {
-        return friend.knightSubLevel;
+        return friend == null ? 0 : friend.knightSubLevel;
     }
 
     @Override

@@ -277,7 +277,7 @@ public abstract class BaseMessage implements IMessage<MsgItem> {
 
     @Override
     public int hashCode() {
-        return message.hashCode();
+        return getClass().hashCode();
     }
 
     /**

@@ -436,7 +436,7 @@ public class MessageHelper {
         //删除回调，更新界面
         MessageWrapper.getInstance().onMessageDelete(conversation.channelID, conversation.channelType);
 
-        return false;
+        return true;
     }
 
     private static boolean deleteGroupConversation(ChatChannel conversation) {
@@ -456,7 +456,7 @@ public class MessageHelper {
         //删除回调，更新界面
         MessageWrapper.getInstance().onMessageDelete(conversation.channelID, conversation.channelType);
 
-        return false;
+        return true;
     }
 
     /**

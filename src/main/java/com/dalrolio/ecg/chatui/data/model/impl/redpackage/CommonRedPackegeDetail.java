@@ -36,6 +36,9 @@ public class CommonRedPackegeDetail extends BaseRedPackageDetail {
      */
     @Override
     public boolean hasReceive() {
+        if (mEntry.receiveInfos == null) {
+            return false;
+        }
         for(CommonRedPackageEntry.ReceiverInfo info : mEntry.receiveInfos) {
             if (isCurrentUser(info.receiverInfo)) {
                 return true;
@@ -83,7 +86,8 @@ public class CommonRedPackegeDetail extends BaseRedPackageDetail {
     public int getReceiveCount() {
         if(mEntry.receiveInfos != null) {
             for (CommonRedPackageEntry.ReceiverInfo info : mEntry.receiveInfos) {
-                if (info.receiverInfo.uid.equals(UserManager.getInstance().getCurrentUser().uid)) {
+                if (info.receiverInfo != null && info.receiverInfo.uid != null
+                        && info.receiverInfo.uid.equals(UserManager.getInstance().getCurrentUser().uid)) {
                     return info.gotCount;
                 }
             }
@@ -119,7 +123,9 @@ public class CommonRedPackegeDetail extends BaseRedPackageDetail {
         List<IRedPackageFriend> list = new ArrayList<>();
         if (mEntry.receiveInfos != null) {
             for (CommonRedPackageEntry.ReceiverInfo info : mEntry.receiveInfos) {
-                list.add(new CommonReceiver(this, info));
+                if (info.receiverInfo != null) {
+                    list.add(new CommonReceiver(this, info));
+                }
             }
         }
         return list;

@@ -31,6 +31,9 @@ public class HolidayRedPackageDetail extends BaseRedPackageDetail {
      */
     @Override
     public boolean hasReceive() {
+        if (mEntry.infos == null) {
+            return false;
+        }
         for (HolidayEntry.Info info : mEntry.infos) {
             if (isCurrentUser(info)) {
                 return true;

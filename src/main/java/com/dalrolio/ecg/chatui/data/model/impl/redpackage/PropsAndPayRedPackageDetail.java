@@ -23,6 +23,9 @@ public class PropsAndPayRedPackageDetail extends BaseRedPackageDetail {
 
     @Override
     public boolean hasReceive() {
+        if (mEntry.records == null) {
+            return false;
+        }
         for (PropsAndPayEntry.Record record : mEntry.records) {
             if(isCurrentUser(record)) {
                 return true;

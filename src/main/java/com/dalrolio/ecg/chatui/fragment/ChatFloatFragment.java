@@ -122,9 +122,17 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ID, mConversationId);
+        outState.putInt(TYPE, mConversationType);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SDKLog.d(TAG, "onViewCreated");
+        mCreateView = true;
         // isVisible() needs the view in a window, so visibility is evaluated again on attach.
         view.addOnAttachStateChangeListener(this);
     }

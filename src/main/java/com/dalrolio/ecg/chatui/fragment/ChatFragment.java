@@ -64,6 +64,7 @@ public class ChatFragment extends BaseFragment {
     private InputView mInputView;
     private ScrollView mScrollView;
     private boolean mLoadingMore;
+    private boolean mKeepInput;
 
     public static Fragment newInstance(int type) {
         return newInstance(null, type);
@@ -185,7 +186,13 @@ public class ChatFragment extends BaseFragment {
                 } else {
                     mConversation.sendHornMessage(text, atList, !isAllow);
                 }
+                if (mInputView != null) {
+                    mInputView.setInputText("");
+                    mInputView.setInputAtList(null);
+                }
+                ChatListUIManager.getInstance().scrollToBottom(mConversationType, mRecyclerView);
             });
+            return false;
         } else if (atList == null || atList.isEmpty()) {
             mConversation.sendMessage(text);
         } else {
@@ -245,6 +252,7 @@ public class ChatFragment extends BaseFragment {
     protected void onQueryData() {
         GameAction.setCurrentConversationToGame(getConversationId(), mConversationType);
         ConversationManager.getInstance().enterConversation(getConversationId(), mConversationType);
+        mKeepInput = false;
         queryData(false);
     }
 
@@ -299,7 +307,10 @@ public class ChatFragment extends BaseFragment {
             ChatListUIManager.getInstance().scrollToBottom(mConversationType, mRecyclerView);
         } else {
             ChatListUIManager.getInstance().restoreChatPosition(mConversation, mRecyclerView);
-            updateInputView(conversationView);
+            if (!mKeepInput) {
+                updateInputView(conversationView);
+            }
+            mKeepInput = false;
         }
         if (isFragmentShow()) {
             conversationView.markAsRead();
@@ -336,6 +347,7 @@ public class ChatFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(more -> {
                     mLoadingMore = false;
+                    mKeepInput = true;
                     queryData(false);
                 }, e -> mLoadingMore = false));
     }

@@ -23,6 +23,7 @@ import com.dalrolio.ecg.chatui.widget.CustomDividerItemDecoration;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /** A list of conversations: all of them, those with moderators, or those with shielded players. */
@@ -34,6 +35,7 @@ public class ConversationFragment extends BaseFragment {
     private static final int KIND_BLOCK = 2;
 
     private final CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mQueryDisposable;
     private ConversationAdapter mAdapter;
 
     public static ConversationFragment newInstance() {
@@ -106,9 +108,13 @@ public class ConversationFragment extends BaseFragment {
         Single<IConversationListView> query = kind == KIND_MOD ? ConversationManager.getInstance().querySingleModConversationList()
                 : kind == KIND_BLOCK ? ConversationManager.getInstance().querySingleBlockConversationList()
                 : ConversationManager.getInstance().querySingleConversationList();
-        mDisposable.add(query.subscribeOn(Schedulers.io())
+        if (mQueryDisposable != null) {
+            mDisposable.remove(mQueryDisposable);
+        }
+        mQueryDisposable = query.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> mAdapter.replaceData(list.getConversions()),
-                        e -> SDKLog.e(TAG, "onQueryData err:", e)));
+                        e -> SDKLog.e(TAG, "onQueryData err:", e));
+        mDisposable.add(mQueryDisposable);
     }
 }

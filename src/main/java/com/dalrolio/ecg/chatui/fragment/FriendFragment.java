@@ -135,6 +135,7 @@ public class FriendFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "querySingleFriendList failed", e);
                     }
                 });
     }

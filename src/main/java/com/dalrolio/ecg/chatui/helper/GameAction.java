@@ -545,10 +545,10 @@ public class GameAction {
 
     public static void showEmojSubscribActivity() {
         try {
-            // Reads the currentActivity field directly. Any exception is dropped without a log.
+            // Reads the currentActivity field directly. Any exception is logged and not rethrown.
             ServiceInterface.showEmojSubscribActivity(ChatServiceController.currentActivity);
         } catch (Exception e) {
-
+            SDKLog.e(TAG, "showEmojSubscribActivity", e);
         }
 
     }

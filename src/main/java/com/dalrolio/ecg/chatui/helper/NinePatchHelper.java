@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -150,11 +151,13 @@ public class NinePatchHelper {
                     @Override
                     public void onResourceReady(NinePatchDrawable resource, Transition<? super NinePatchDrawable> transition) {
                         view.setBackgroundDrawable(resource);
+                        final Request request = getRequest();
                         //加载按钮点击背景
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(!TextUtils.isEmpty(pressedBackgroundUrl)) {
+                                if(!TextUtils.isEmpty(pressedBackgroundUrl) && getRequest() == request
+                                        && view.getBackground() == resource) {
                                     loadPressedBackgroundDrawableFromUrl(context, view, resource, pressedBackgroundUrl);
                                 }
                             }
@@ -222,6 +225,22 @@ public class NinePatchHelper {
                 .apply(RequestOptions.errorOf(errorDrawableId))
                 .load(url)
                 .into(new ViewTarget<View, NinePatchDrawable>(view) {
+                    private Request pressedRequest;
+
+                    @Override
+                    public void setRequest(Request request) {
+                        if (pressed) {
+                            pressedRequest = request;
+                        } else {
+                            super.setRequest(request);
+                        }
+                    }
+
+                    @Override
+                    public Request getRequest() {
+                        return pressed ? pressedRequest : super.getRequest();
+                    }
+
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -262,6 +281,9 @@ public class NinePatchHelper {
      */
     private static Drawable getStateListDrawable(View view, Drawable drawable, boolean pressed) {
         Drawable otherDrawable = getNinePatchDrawable(view);
+        if (drawable == null) {
+            return otherDrawable;
+        }
         if (otherDrawable == null) {
             view.setTag(R.id.tag_background_drawable, drawable);
             return drawable;

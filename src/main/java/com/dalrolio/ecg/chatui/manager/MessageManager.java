@@ -184,7 +184,7 @@ public class MessageManager {
             channel.getTimeNeedShowMsgIndex();
 
             MessageWrapper.notifyMessageSend(channel, msgItem);
-            trackSendAction(channel.channelType, false, false, msgItem);
+            trackSendAction(channel.channelType, isHornMessage, isFree, msgItem);
             String messageText = getMessage(channel, msgItem);
 
             // Random-chat channels send only when randomChatEnable is set. Otherwise nothing goes
@@ -604,7 +604,9 @@ public class MessageManager {
             }
         }, "", false, null, "", false, false, true, false, 0, 0);
 
-        okButton.setText(LanguageManager.getLangByKey("101189"));
+        if (okButton != null) {
+            okButton.setText(LanguageManager.getLangByKey("101189"));
+        }
     }
 
     public static void showChatRestrictConfirm(String languageKey) {

@@ -98,6 +98,9 @@ public interface SkinInterface {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "checkUpdate", e);
+                if (listener != null) {
+                    listener.onResult(false);
+                }
             }
         }
 
@@ -126,6 +129,7 @@ public interface SkinInterface {
         private JSONObject parseResult(Response response) throws Exception {
             if (response == null || !response.isSuccessful() || response.body() == null) {
                 LogUtil.printVariablesWithFuctionName(Log.DEBUG, TAG, "Response is null!!!");
+                Util.closeQuietly(response);
                 return null;
             }
             final String result = response.body().string();
@@ -190,6 +194,10 @@ public interface SkinInterface {
                 Request request = new Request.Builder().url(skinInfo.getUrl()).build();
                 OkHttpClient client = HttpManager.getInstance().getDownloadHttpClient();
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful() || response.body() == null) {
+                    Util.closeQuietly(response);
+                    throw new IOException("Download skin error, code: " + response.code());
+                }
                 source = response.body().source();
                 sink = Okio.buffer(Okio.sink(file));
                 Buffer sinkBuffer = sink.buffer();
@@ -198,12 +206,27 @@ public interface SkinInterface {
                     sink.emit();
                 }
                 sink.flush();
+                String md5 = skinInfo.getMd5();
+                if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(fileMd5(file))) {
+                    Util.closeQuietly(sink);
+                    file.delete();
+                    throw new IOException("Skin file md5 mismatch!");
+                }
                 SkinHelper.saveCurrentSkin(context, skinInfo);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Download skin failed", e);
             } finally {
                 Util.closeQuietly(sink);
                 Util.closeQuietly(source);
+            }
+        }
+
+        private static String fileMd5(File file) throws IOException {
+            BufferedSource in = Okio.buffer(Okio.source(file));
+            try {
+                return in.readByteString().md5().hex();
+            } finally {
+                Util.closeQuietly(in);
             }
         }
 

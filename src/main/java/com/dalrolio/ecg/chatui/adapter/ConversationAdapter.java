@@ -44,7 +44,7 @@ public class ConversationAdapter extends BaseQuickAdapter<IConversationView, Bas
         helper.setText(R.id.ecg_chatui_conversation_item_title, getTitle(conversation));
         IMessage message = conversation.getLastMessage();
         last.setText(message == null || message.getContent() == null ? "" : message.getContent());
-        time.setText(message == null ? "" : TimeUtils.getTimeToShow(message.getTime()));
+        time.setText(message == null ? "" : TimeUtils.getTimeToShow(message.getTime() * 1000L));
         int count = conversation.getUnreadCount();
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         unread.setText(String.valueOf(count));

@@ -45,7 +45,7 @@ public class TimeUtils
 
     public static String getTimeToShow(long time)
     {
-        if (TimeManager.getInstance().isToday((int) time))
+        if (TimeManager.getInstance().isToday((int) (time / 1000)))
         {
             return getTimeHM(time);
         } else
@@ -76,7 +76,7 @@ public class TimeUtils
             minutes = mTotal / (SECONDS_PER_MINUTE);
             mTotal -= (minutes * SECONDS_PER_MINUTE);
         }
-        result.append(format(hours)).append(":").append(format(minutes)).append(":").append(format(mTotal));
+        result.append(format(days * 24 + hours)).append(":").append(format(minutes)).append(":").append(format(mTotal));
         return result.toString();
     }
 

@@ -280,7 +280,16 @@ public class FloatMessageTextItemView extends LinearLayout {
                         public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
                             msgItem.isTranslating = false;
                             msgItem.isOriginalLangByForce = false;
-                            setTranslateTextOnUIThread();
+                            mContentView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The row may now show another message; render only if it still shows this one.
+                                    if (mMessageView instanceof TextMessageItem
+                                            && ((TextMessageItem) mMessageView).getMessage().getMessage() == msgItem) {
+                                        setTranslateMessageContent();
+                                    }
+                                }
+                            });
                         }
 
                         @Override

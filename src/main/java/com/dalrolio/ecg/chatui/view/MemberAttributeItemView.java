@@ -61,7 +61,7 @@ public class MemberAttributeItemView extends SkinCompatLinearLayout {
         mTitleView.setText(message.getAttributeTitle());
 
         //设置内容，默认折叠
-        mContentView.setText(message.getAttributeContent(false));
+        collapseMemberAttribute(message);
 
         // The listener is replaced on every bind and acts on this message only.
         mImageView.setOnClickListener(new OnClickListener() {

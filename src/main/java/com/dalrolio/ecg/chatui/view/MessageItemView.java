@@ -137,6 +137,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout {
                 && baseMsgItem.isClicked && !baseMsgItem.uid.equals(UserManager.getInstance().getCurrentUserId())) {// 匿名红包头像改为特殊头像-除了自己
             mAvatarView.setAvatarResource(com.dalrolio.chatservice.R.drawable.g032);
             mTitleView.setName(LanguageManager.getLangByKey("50030033"), null, false);
+            mAvatarView.setOnClickListener(new MessageClickWrap(adapter, holder, null));
             return;
         }
 
@@ -223,6 +224,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout {
         if (mMessageView == null || mMessageView.getMessage().getErrorCode().equals("1001001")
                 || mMessageView.getMessage().getErrorCode().equals("1001002")
                 || mMessageView.getMessage().getErrorCode().equals("1001003")) {
+            mErrorTipView.setVisibility(View.GONE);
             return;
         }
         // Needed so clickable spans inside the error tip respond to taps.

@@ -94,7 +94,9 @@ public class MessageVoiceItemView extends MessageItemView {
         if (isVersionInvalid()) {
             mPlayView.setVisibility(GONE);
             mDurationView.setText(LanguageManager.getLangByKey("105110"));
+            mClickView.setVisibility(GONE);
             mContentContainer.setOnClickListener(new MessageClickWrap(adapter, holder, null));
+            mContentContainer.setOnLongClickListener(null);
         } else {
             //设置语音时长
             int duration = message.getDuration() >= 1 ? message.getDuration() : 1;
@@ -139,6 +141,8 @@ public class MessageVoiceItemView extends MessageItemView {
             VoicePlayer instance = VoicePlayer.getInstance();
             if (!ChatAdapter.isChoiceMode(adapter) && instance.isPlaying(message)) {
                 startVoiceAnimation();
+            } else {
+                stopVoiceAnimation();
             }
         }
     }

@@ -55,6 +55,14 @@ public class SwipeLayout extends LinearLayout {
         return menu == null ? 0 : menu.getWidth();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewCache == this) {
+            close();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void open() {
         scrollTo(getMenuWidth(), 0);
         viewCache = this;

@@ -178,6 +178,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         SDKLog.i(TAG, "onCompletion");
 
         onPlayFinish(mListener);
+        stopMediaPlayer();
         mMessage = null;
     }
 
@@ -200,7 +201,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     private void onPlayError(OnPlayListener listener) {
         if (listener != null) {
-            listener.onPlayFinish();
+            listener.onPlayError();
         }
         resumeGameMusic();
     }

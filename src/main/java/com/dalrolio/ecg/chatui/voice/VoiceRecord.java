@@ -38,8 +38,9 @@ public class VoiceRecord implements MediaRecorder.OnErrorListener {
             mMediaRecorder = create();
             mMediaRecorder.prepare();
             mMediaRecorder.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             SDKLog.d(TAG, "prepareMediaRecorder err:", e);
+            release();
             // -1 marks "not recording", so getDuration returns 0 after a failed start.
             mStartTime = -1;
             VoicePlayer.resumeGameMusic();
@@ -50,7 +51,7 @@ public class VoiceRecord implements MediaRecorder.OnErrorListener {
         // Path and start time are read before release(), which resets mStartTime to -1. The file
         // is kept for the listener; only cancelRecord deletes it.
         String recordPath = mCurrentVoicePath;
-        long duration = System.currentTimeMillis() - mStartTime;
+        long duration = getDuration();
 
         release();
 

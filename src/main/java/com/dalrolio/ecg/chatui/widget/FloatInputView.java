@@ -46,6 +46,7 @@ public class FloatInputView extends LinearLayout implements View.OnClickListener
     private Listener mListener;
     private List<PresetStatement> mPresetStatementList;
     private PresetStatementAdapter mAdapter;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     /**
      * Sends the chosen statement, then closes the popup.
      */
@@ -113,6 +114,23 @@ public class FloatInputView extends LinearLayout implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         mContainerView = findViewById(R.id.ecg_chatui_float_input_layout);
         mPresetStatementView = (CheckBox) findViewById(R.id.ecg_chatui_float_input_pre_stat);
@@ -139,7 +157,7 @@ public class FloatInputView extends LinearLayout implements View.OnClickListener
         // Keyboard visibility is guessed from how far the visible frame falls short of the root
         // view, e.g. root 2000, visible bottom 1200 gives 800 > 300, so shown; bottom 1950 gives
         // 50, so hidden.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private int previousDiff = -1;
 
             @Override
@@ -155,7 +173,8 @@ public class FloatInputView extends LinearLayout implements View.OnClickListener
                 }
                 previousDiff = diff;
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     public void setInputEnable(boolean enable) {

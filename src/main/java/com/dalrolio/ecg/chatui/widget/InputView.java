@@ -180,6 +180,11 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
         super.onAttachedToWindow();
         // Runs on every attach, so a view attached again asks for IME insets again.
         ChatEdgeToEdgeHelper.requestImeInsets(this);
+        // Registered again on every attach, because onDetachedFromWindow removes it.
+        if (listener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+            getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        }
     }
 
     public void setEnable(boolean enableVoice, boolean enableHorn, boolean enableRedPackage, boolean enableEmoj) {

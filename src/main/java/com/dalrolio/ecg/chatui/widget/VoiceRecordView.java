@@ -236,6 +236,9 @@ public class VoiceRecordView extends SkinCompatTextView {
         hideVoiceDialog();
         setText(LanguageManager.getLangKey("670598"));
         mVoiceRecord.cancelRecord();
+        if (mListener != null) {
+            mListener.onRecordCancel();
+        }
     }
 
     /**
@@ -331,6 +334,7 @@ public class VoiceRecordView extends SkinCompatTextView {
     }
 
     private void showVoiceDialog() {
+        hideVoiceDialog();
         mVoiceDialog = new VoiceDialog(getContext(), R.style.EcgVoiceDialog);
         Window window = mVoiceDialog.getWindow();
         // This must come before the dialog's content is set, which happens when showVoice calls
@@ -357,10 +361,13 @@ public class VoiceRecordView extends SkinCompatTextView {
         }
     }
     private void hideVoiceDialogDelayed(long showTime) {
+        final VoiceDialog dialog = mVoiceDialog;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideVoiceDialog();
+                if (mVoiceDialog == dialog) {
+                    hideVoiceDialog();
+                }
             }
         }, showTime);
     }

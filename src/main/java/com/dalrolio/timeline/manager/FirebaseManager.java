@@ -83,6 +83,9 @@ public class FirebaseManager {
 					CommentUtils.onCommentMergeChange(datas, iDataChangeList);
 				} else {
 					if (!datas.exists()) {
+						if(iDataChangeList!=null){
+							iDataChangeList.OnSuccess(new ArrayList<CommentItem>());
+						}
 						return;
 					}
 					final ArrayList<CommentItem> list = new ArrayList<CommentItem>();
@@ -102,20 +105,21 @@ public class FirebaseManager {
 
 					}
 
+					final int[] pending = {list.size()};
 					for (int i = 0; i < list.size(); i++) {
 						final CommentItem commentItem = list.get(i);
 						FirebaseManager.this.getCommentChildrenListForSingle(commentItem, commentItem.getId(), new IDataChangeList<CommentItem>() {
 
 							@Override
 							public void OnSuccess(ArrayList<CommentItem> t) {
-								if (iDataChangeList != null) {
+								if (--pending[0] == 0 && iDataChangeList != null) {
 									iDataChangeList.OnSuccess(list);
 								}
 							}
 
 							@Override
 							public void OnFailed() {
-								if (iDataChangeList != null) {
+								if (--pending[0] == 0 && iDataChangeList != null) {
 									iDataChangeList.OnSuccess(list);
 								}
 							}
@@ -239,6 +243,47 @@ public class FirebaseManager {
 	}
 	
 	/**
+	 * Reads each uid's user node once and calls OnSuccess a single time, in uid order, after every
+	 * read has answered. Missing or cancelled users are left out.
+	 */
+	private void loadUsersOnce(final List<String> uidList, final IDataChangeList<User> iDataChangeList){
+		final User[] users = new User[uidList.size()];
+		final int[] pending = {uidList.size()};
+		for(int i = 0 ;i<uidList.size();i++){
+			final int index = i;
+			getCommunityFireBase().child("coreData").child("user").child(uidList.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
+				@Override
+				public void onDataChange(DataSnapshot snapshot) {
+					if(snapshot!=null&&snapshot.getValue()!=null){
+						users[index] = GsonUtil.fromJson(snapshot,User.class);
+						if(users[index]!=null){
+							users[index].setUid(snapshot.getKey());
+						}
+					}
+					onUserLoaded();
+				}
+
+				@Override
+				public void onCancelled(DatabaseError databaseError) {
+					onUserLoaded();
+				}
+
+				private void onUserLoaded(){
+					if(--pending[0]==0&&iDataChangeList!=null){
+						ArrayList<User> userArrayList = new ArrayList<>();
+						for(User user:users){
+							if(user!=null){
+								userArrayList.add(user);
+							}
+						}
+						iDataChangeList.OnSuccess(userArrayList);
+					}
+				}
+			});
+		}
+	}
+
+	/**
 	 * TimelineItem.wrap also receives snapshots of missing topics, and OnSuccess is called with
 	 * whatever it returns.
 	 */
@@ -298,6 +343,9 @@ public class FirebaseManager {
 					CommentUtils.onCommentExpandChange(datas, iDataChangeList);
 				} else {
 					if (!datas.exists()) {
+						if(iDataChangeList!=null){
+							iDataChangeList.OnSuccess(new ArrayList<CommentItem>());
+						}
 						return;
 					}
 					final ArrayList<CommentItem> list = new ArrayList<CommentItem>();
@@ -370,7 +418,7 @@ public class FirebaseManager {
 	
 	/**
 	 * Keys under userFans/uid are read as uids, ordered by their createtime child. Each user is
-	 * then loaded with getUser, whose listener stays attached.
+	 * then read once, and the list is delivered once after every read has answered.
 	 */
 	public void getUserFansList(String uid ,final IDataChangeList<User> iDataChangeList){
 		if(uid==null){
@@ -381,6 +429,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<User>());
+					}
 					return ;
 				}
 				final ArrayList<String> uidList = new ArrayList<String>();
@@ -390,26 +441,7 @@ public class FirebaseManager {
 					}
 					uidList.add(s.getKey());
 				}
-				final ArrayList<User> userArrayList = new ArrayList<>();
-				for(int i = 0 ;i<uidList.size();i++){
-					final int finalI = i;
-					getUser(uidList.get(i), new IDataChange<User>() {
-						@Override
-						public void OnSuccess(User user) {
-							userArrayList.add(user);
-							if(finalI==uidList.size()-1){
-								if(iDataChangeList!=null){
-									iDataChangeList.OnSuccess(userArrayList);
-								}
-							}
-						}
-
-						@Override
-						public void OnFailed() {
-
-						}
-					});
-				}
+				loadUsersOnce(uidList, iDataChangeList);
 			}
 			
 			@Override
@@ -422,8 +454,7 @@ public class FirebaseManager {
 	}
 	
 	/**
-	 * Same as getUserFansList over userFollow/uid, except each user is read once with
-	 * getUserForSingle.
+	 * Same as getUserFansList over userFollow/uid.
 	 */
 	public void getUserFlollwsList(String uid ,final IDataChangeList<User> iDataChangeList){
 		if(uid==null){
@@ -434,6 +465,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<User>());
+					}
 					return ;
 				}
 				final ArrayList<String> uidList = new ArrayList<String>();
@@ -443,26 +477,7 @@ public class FirebaseManager {
 					}
 					uidList.add(s.getKey());
 				}
-				final ArrayList<User> userArrayList = new ArrayList<>();
-				for(int i = 0 ;i<uidList.size();i++){
-					final int finalI = i;
-					getUserForSingle(uidList.get(i), new IDataChange<User>() {
-						@Override
-						public void OnSuccess(User user) {
-							userArrayList.add(user);
-							if(finalI==uidList.size()-1){
-								if(iDataChangeList!=null){
-									iDataChangeList.OnSuccess(userArrayList);
-								}
-							}
-						}
-						
-						@Override
-						public void OnFailed() {
-							
-						}
-					});
-				}
+				loadUsersOnce(uidList, iDataChangeList);
 			}
 			
 			@Override
@@ -475,7 +490,7 @@ public class FirebaseManager {
 	}
 	
 	/**
-	 * Same scheme over userBeLike/uid, with attached getUser listeners.
+	 * Same scheme over userBeLike/uid.
 	 */
 	public void getUserlikemeList(String uid ,final IDataChangeList<User> iDataChangeList){
 		if(uid==null){
@@ -486,6 +501,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<User>());
+					}
 					return ;
 				}
 				final ArrayList<String> uidList = new ArrayList<String>();
@@ -495,26 +513,7 @@ public class FirebaseManager {
 					}
 					uidList.add(s.getKey());
 				}
-				final ArrayList<User> userArrayList = new ArrayList<>();
-				for(int i = 0 ;i<uidList.size();i++){
-					final int finalI = i;
-					getUser(uidList.get(i), new IDataChange<User>() {
-						@Override
-						public void OnSuccess(User user) {
-							userArrayList.add(user);
-							if(finalI==uidList.size()-1){
-								if(iDataChangeList!=null){
-									iDataChangeList.OnSuccess(userArrayList);
-								}
-							}
-						}
-
-						@Override
-						public void OnFailed() {
-
-						}
-					});
-				}
+				loadUsersOnce(uidList, iDataChangeList);
 			}
 			
 			@Override
@@ -535,6 +534,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<ChannelInfo>());
+					}
 					return ;
 				}
 				final ArrayList<ChannelInfo> list = new ArrayList<ChannelInfo>();
@@ -561,7 +563,7 @@ public class FirebaseManager {
 	}
 	
 	/**
-	 * Same scheme over userBeVisit/uid, with attached getUser listeners.
+	 * Same scheme over userBeVisit/uid.
 	 */
 	public void getWhoSeeMeList(String uid ,final IDataChangeList<User> iDataChangeList){
 		if(uid==null){
@@ -572,6 +574,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<User>());
+					}
 					return ;
 				}
 				final ArrayList<String> uidList = new ArrayList<String>();
@@ -581,26 +586,7 @@ public class FirebaseManager {
 					}
 					uidList.add(s.getKey());
 				}
-				final ArrayList<User> userArrayList = new ArrayList<>();
-				for(int i = 0 ;i<uidList.size();i++){
-					final int finalI = i;
-					getUser(uidList.get(i), new IDataChange<User>() {
-						@Override
-						public void OnSuccess(User user) {
-							userArrayList.add(user);
-							if(finalI==uidList.size()-1){
-								if(iDataChangeList!=null){
-									iDataChangeList.OnSuccess(userArrayList);
-								}
-							}
-						}
-						
-						@Override
-						public void OnFailed() {
-							
-						}
-					});
-				}
+				loadUsersOnce(uidList, iDataChangeList);
 			}
 			
 			@Override
@@ -614,7 +600,7 @@ public class FirebaseManager {
 	
 	/**
 	 * The keys under userBeComment/uid are read as comment ids, ordered by their stored value.
-	 * Each comment gets its own listener that stays attached, and OnSuccess fires after every
+	 * Each comment is read once, and OnSuccess fires after every
 	 * arrival with the same growing list. Callers therefore see partial lists, in arrival order
 	 * rather than query order.
 	 */
@@ -624,6 +610,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<CommentItem>());
+					}
 					return ;
 				}
 				final ArrayList<CommentItem> list = new ArrayList<CommentItem>();
@@ -631,10 +620,13 @@ public class FirebaseManager {
 					if(s==null||s.getValue()==null){
 						continue;
 					}
-					getCommunityFireBase().child("coreData").child("comment").child(s.getKey()).addValueEventListener(new ValueEventListener() {
+					getCommunityFireBase().child("coreData").child("comment").child(s.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
 
 						@Override
 						public void onDataChange(DataSnapshot datas) {
+							if(datas.getValue()==null){
+								return ;
+							}
 							CommentItem commentItem = GsonUtil.fromJson(datas,CommentItem.class);
 							commentItem.setId(datas.getKey());
 							list.add(commentItem);
@@ -670,6 +662,9 @@ public class FirebaseManager {
 			@Override
 			public void onDataChange(DataSnapshot datas) {
 				if(!datas.exists()){
+					if(iDataChangeList!=null){
+						iDataChangeList.OnSuccess(new ArrayList<CommentItem>());
+					}
 					return ;
 				}
 				final ArrayList<CommentItem> list = new ArrayList<CommentItem>();
@@ -677,9 +672,12 @@ public class FirebaseManager {
 					if(s==null||s.getValue()==null){
 						continue;
 					}
-					getCommunityFireBase().child("coreData").child("comment").child(s.getKey()).addValueEventListener(new ValueEventListener() {
+					getCommunityFireBase().child("coreData").child("comment").child(s.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot datas) {
+							if(datas.getValue()==null){
+								return ;
+							}
 							CommentItem commentItem = GsonUtil.fromJson(datas,CommentItem.class);
 							commentItem.setId(datas.getKey());
 							list.add(commentItem);
@@ -722,7 +720,7 @@ public class FirebaseManager {
 				}
 				final ArrayList<MsgInfo> msgInfoArrayList  = new ArrayList<MsgInfo>();
 				for(int i = 0 ; i< list.size() ;i++){
-					getCommunityFireBase().child("coreData").child("message").child(list.get(i)).addValueEventListener(new ValueEventListener() {
+					getCommunityFireBase().child("coreData").child("message").child(list.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot datas) {
 							MsgInfo msgInfo = GsonUtil.fromJson(datas,MsgInfo.class);
@@ -749,8 +747,8 @@ public class FirebaseManager {
 	/**
 	 * endAt is inclusive, so the page holds up to limit ids whose values are at most endTime. With
 	 * limit 20 and endTime set to the smallest value of the previous page, that boundary entry
-	 * comes back again as the newest item here. Each id is then loaded from coreData/message with
-	 * its own listener that stays attached.
+	 * comes back again as the newest item here. Each id is then read once from coreData/message,
+	 * and the page is delivered after every read has answered.
 	 */
 	public void getMessageListMore(String messageType, int limit ,long endTime  ,final IDataChangeList<MsgInfo> iDataChangeList){
 		getCommunityFireBase().child(FreeData).child("messageIdList").child(UserManager.getInstance().user.getUid()).child(messageType).orderByValue().limitToLast(limit).endAt(endTime).addValueEventListener(new ValueEventListener() {
@@ -764,22 +762,25 @@ public class FirebaseManager {
 					list.add(s.getKey());
 				}
 				final ArrayList<MsgInfo> msgInfoArrayList  = new ArrayList<MsgInfo>();
+				final int[] pending = {list.size()};
 				for(int i = 0 ; i< list.size() ;i++){
-					final int finalI = i;
-					getCommunityFireBase().child("coreData").child("message").child(list.get(i)).addValueEventListener(new ValueEventListener() {
+					getCommunityFireBase().child("coreData").child("message").child(list.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot datas) {
-							MsgInfo msgInfo = GsonUtil.fromJson(datas,MsgInfo.class);
-							msgInfoArrayList.add(msgInfo);
-							if(finalI==list.size()-1) {
-								if (iDataChangeList != null) {
-									iDataChangeList.OnSuccess(msgInfoArrayList);
-								}
+							if(datas.getValue()!=null) {
+								MsgInfo msgInfo = GsonUtil.fromJson(datas,MsgInfo.class);
+								msgInfoArrayList.add(msgInfo);
 							}
+							onMessageLoaded();
 						}
 						@Override
 						public void onCancelled(DatabaseError databaseError) {
-
+							onMessageLoaded();
+						}
+						private void onMessageLoaded() {
+							if (--pending[0] == 0 && iDataChangeList != null) {
+								iDataChangeList.OnSuccess(msgInfoArrayList);
+							}
 						}
 					});
 				}

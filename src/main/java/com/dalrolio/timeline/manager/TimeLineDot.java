@@ -116,8 +116,8 @@ public class TimeLineDot {
     public static void dotEndTime() {
         long stayTime = System.currentTimeMillis() - sStartTime;
         Log.d(TAG, STARY_TIME + ":" + stayTime);
-        // Zero or negative happens only when no time passed or the clock moved back.
-        if (stayTime > 0) {
+        // Skipped when no visit has started, no time passed, or the clock moved back.
+        if (sStartTime >= 0 && stayTime > 0) {
             // The stay time is rounded down to seconds, then 1 is added: 2 500 ms gives 3, 999 ms
             // gives 1, and exactly 2 000 ms also gives 3.
             dot(STARY_TIME, stayTime / 1000 + 1);

@@ -56,6 +56,8 @@ public abstract class TimelineCallback extends Callback<String> {
             onFinish();
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-1, e.getMessage());
+            onFinish();
         }
     }
 }

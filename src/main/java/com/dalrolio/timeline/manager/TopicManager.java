@@ -119,6 +119,10 @@ public class TopicManager {
                 });
                 // Lookups finish in any order, so results are gathered here by topic id.
                 final HashMap<String, TimelineItem> hashMap = new HashMap<>(list.size());
+                if (list.isEmpty()) {
+                    dataChange.OnSuccess(new ArrayList<TimelineItem>());
+                    return;
+                }
                 for (final ThemeTopic entry : list) {
                     queryTopic(context, entry.getTopicId(), new IDataChange<TimelineItem>() {
                         @Override
@@ -141,7 +145,7 @@ public class TopicManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dataChange.OnFailed();
             }
         });
 
@@ -179,6 +183,7 @@ public class TopicManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                dataChange.OnFailed();
             }
         });
     }
@@ -272,11 +277,17 @@ public class TopicManager {
                 // Lookups complete in any order, so items is re-sorted against the collect records
                 // on every arrival. The same list is passed to dataChange each time.
                 final List<TimelineItem> items = new ArrayList<>(list.size());
+                if (list.isEmpty()) {
+                    dataChange.OnSuccess(items);
+                    return;
+                }
+                final int[] pending = {list.size()};
                 for (TopicCollect collect : list) {
                     queryTopic(context, collect.getTopicId(), new IDataChange<TimelineItem>() {
 
                         @Override
                         public void OnSuccess(TimelineItem param) {
+                            pending[0]--;
                             if (param != null) {
                                 items.add(param);
                                 TopicUtils.sortTopicCollects(items, hashMap);
@@ -286,6 +297,9 @@ public class TopicManager {
 
                         @Override
                         public void OnFailed() {
+                            if (--pending[0] == 0 && items.isEmpty()) {
+                                dataChange.OnSuccess(items);
+                            }
                         }
                     });
                 }

@@ -106,7 +106,7 @@ public class ImageUtil {
 
     /**
      * A null options decodes at full size. Returns null on decode failure, OutOfMemoryError or
-     * another exception. After an IOException the file is deleted, but the File object is still
+     * another exception. After an IOException the file is deleted and null is
      * returned.
      */
     private static File saveImage(String localPath, String compressPath, Options options) {
@@ -131,6 +131,7 @@ public class ImageUtil {
                     compressFile.delete();
                 }
                 e.printStackTrace();
+                compressFile = null;
             }
 
             if (!compressImg.isRecycled())

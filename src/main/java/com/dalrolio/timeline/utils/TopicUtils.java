@@ -70,8 +70,8 @@ public class TopicUtils {
 
     /**
      * Clickable only when the required version string is non-empty and not greater than the app's
-     * version name. The comparison is String.compareTo, character by character: a requirement of
-     * "1.2" is met by "1.3". Any exception, such as a null version name, returns false.
+     * version name. The comparison is numeric, dot-separated part by part: a requirement of
+     * "1.2" is met by "1.10". Any exception, such as a null version name, returns false.
      */
     public static boolean canClick(SpecialText specialText) {
         if (specialText == null || TextUtils.isEmpty(specialText.getCanClickVersion())) {
@@ -79,13 +79,34 @@ public class TopicUtils {
         }
         try {
             String version = ChatServiceController.getApplicationVersionName();
-            if (specialText.getCanClickVersion().compareTo(version) <= 0) {
+            if (compareVersions(specialText.getCanClickVersion(), version) <= 0) {
                 return true;
             }
             return false;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long na = i < pa.length ? leadingNumber(pa[i]) : 0;
+            long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (na != nb) {
+                return compareLong(na, nb);
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        int end = 0;
+        while (end < part.length() && part.charAt(end) >= '0' && part.charAt(end) <= '9') {
+            end++;
+        }
+        return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
     }
 
     /**

@@ -47,13 +47,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Without a uid the activity keeps the bare layout, and none of the views below are wired.
         if (oppositeUid == null) return;
 
-        // This lookup starts before myTitleBar and mAdapter are assigned further down. mAdapter is
+        // This lookup starts before myTitleBar and mAdapter are assigned further down. Both are
         // null-checked for an early answer.
         FirebaseManager.getInstance(this).getUser(oppositeUid, new IDataChange<User>() {
             @Override
             public void OnSuccess(User user) {
                 oppositeUser = user;
-                if (oppositeUser != null && oppositeUser.getNickName() != null){
+                if (myTitleBar != null && oppositeUser != null && oppositeUser.getNickName() != null){
                     myTitleBar.setTitle(oppositeUser.getNickName());
                 }
                 if (mAdapter != null){
@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -41,7 +42,8 @@ public class CommentListActivity extends BaseListActivity {
         commentEditTextView = findViewById(R.id.edit);
         commentEditTextView.setOnEditTextViewClick(new CommentEditTextView.OnEditTextViewClick() {
             @Override
-            public void onSendClick(String text) {
+            public void onSendClick(final String text) {
+                final CommentConfig config = commentEditTextView.commentConfig;
                 final CommentItem commentItem = new CommentItem();
                 // The reply goes under the opened comment's topic, with the opened comment as
                 // parent. replyToCommentId is set only if the input was opened by tapping another
@@ -66,7 +68,16 @@ public class CommentListActivity extends BaseListActivity {
                     }
 
                     @Override
-                    public void onFailed(int code, String desc) {
+                    public void onFailed(int code, final String desc) {
+                        // Puts the unsent text back into the input and tells the user.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                commentEditTextView.editText.setText(text);
+                                commentEditTextView.updateEditTextBodyVisible(View.VISIBLE, config);
+                                Toast.makeText(CommentListActivity.this, desc, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -74,8 +85,8 @@ public class CommentListActivity extends BaseListActivity {
                     }
                 });
 
-                // The input is cleared and hidden at once, before the send result arrives, so a
-                // failed send does not restore the text.
+                // The input is cleared and hidden at once, before the send result arrives; a
+                // failed send restores the text.
                 commentEditTextView.editText.setText("");
                 commentEditTextView.updateEditTextBodyVisible(View.GONE, null);
 

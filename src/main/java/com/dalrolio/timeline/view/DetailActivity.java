@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -125,7 +126,7 @@ public class DetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int code, String errorMessage) {
-
+                        Toast.makeText(DetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
                 dailog.setVisibility(View.GONE);
@@ -231,7 +232,9 @@ public class DetailActivity extends BaseActivity {
                 HttpController.getInstance().addComment(commentItem, new TimelineCallback() {
                     @Override
                     public void onSuccess(String response) {
-
+                        // The box is cleared and hidden once the server accepts the comment.
+                        commentEditTextView.editText.setText("");
+                        commentEditTextView.updateEditTextBodyVisible(View.GONE, null);
                     }
 
                     @Override
@@ -241,13 +244,9 @@ public class DetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int code, String errorMessage) {
-
+                        Toast.makeText(DetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
-                // The box is cleared and hidden straight after sending, whatever the server
-                // answers.
-                commentEditTextView.editText.setText("");
-                commentEditTextView.updateEditTextBodyVisible(View.GONE, null);
             }
         });
 

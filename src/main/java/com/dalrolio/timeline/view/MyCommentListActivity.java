@@ -82,7 +82,7 @@ public class MyCommentListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

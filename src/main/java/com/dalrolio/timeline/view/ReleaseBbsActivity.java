@@ -248,17 +248,20 @@ public class ReleaseBbsActivity extends BaseActivity implements EasyPermissions.
      * theme.
      */
     private void onTopicThemeSelect(TopicTheme theme) {
+        CharSequence body = getTopicText();
         mTopicTheme = theme;
         mTopicThemeLength = theme != null && !TextUtils.isEmpty(theme.getText()) ? theme.getText().length() : 0;
         SpannableStringBuilder spanBulider = SpanHelper.getTextSpan(theme);
         if (spanBulider != null) {
-            spanBulider.append(editText.getText());
+            spanBulider.append(body);
+        } else {
+            mTopicThemeLength = 0;
         }
         // The watcher is detached so that replacing the whole text is not seen as a deletion
         // inside the prefix, which would clear the theme just set.
         editText.removeTextChangedListener(mTextWatcher);
-        editText.setText(spanBulider);
-        editText.setSelection(spanBulider.length());
+        editText.setText(spanBulider != null ? spanBulider : body);
+        editText.setSelection(editText.length());
         editText.addTextChangedListener(mTextWatcher);
     }
 

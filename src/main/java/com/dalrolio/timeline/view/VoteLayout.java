@@ -118,6 +118,9 @@ public class VoteLayout extends LinearLayout {
     }
 
     private void updateText() {
+        if (mItem == null) {
+            return;
+        }
         mUpVoteView.setText(String.valueOf(mItem.getUpvoteCount()));
         mDownVoteView.setText(String.valueOf(mItem.getDownvoteCount()));
     }

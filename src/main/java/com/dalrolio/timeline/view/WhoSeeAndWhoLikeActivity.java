@@ -31,7 +31,7 @@ public class WhoSeeAndWhoLikeActivity extends BaseListActivity {
     }
 
     public static void showActivity(Context context) {
-        Intent intent = new Intent(context, FansListActivity.class);
+        Intent intent = new Intent(context, WhoSeeAndWhoLikeActivity.class);
         context.startActivity(intent);
     }
 

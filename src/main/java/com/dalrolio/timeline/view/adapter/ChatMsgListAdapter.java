@@ -71,9 +71,9 @@ public class ChatMsgListAdapter extends BaseRecycleViewAdapter<MsgInfo, ChatMsgV
                     itemListener.onItemLongClick(position);
                 }
 
-                // Returning false leaves the long press unconsumed, so the click listener may also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire when the finger lifts.
-                return false;
+                return true;
             }
         });
 

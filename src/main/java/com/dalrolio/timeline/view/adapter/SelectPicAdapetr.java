@@ -134,7 +134,7 @@ public class SelectPicAdapetr extends BaseAdapter {
         int options = 100;
         // Integer division means anything below 103,424 bytes counts as 100 KB or less and ends
         // the loop. Each pass re-encodes at quality 100, then 90, 80, and so on.
-        while ( baos.toByteArray().length / 1024>100) {
+        while ( baos.toByteArray().length / 1024>100 && options >= 0) {
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

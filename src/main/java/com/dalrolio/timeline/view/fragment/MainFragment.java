@@ -99,7 +99,18 @@ public class MainFragment extends BaseFragment {
         }
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(
-                getChildFragmentManager(), fragments, titles);
+                getChildFragmentManager(), fragments, titles) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Keeps fragments pointing at the page instance actually shown, including one the
+                // child fragment manager restored.
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof BaseFragment) {
+                    fragments.set(position, (BaseFragment) item);
+                }
+                return item;
+            }
+        };
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Keeps MainActivity.linearLayoutManager pointing at the visible page's manager. ViewPager

@@ -156,7 +156,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                     for(DataSnapshot child:dataSnapshot.getChildren()){
                         topicIds.add(child.getKey());
                     }
-                    final List<TimelineItem> list=new ArrayList<>();
+                    final TimelineItem[] replies=new TimelineItem[topicIds.size()];
+                    final int[] answered={0};
                     for(int i=0;i<topicIds.size();i++) {
                         // Without an activity there is no application context for the query, so
                         // that id is skipped.
@@ -167,15 +168,11 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         TopicManager.queryTopic( getActivity().getApplicationContext(),topicIds.get(i), new IDataChange<TimelineItem>() {
                             @Override
                             public void OnSuccess(TimelineItem data) {
-                                if(data!=null) {
-                                    list.add(data);
-                                }
-                                // The list is handed to the adapter when the reply for the last id
-                                // arrives, with entries in reply order. If that last query fails,
-                                // the adapter is not updated.
-                                if(finalI==topicIds.size()-1){
-                                    Collections.reverse(list);
-                                    mAdapter.setDatas(list);
+                                replies[finalI]=data;
+                                // The list is handed to the adapter when every id has answered,
+                                // with entries in id order. A failed query counts as an empty reply.
+                                if(++answered[0]==topicIds.size()){
+                                    mAdapter.setDatas(inOrder(replies,replies.length));
                                     mAdapter.notifyDataSetChanged();
                                 }
 
@@ -183,7 +180,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
                             @Override
                             public void OnFailed() {
-
+                                OnSuccess(null);
                             }
                         });
                     }
@@ -192,6 +189,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    superRecyclerView.setLoadingMore(false);
+                    mAdapter.notifyDataSetChanged();
                 }
 
             });
@@ -259,7 +258,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                     for(DataSnapshot child:dataSnapshot.getChildren()){
                         topicIds.add(child.getKey());
                     }
-                    final List<TimelineItem> list=new ArrayList<>();
+                    final TimelineItem[] replies=new TimelineItem[topicIds.size()];
+                    final int[] answered={0};
                     for(int i=0;i<topicIds.size();i++) {
                         if(getActivity()==null){
                             continue;
@@ -268,14 +268,10 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         TopicManager.queryTopic( getActivity().getApplicationContext(),topicIds.get(i), new IDataChange<TimelineItem>() {
                             @Override
                             public void OnSuccess(TimelineItem data) {
-                                if(data!=null){
-                                    list.add(data);
-                                }
-                                if(finalI==topicIds.size()-1){
-                                    Collections.reverse(list);
-                                    //because endAt include endAt value ,so remove it
-                                    list.remove(0);
-                                    mAdapter.getDatas().addAll(list);
+                                replies[finalI]=data;
+                                if(++answered[0]==topicIds.size()){
+                                    //because endAt include endAt value ,so skip the last id
+                                    mAdapter.getDatas().addAll(inOrder(replies,replies.length-1));
                                     mAdapter.notifyDataSetChanged();
                                 }
 
@@ -283,7 +279,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
                             @Override
                             public void OnFailed() {
-
+                                OnSuccess(null);
                             }
                         });
                     }
@@ -291,6 +287,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    superRecyclerView.setLoadingMore(false);
+                    mAdapter.notifyDataSetChanged();
                 }
 
             });
@@ -352,6 +350,17 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
             });
 
         }
+    }
+
+    private static List<TimelineItem> inOrder(TimelineItem[] replies, int count){
+        List<TimelineItem> list=new ArrayList<>();
+        for(int i=0;i<count;i++){
+            if(replies[i]!=null){
+                list.add(replies[i]);
+            }
+        }
+        Collections.reverse(list);
+        return list;
     }
 
 

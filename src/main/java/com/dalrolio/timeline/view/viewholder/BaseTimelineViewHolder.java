@@ -112,7 +112,9 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void OnSuccess(User data) {
                     timelineItem.setCreateUser(data);
-                    updateforUser(data);
+                    if(mtimelineItem==timelineItem) {
+                        updateforUser(data);
+                    }
 
                 }
                 @Override
@@ -156,7 +158,9 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                             long likeCount=timelineItem.getLikeCount();
                             likeCount-=1;
                             timelineItem.setLikeCount(likeCount);
-                            refreshLikeState(timelineItem);
+                            if(mtimelineItem==timelineItem) {
+                                refreshLikeState(timelineItem);
+                            }
                         }
 
                         @Override
@@ -182,7 +186,9 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                             long likeCount=timelineItem.getLikeCount();
                             likeCount+=1;
                             timelineItem.setLikeCount(likeCount);
-                            refreshLikeState(timelineItem);
+                            if(mtimelineItem==timelineItem) {
+                                refreshLikeState(timelineItem);
+                            }
                         }
 
                         @Override
@@ -249,6 +255,7 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
             nation.setText(user.getNation());
         }
         // Gender 2 uses the man drawables and 1 the lady ones. Any other value hides the badge.
+        age.setVisibility(View.VISIBLE);
         if (user.getGender()==2) {
             age.setBackgroundResource(R.drawable.man_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);

@@ -49,6 +49,7 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
 
     protected Context context;
     private User mUser;
+    private CommentItem mCommentItem;
 
     /**
      * 评论的ViewHolder
@@ -76,6 +77,7 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
         if (commentItem == null) {
             return;
         }
+        mCommentItem = commentItem;
         //设置时间
         createTimeTextView.setText(TimeUtil.getTimeFormatText(commentItem.getCreateTime()));
 
@@ -104,7 +106,9 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
             FirebaseManager.getInstance(context.getApplicationContext()).getUserForSingle(commentItem.getCreateUid(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
-                    updateforUser(data);
+                    if (mCommentItem == commentItem) {
+                        updateforUser(data);
+                    }
                     if (data != null) {
                         commentItem.setCreateUsername(data.getNickName());
                     }
@@ -126,15 +130,19 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
         if (CommentUtils.commentOptEnable()) {
             //回复对象名称
             if (!TextUtils.isEmpty(commentItem.getReplyToCommentId()) && !TextUtils.isEmpty(commentItem.getReplyToUserId())) {
-                // This lookup runs only while the name is null. The callback sets the name and
-                // binds again, so the second pass skips the lookup unless the nickname came back
-                // null.
+                // This lookup runs only while the name is null. The callback sets the name and,
+                // when it is non-null, binds again, so the second pass skips the lookup.
                 if (commentItem.getReplyToUsername() == null) {
                     FirebaseManager.getInstance(context).getUserForSingle(commentItem.getReplyToUserId(), new IDataChange<User>() {
                         @Override
                         public void OnSuccess(User data) {
+                            if (data == null) {
+                                return;
+                            }
                             commentItem.setReplyToUsername(data.getNickName());
-                            update(commentItem);
+                            if (data.getNickName() != null && mCommentItem == commentItem) {
+                                update(commentItem);
+                            }
                         }
 
                         @Override
@@ -148,18 +156,23 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
             if (commentItem.getReplyToCommentId() != null && commentItem.getReplyToUserId() == null) {
                 FirebaseDatabaseMgr.getInstance(context).getCommon().child("coreData").child("comment")
                         .child(commentItem.getReplyToCommentId())
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 CommentItem fatherItem = GsonUtil.fromJson(snapshot, CommentItem.class);
                                 if (fatherItem != null && fatherItem.getCreateUid() != null) {
-                                    FirebaseManager.getInstance(context).getUser(fatherItem.getCreateUid(), new IDataChange<User>() {
+                                    FirebaseManager.getInstance(context).getUserForSingle(fatherItem.getCreateUid(), new IDataChange<User>() {
                                         @Override
                                         public void OnSuccess(User data) {
+                                            if (data == null) {
+                                                return;
+                                            }
                                             commentItem.setReplyToUserId(data.getUid());
                                             commentItem.setReplyToUsername(data.getNickName());
 
-                                            update(commentItem);
+                                            if (mCommentItem == commentItem) {
+                                                update(commentItem);
+                                            }
                                         }
 
                                         @Override
@@ -215,6 +228,7 @@ public class CommentListViewHolder extends RecyclerView.ViewHolder{
         if (!TextUtils.isEmpty(data.getNation())) {
             nation.setText(data.getNation());
         }
+        age.setVisibility(View.VISIBLE);
         if (data.getGender() == 2) {
             age.setBackgroundResource(R.drawable.man_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);

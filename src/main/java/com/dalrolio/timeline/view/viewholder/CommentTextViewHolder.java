@@ -53,6 +53,8 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
 
     private User mUser;
 
+    private CommentItem mBoundItem;
+
     /**
      * 评论的ViewHolder
      *
@@ -78,6 +80,7 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
         if (commentItem == null) {
             return;
         }
+        mBoundItem = commentItem;
         //翻译内容
         if (!TextUtils.isEmpty(commentItem.getCommentContent())) {
             if (TranslateUtils.isActionQuickEnable()) {
@@ -85,6 +88,8 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
             } else {
                 contentTextView.setText(commentItem.getCommentContent());
             }
+        } else {
+            contentTextView.setText("");
         }
         //设置时间
         createTimeTextView.setText(TimeUtil.getTimeFormatText(commentItem.getCreateTime()));
@@ -97,7 +102,9 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
             FirebaseManager.getInstance(context.getApplicationContext()).getUserForSingle(commentItem.getCreateUid(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
-                    updateforUser(data);
+                    if (mBoundItem == commentItem) {
+                        updateforUser(data);
+                    }
                     if (data != null) {
                         commentItem.setCreateUsername(data.getNickName());
                     }
@@ -194,6 +201,7 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(data.getNation())) {
             nation.setText(data.getNation());
         }
+        age.setVisibility(View.VISIBLE);
         if (data.getGender() == 2) {
             age.setBackgroundResource(R.drawable.man_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);

@@ -65,13 +65,20 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
         if (user == null) {
             return;
         }
-        // The two lookups answer asynchronously. The mutual-follow background is set only when
-        // isMyFans answers after isMyFollow has already set isFollow to true.
+        isFollow = false;
+        isFans = false;
+        // The two lookups answer asynchronously in either order. Whichever answers last sets the
+        // mutual-follow background when both isFollow and isFans are true.
         FirebaseManager.getInstance(itemView.getContext()).isMyFollow(user.getUid(), new IDataChange<Boolean>() {
             @Override
             public void OnSuccess(Boolean data) {
+                if (user != mUser) {
+                    return;
+                }
                 isFollow = data;
-                if (data) {
+                if (data && isFans) {
+                    followButton.setBackgroundResource(R.drawable.follow_eachother);
+                } else if (data) {
                     followButton.setBackgroundResource(R.drawable.followed_btn);
                 } else {
                     followButton.setBackgroundResource(R.drawable.follow_btn);
@@ -87,6 +94,9 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
         FirebaseManager.getInstance(itemView.getContext()).isMyFans(user.getUid(), new IDataChange<Boolean>() {
             @Override
             public void OnSuccess(Boolean data) {
+                if (user != mUser) {
+                    return;
+                }
                 isFans = data;
                 if (data && isFollow) {
                     followButton.setBackgroundResource(R.drawable.follow_eachother);

@@ -48,7 +48,7 @@ public class ImageViewHolder extends BaseTimelineViewHolder {
         super.update(timelineItem, position);
 
         final List<PhotoInfo> photos = timelineItem.getMediaInfo();
-        // With null or empty photos the grid's visibility and list are left as they were from the
+        // With null or empty photos the grid is hidden, so a recycled holder shows nothing from the
         // previous bind.
         if (photos != null && photos.size() > 0) {
             multiImageView.setVisibility(View.VISIBLE);
@@ -70,6 +70,8 @@ public class ImageViewHolder extends BaseTimelineViewHolder {
                     ImagePagerActivity.startImagePagerActivity(itemView.getContext(), urls, position, imageSize);
                 }
             });
+        } else {
+            multiImageView.setVisibility(View.GONE);
         }
 
     }

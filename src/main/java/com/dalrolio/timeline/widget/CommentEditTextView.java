@@ -67,6 +67,8 @@ public class CommentEditTextView extends LinearLayout {
         if (visibility == View.VISIBLE) {
             if (config != null && !TextUtils.isEmpty(config.replyUserNickname)) {
                 editText.setHint(LanguageManager.getLangByKey("150692") + config.replyUserNickname);
+            } else {
+                editText.setHint(LanguageManager.getLangByKey("112144"));
             }
             CommonUtils.showSoftInput(getContext(), editText);
         } else {

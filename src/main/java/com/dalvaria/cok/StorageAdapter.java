@@ -186,12 +186,18 @@ public class StorageAdapter {
             String tarFile = newFolder + File.separator + file.getName();
             if (!file.isDirectory()) {
                 bis = new BufferedInputStream(new FileInputStream(file));
-                bos = new BufferedOutputStream(new FileOutputStream(tarFile));
-                while ((len = bis.read(data)) != -1) {
-                    bos.write(data, 0, len);
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(tarFile));
+                    try {
+                        while ((len = bis.read(data)) != -1) {
+                            bos.write(data, 0, len);
+                        }
+                    } finally {
+                        bos.close();
+                    }
+                } finally {
+                    bis.close();
                 }
-                bos.close();
-                bis.close();
                 // Zeroes the copied bytes once each file is done.
                 Arrays.fill(data, (byte)0);
             } else {
@@ -229,12 +235,18 @@ public class StorageAdapter {
         BufferedOutputStream bos = null;
         String tarFile = newFolder + File.separator + sourceFile.getName();
         bis = new BufferedInputStream(new FileInputStream(sourceFile));
-        bos = new BufferedOutputStream(new FileOutputStream(tarFile));
-        while ((len = bis.read(data)) != -1) {
-            bos.write(data, 0, len);
+        try {
+            bos = new BufferedOutputStream(new FileOutputStream(tarFile));
+            try {
+                while ((len = bis.read(data)) != -1) {
+                    bos.write(data, 0, len);
+                }
+            } finally {
+                bos.close();
+            }
+        } finally {
+            bis.close();
         }
-        bos.close();
-        bis.close();
         Arrays.fill(data, (byte)0);
     }
 }

@@ -124,9 +124,10 @@ public class GoogleAdMobAdatper extends Adapter implements MediationRewardedAd {
         /** Called when fullscreen content failed to show. */
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // A show failure is only logged. The ad stays set and the mediation callback is not
-            // told.
+            // A show failure clears the ad and is reported to the mediation callback.
+            mRewardedAd = null;
             SDKLog.d(TAG,"On Rewarded Video Ad Failed To Show");
+            mRewardedAdCallback.onAdFailedToShow(adError);
         }
     };
 

@@ -50,6 +50,10 @@ public class GoogleAdMobAdatperTest {
             events.add("closed");
         }
 
+        public void onAdFailedToShow(AdError adError) {
+            events.add("failed to show " + adError.getCode());
+        }
+
         public void onVideoStart() {
             events.add("video start");
         }

@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.ads.mediation;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 /** Told what a mediated rewarded ad does once shown. */
@@ -11,6 +12,8 @@ public interface MediationRewardedAdCallback {
     void onAdOpened();
 
     void onAdClosed();
+
+    void onAdFailedToShow(AdError adError);
 
     void onVideoStart();
 

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Holds one rewarded ad per instance. initAdMob loads it, showAdMob plays it, and the result is
- * reported when the ad is dismissed.
+ * reported when the ad is dismissed or fails to show.
  */
 public class GoogleAdMobApiImpl extends RewardedAdLoadCallback implements AdMobApi {
     private static final String TAG = "GoogleAdMobApiImpl";
@@ -79,6 +79,8 @@ public class GoogleAdMobApiImpl extends RewardedAdLoadCallback implements AdMobA
         // Stored before showing so the dismiss callback can report through it. Without an ad,
         // failure with -1 is reported at once.
         this.mPlayListener = listener;
+        mPlaySuccess = false;
+        mErrorCode = -1;
         if (isCanShowAdMob()) {
             mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
@@ -130,6 +132,9 @@ public class GoogleAdMobApiImpl extends RewardedAdLoadCallback implements AdMobA
             Log.d(TAG, "onRewardedAdFailedToShow errorCode:" + adError.toString());
             mPlaySuccess = false;
             mErrorCode = adError.getCode();
+            if(mPlayListener != null){
+                mPlayListener.onPlayResult(mUnitId, false, mErrorCode);
+            }
         }
 
         @Override
@@ -140,8 +145,10 @@ public class GoogleAdMobApiImpl extends RewardedAdLoadCallback implements AdMobA
         @Override
         public void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
-            // The play result is delivered only here, combining the reward flag and the last show
-            // error code.
+            // The ad is single-use, so it is dropped once dismissed.
+            mRewardedAd = null;
+            // The play result of a shown ad is delivered here, combining the reward flag and the
+            // last show error code.
             if(mPlayListener != null){
                 mPlayListener.onPlayResult(mUnitId, mPlaySuccess, mErrorCode);
             }

@@ -132,6 +132,7 @@ public class ShareManager {
             // Weibo sees the new intent before the invitation deep-link check.
             getWeiBoShare().doResultIntent(activity, intent);
             handlerIntent(intent);
+            openWACHandlerIntent(intent);
         } catch (Exception e) {
             Log.e(TAG, "onNewIntent", e);
         }
@@ -301,11 +302,10 @@ public class ShareManager {
                 return;
             }
             Log.d(TAG, "code:" + code + ", platform:" + platform);
-            // Before switches have loaded, the hand-off waits for a one-shot listener. Only that
-            // deferred path also checks the "invitation_code_launch" switch; the immediate path
-            // passes the values straight through.
+            // Before switches have loaded, the hand-off waits for a one-shot listener. Both paths
+            // check the "invitation_code_launch" switch.
             if (SwitchManager.hasInit()) {
-                ECGNativeJniAdapter.setInvitationCodeAndPlatform(code, platform);
+                setInvitationCodeAndPlatform(code, platform);
             } else {
                 SwitchManager.addSingleListener(new SwitchManager.Listener() {
                     @Override

@@ -177,6 +177,7 @@ public class WeChatShare extends BaseShare {
             }
             switch (errCode) {
                 default:
+                    notifyShareResult(content, 2);
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     notifyShareResult(content, 1);

@@ -108,6 +108,7 @@ public class VkShareUtil {
 			public void onLoginFailed(VKAuthException error) {
 				LogUtil.printVariablesWithFuctionName(Log.DEBUG,TAG,"onActivityResult onError",error.getMessage());
 				if(sFlag){
+					sFlag = false;
 					if(error.isCanceled()){
 						onShareResult(sCurrentShare,3);
 					}else{

@@ -22,6 +22,8 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import net.londatiga.android.R;
 
@@ -83,18 +85,38 @@ public class WeixinUtil {
 						}
 						String tempName = iconURL.substring(index1 + 1, index2);
 						Log.d(tag, "weixin tempName=" + tempName);
-						// Any URL containing "http" anywhere is passed as imagePath as is.
+						// Any URL containing "http" anywhere is downloaded into a bitmap off the UI thread.
 						// Everything else is treated as a local file and loaded into a bitmap.
 						if (iconURL.indexOf("http") != -1) {
-							try {
-								WXImageObject imageObj = new WXImageObject();
-								imageObj.imagePath = iconURL;
-								WXMediaMessage msg = new WXMediaMessage();
-								msg.mediaObject = imageObj;
-								WeixinUtil.sendReq(msg, type);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										InputStream in = new URL(iconURL).openStream();
+										final Bitmap bitmap;
+										try {
+											bitmap = BitmapFactory.decodeStream(in);
+										} finally {
+											in.close();
+										}
+										if (bitmap == null) {
+											Log.d(tag, "weixin Bitmap null");
+											return;
+										}
+										IF.getInstance().runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												WXImageObject imageObj = new WXImageObject(bitmap);
+												WXMediaMessage msg = new WXMediaMessage();
+												msg.mediaObject = imageObj;
+												WeixinUtil.sendReq(msg, type);
+											}
+										});
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							}).start();
 
 						} else {
 							if (!new File(iconURL).exists()) {

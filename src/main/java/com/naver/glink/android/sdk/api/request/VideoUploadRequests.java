@@ -96,7 +96,7 @@ public class VideoUploadRequests {
         "file",
         ContentType.createContentType(MimeTypes.getMimeType(attachedFile)),
         attachedFile,
-        totalCountOfChunks,
+        chunkNumber,
         (int) chunkSize
     );
     parts.add(attachmentPart);

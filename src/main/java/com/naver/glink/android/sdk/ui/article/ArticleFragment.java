@@ -149,15 +149,15 @@ public class ArticleFragment extends BaseListFragment {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The dialog is dismissed when the finger moved less than 5 pixels along either
-                // axis. Returning false leaves scrolling and item clicks to the list.
+                // The dialog is dismissed when the finger moved less than 5 pixels along both
+                // axes. Returning false leaves scrolling and item clicks to the list.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downX = event.getX();
                     downY = event.getY();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     final float upX = event.getX();
                     final float upY = event.getY();
-                    if (Math.abs(downX - upX) < 5 || Math.abs(downY - upY) < 5) {
+                    if (Math.abs(downX - upX) < 5 && Math.abs(downY - upY) < 5) {
                         dismissCommentDialog();
                     }
                 }
@@ -367,7 +367,7 @@ public class ArticleFragment extends BaseListFragment {
             @Override
             public void onSuccess(Response response) {
                 final CommentRequests.CommentsResponse commentsResponse = (CommentRequests.CommentsResponse) response;
-                if (!commentsResponse.success && commentsResponse.result == null) {
+                if (!commentsResponse.success || commentsResponse.result == null) {
                     commentsRequest = null;
                     return;
                 }

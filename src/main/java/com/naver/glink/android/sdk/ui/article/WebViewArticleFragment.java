@@ -113,7 +113,7 @@ public class WebViewArticleFragment extends BaseFragment {
                     downX = event.getX();
                     downY = event.getY();
                 } else if (event.getAction() == MotionEvent.ACTION_UP && articlePresenter.isVisible()) {
-                    if (Math.abs(downX - event.getX()) < 5 || Math.abs(downY - event.getY()) < 5) {
+                    if (Math.abs(downX - event.getX()) < 5 && Math.abs(downY - event.getY()) < 5) {
                         refreshPage(true);
                     }
                 }

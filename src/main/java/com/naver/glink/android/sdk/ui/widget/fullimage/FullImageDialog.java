@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.Target;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,7 @@ public class FullImageDialog extends DialogFragment {
     public FullImageDialog() {}
 
     /**
-     * The URL list is kept only in a field; the arguments bundle stays empty. With a null list
+     * The URL list and start position are also kept in the arguments bundle. With a null list
      * totalCount stays 0. startPos is not range-checked here; onViewCreated falls back to page 0
      * when it is past the end.
      */
@@ -60,7 +61,9 @@ public class FullImageDialog extends DialogFragment {
         fragment.imageUrls = imageUrls;
         if (imageUrls != null) {
             fragment.totalCount = imageUrls.size();
+            args.putStringArrayList("imageUrls", new ArrayList<>(imageUrls));
         }
+        args.putInt("startPos", startPos);
         fragment.currentPosition = startPos;
         return fragment;
     }
@@ -71,6 +74,14 @@ public class FullImageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (imageUrls == null && getArguments() != null) {
+            imageUrls = getArguments().getStringArrayList("imageUrls");
+            if (imageUrls != null) {
+                totalCount = imageUrls.size();
+            }
+            currentPosition = getArguments().getInt("startPos");
+        }
+
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // requestFeature must run before the window gets its content, so it stays ahead of any
@@ -291,7 +302,7 @@ public class FullImageDialog extends DialogFragment {
                         return;
                     }
 
-                    if (controlsHidden) {
+                    if (!controlsHidden) {
                         topLayout.setVisibility(View.GONE);
                     } else {
                         topLayout.setVisibility(View.VISIBLE);
@@ -431,7 +442,7 @@ public class FullImageDialog extends DialogFragment {
 
         @Override
         public int getCount() {
-            return imageUrls.size();
+            return totalCount;
         }
 
 

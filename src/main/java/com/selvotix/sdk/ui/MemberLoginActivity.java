@@ -303,7 +303,9 @@ public class MemberLoginActivity extends BaseActivity implements MemberLoginView
             }
         } else {
             // Fb 回调
-            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+            if (mCallbackManager != null) {
+                mCallbackManager.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

@@ -231,6 +231,9 @@ public class MemerLoginFragment extends BaseFragment implements MemberLoginView,
 								
 								// An unparsable response or a missing token goes down the same
 								// auth error path as a null loginResult.
+								if (mLoginPresenter == null) {
+									return;
+								}
 								TokenResponse tokenResp = GsonUtils.GsonToBean(rawResponse, TokenResponse.class);
 								if (tokenResp == null || TextUtils.isEmpty(tokenResp.getToken_for_business())) {
 									loginFailed("E502576000103", "Auth Error");

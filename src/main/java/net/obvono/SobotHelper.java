@@ -249,9 +249,11 @@ public class SobotHelper {
     public static void showFAQ(Activity activity, String partnerId, String kbId, String companyId, String language, HashMap customData) {
         Log.d(TAG, "showFAQ:faqId" + partnerId + "\n customData:" + customData);
         // Applies the custom data to the shared builder before the FAQ opens.
-        JSONObject jsonObject = new JSONObject(customData);
-        String userTag = getUserTag(customData);
-        upDateCustomData(jsonObject, userTag);
+        if (customData != null) {
+            JSONObject jsonObject = new JSONObject(customData);
+            String userTag = getUserTag(customData);
+            upDateCustomData(jsonObject, userTag);
+        }
         showFAQ(activity, partnerId, kbId, companyId, language);
     }
 
@@ -276,7 +278,7 @@ public class SobotHelper {
 
         Log.d(TAG, "showFAQList:kbId" + kbId + "\n companyId:" + companyId + "\n customData:" + customData);
         if (activity != null) {
-            if (customData != null && !customData.isEmpty()) {
+            if (customData != null) {
                 JSONObject jsonObject = new JSONObject(customData);
                 String userTag = getUserTag(customData);
                 upDateCustomData(jsonObject, userTag);
@@ -466,9 +468,11 @@ public class SobotHelper {
             setUserId(customId);
             setServerId(channelId);
 
-            JSONObject customDataJsonObject = new JSONObject(endUserCustomData);
-            String userTag = getUserTag(endUserCustomData);
-            upDateCustomData(customDataJsonObject, userTag);
+            if (endUserCustomData != null) {
+                JSONObject customDataJsonObject = new JSONObject(endUserCustomData);
+                String userTag = getUserTag(endUserCustomData);
+                upDateCustomData(customDataJsonObject, userTag);
+            }
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("partnerid", customId);
@@ -517,7 +521,7 @@ public class SobotHelper {
             // The custom data travels twice: URL-encoded as elexdata, and as a string field inside
             // the JSON sent under "params". In the second, the value is escaped JSON text, not a
             // nested object.
-            String customDataStr = new JSONObject(endUserCustomData).toString();
+            String customDataStr = endUserCustomData == null ? new JSONObject().toString() : new JSONObject(endUserCustomData).toString();
             String encodedCustomDataStr = "";
             String elvaDataStr = "";
             try {
@@ -605,9 +609,11 @@ public class SobotHelper {
 
     public static void showFAQSection(Activity activity, String kbId, String companyId, String sectionId, HashMap customData) {
         Log.d(TAG, "showFAQSection:kbId" + kbId + "\n companyId:" + companyId + "\n typeId:" + sectionId + "\n customData:" + customData);
-        JSONObject customDataJsonObject = new JSONObject(customData);
-        String userTag = getUserTag(customData);
-        upDateCustomData(customDataJsonObject, userTag);
+        if (customData != null) {
+            JSONObject customDataJsonObject = new JSONObject(customData);
+            String userTag = getUserTag(customData);
+            upDateCustomData(customDataJsonObject, userTag);
+        }
 
         showFAQSection(activity, kbId, companyId, sectionId);
     }
@@ -660,7 +666,7 @@ public class SobotHelper {
         setUserId(uid);
         setUserName(userName);
         setServerId(serverId);
-        if (customData != null && !customData.isEmpty()) {
+        if (customData != null) {
             JSONObject customDataJsonObject = new JSONObject(customData);
             String userTag = getUserTag(customData);
             upDateCustomData(customDataJsonObject, userTag);
@@ -723,6 +729,9 @@ public class SobotHelper {
     private static String getPaidLevel(HashMap map) {
         if (map != null && map.containsKey("vipTags")) {
             return String.valueOf(map.get("vipTags"));
+        }
+        if (map == null) {
+            return "";
         }
 
         JSONObject jsonObject = new JSONObject(map);

@@ -143,7 +143,7 @@ public class GameSwitchManager {
         if (listeners.isEmpty()) {
             return;
         }
-        for (GameSwitchResultChangedListener listener : listeners) {
+        for (GameSwitchResultChangedListener listener : new ArrayList<GameSwitchResultChangedListener>(listeners)) {
             if (listener != null) {
                 listener.onSwitchResult();
             }

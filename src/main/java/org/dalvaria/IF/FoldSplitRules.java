@@ -104,7 +104,7 @@ public final class FoldSplitRules
           SplitController.getInstance(appContext).getSplitSupportStatus();
       Log.i(TAG, "FoldSplitRules ready splitSupport=" + splitSupport);
 
-      if (splitSupport == null || !String.valueOf(splitSupport).contains("AVAILABLE"))
+      if (splitSupport == null || splitSupport != SplitController.SplitSupportStatus.SPLIT_AVAILABLE)
       {
         Log.e(TAG, "FoldSplitRules: splits unavailable (" + splitSupport + "). "
             + "Every rule above was discarded. Splits stay disabled unless "
@@ -188,8 +188,8 @@ public final class FoldSplitRules
 
     Intent placeholderIntent = new Intent();
     placeholderIntent.setComponent(new ComponentName(pkg, PLACEHOLDER_ACTIVITY_CLASS));
-    // Placeholder for the primary activity when no chat activity is beside it. NEVER keeps the
-    // primary when the placeholder finishes.
+    // Placeholder for the primary activity when no chat activity is beside it. ADJACENT finishes the
+    // primary with the placeholder only while they are shown side by side.
     SplitPlaceholderRule placeholderRule = new SplitPlaceholderRule.Builder(
         Collections.<ActivityFilter>singleton(
             new ActivityFilter(primary, /*intentAction*/ null)),
@@ -198,7 +198,7 @@ public final class FoldSplitRules
         .setMinWidthDp(0)
         .setMinHeightDp(0)
         .setSticky(true)
-        .setFinishPrimaryWithPlaceholder(SplitRule.FinishBehavior.NEVER)
+        .setFinishPrimaryWithPlaceholder(SplitRule.FinishBehavior.ADJACENT)
         .setMaxAspectRatioInPortrait(EmbeddingAspectRatio.ALWAYS_ALLOW)
         .setMaxAspectRatioInLandscape(EmbeddingAspectRatio.ALWAYS_ALLOW)
         .setDefaultSplitAttributes(splitAttrs)

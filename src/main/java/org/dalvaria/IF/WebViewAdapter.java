@@ -1,6 +1,7 @@
 package org.dalvaria.IF;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -20,6 +21,9 @@ public class WebViewAdapter {
             for (String cookie : cookies.split(";")) {
                 String name = cookie.split("=", 2)[0].trim();
                 cookieManager.setCookie(site, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                for (String domain = Uri.parse(site).getHost(); domain != null && domain.indexOf('.') >= 0; domain = domain.substring(domain.indexOf('.') + 1)) {
+                    cookieManager.setCookie(site, name + "=; Domain=" + domain + "; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                }
             }
         }
         cookieManager.flush();

@@ -80,6 +80,7 @@ public class AmazonNotificationManager {
                                     }
                                 }
                             }, 30, TimeUnit.SECONDS);
+                            runnableExecutorAsync.shutdown();
                         } catch (Exception e) {
                             System.out.println("AmazonNM doRegisterPushAccount" + e.getMessage());
                         }

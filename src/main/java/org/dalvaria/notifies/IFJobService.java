@@ -17,7 +17,7 @@ public class IFJobService extends JobService {
             notificationManager.fireNotificationNew2(appContext, jobParameters);
 
         } catch (Exception e) {
-            Log.e("IFJobService", "Exception in NotificationService onStartJob");
+            Log.e("IFJobService", "Exception in NotificationService onStartJob", e);
         }
         return false;
     }

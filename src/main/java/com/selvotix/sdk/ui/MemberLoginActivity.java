@@ -262,6 +262,9 @@ public class MemberLoginActivity extends BaseActivity implements MemberLoginView
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), fields, bundle, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
+                if (mLoginPresenter == null) {
+                    return;
+                }
                 String graphRawResponse = response.getRawResponse();
                 Logger.i("GraphRequest >>> " + graphRawResponse);
                 TokenResponse tokenResponse = GsonUtils.GsonToBean(graphRawResponse, TokenResponse.class);

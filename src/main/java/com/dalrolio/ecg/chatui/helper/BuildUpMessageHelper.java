@@ -248,7 +248,7 @@ public class BuildUpMessageHelper {
                 return LanguageManager.getLangKey("10200068");
             }
             // Remaining seconds are converted to milliseconds, so 90 seconds becomes 90000.
-            return TimeUtils.formatDuration(getExpireDuration() * 1000);
+            return TimeUtils.formatDuration(getExpireDuration() * 1000L);
         }
 
         @Override

@@ -64,6 +64,10 @@ class SwitchV3Impl extends BaseSwitchImpl {
                 }
                 //3s间隔
                 Thread.sleep(RETRY_TIME * 1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                SDKLog.e(TAG, "interrupted:", e);
+                break;
             } catch (Exception e) {
                 SDKLog.e(TAG, "err:", e);
             }

@@ -32,10 +32,10 @@ public class MessageWrapper {
 
     public void onMessageSend(ChatChannel channel, MsgItem item) {
         SDKLog.d(TAG, "onMessageSend");
-        // Callbacks run under the lock. A callback that registers or removes a listener changes
-        // the list during iteration and triggers ConcurrentModificationException.
+        // Callbacks run under the lock, over a copy of the list, so a callback that registers or
+        // removes a listener takes effect from the next event.
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener listener = (MessageListener) iterator.next();
                 if (listener != null) {
@@ -53,7 +53,7 @@ public class MessageWrapper {
     public void onScrollText(MsgItem item) {
         SDKLog.d(TAG, "onScrollText");
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener listener = (MessageListener) iterator.next();
                 if (listener != null) {
@@ -71,7 +71,7 @@ public class MessageWrapper {
     public void onReceive(ChatChannel channel) {
         SDKLog.d(TAG, "onReceive");
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener listener = (MessageListener) iterator.next();
                 if (listener != null) {
@@ -89,7 +89,7 @@ public class MessageWrapper {
     public void onLoadMore(ChatChannel channel) {
         SDKLog.d(TAG, "onLoadMore");
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener listener = (MessageListener) iterator.next();
                 if (listener != null) {
@@ -102,7 +102,7 @@ public class MessageWrapper {
     public void onMessageDelete(String channelId, int channelType) {
         SDKLog.d(TAG, "onMessageDelete channelId:" + channelId + ", channelType:" + channelType);
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener listener = (MessageListener) iterator.next();
                 if (listener != null) {

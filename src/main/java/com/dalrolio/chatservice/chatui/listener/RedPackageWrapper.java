@@ -28,10 +28,10 @@ public class RedPackageWrapper {
     }
 
     public void onReceiveRedPackageInfo(int rst, String info) {
-        // Callbacks run under the lock. Registering or removing a listener from inside one changes
-        // the list during iteration and throws ConcurrentModificationException.
+        // Callbacks run under the lock, over a copy of the list, so registering or removing a
+        // listener from inside one takes effect from the next event.
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 RedPackageListener listener = (RedPackageListener) iterator.next();
                 if (listener != null) {
@@ -43,7 +43,7 @@ public class RedPackageWrapper {
 
     public void onReceiveRedPackageStatus(String redPackId, int status) {
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 RedPackageListener listener = (RedPackageListener) iterator.next();
                 if (listener != null) {
@@ -58,7 +58,7 @@ public class RedPackageWrapper {
      */
     public void showRedPackageDetail(Activity activity, MsgItem item, String customParam) {
         synchronized (this) {
-            Iterator iterator = mListeners.iterator();
+            Iterator iterator = new ArrayList<>(mListeners).iterator();
             while (iterator.hasNext()) {
                 RedPackageListener listener = (RedPackageListener) iterator.next();
                 if (listener != null) {

@@ -56,7 +56,7 @@ public class ChatChannelListActivity extends BaseListActivity {
                     }
                 });
                 builder.create().show();
-                return false;
+                return true;
             }
         });
         // An empty list gives the adapter data before the first reply arrives.

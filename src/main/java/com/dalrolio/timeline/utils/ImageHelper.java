@@ -156,7 +156,7 @@ public class ImageHelper {
                 bitmap.compress(format, quality, baos);
                 quality -= 25;
                 // compression is finished if the file is not over 1024KB
-            } while (baos.size() / 1024 > 1024);
+            } while (baos.size() / 1024 > 1024 && quality >= 0);
             file = new File(dstPath);
             out = null;
             if (!file.exists()) {

@@ -82,6 +82,7 @@ public class ChatChannelListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

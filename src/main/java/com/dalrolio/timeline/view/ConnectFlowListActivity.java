@@ -52,7 +52,7 @@ public class ConnectFlowListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -110,7 +110,7 @@ public class FansListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -124,7 +124,7 @@ public class FansListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -139,7 +139,7 @@ public class FansListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -154,7 +154,7 @@ public class FansListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -101,7 +101,7 @@ public class MyReplyCommentListActivity extends BaseListActivity {
 
             @Override
             public void OnFailed() {
-
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

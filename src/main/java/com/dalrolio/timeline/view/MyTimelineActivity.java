@@ -118,7 +118,7 @@ public class MyTimelineActivity extends BaseListActivity {
 
                     @Override
                     public void OnFailed() {
-
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 });
@@ -135,7 +135,7 @@ public class MyTimelineActivity extends BaseListActivity {
 
                 @Override
                 public void OnFailed() {
-
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }else {
@@ -152,7 +152,7 @@ public class MyTimelineActivity extends BaseListActivity {
 
                 @Override
                 public void OnFailed() {
-
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }

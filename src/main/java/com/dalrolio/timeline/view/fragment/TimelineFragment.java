@@ -213,6 +213,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void OnFailed() {
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }else if(SORT_TYPE_LATEST.equalsIgnoreCase(mSort)){
@@ -232,6 +233,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void OnFailed() {
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -318,7 +320,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 @Override
                 public void OnFailed() {
-
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -345,7 +347,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 @Override
                 public void OnFailed() {
-
+                    mAdapter.notifyDataSetChanged();
                 }
             });
 

@@ -180,6 +180,7 @@ public abstract class BaseActivity extends Activity {
 
                             @Override
                             public void onError(Throwable e) {
+                                SDKLog.e(TAG, "onCountryNotice err:", e);
                             }
                         }
                 );
@@ -210,6 +211,7 @@ public abstract class BaseActivity extends Activity {
 
                             @Override
                             public void onError(Throwable e) {
+                                SDKLog.e(TAG, "onAllianceNotice err:", e);
                             }
                         }
                 );

@@ -261,7 +261,7 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SDKLog.e(TAG, "onCountryNotice err:", e);
                     }
                 });
     }
@@ -292,7 +292,7 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SDKLog.e(TAG, "onAllianceNotice err:", e);
                     }
                 });
     }

@@ -110,6 +110,7 @@ public class GroupListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "initData err:", e);
                     }
                 });
     }

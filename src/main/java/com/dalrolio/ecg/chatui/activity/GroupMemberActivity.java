@@ -96,6 +96,7 @@ public class GroupMemberActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "initData err:", e);
                     }
                 });
     }

@@ -113,7 +113,7 @@ public class NewFriendActivity extends BaseActivity {
                     // Errors are dropped, so a failed query leaves the current list on screen.
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "queryData err:", e);
                     }
                 });
     }

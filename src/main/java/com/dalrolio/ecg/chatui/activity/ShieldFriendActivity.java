@@ -111,7 +111,7 @@ public class ShieldFriendActivity extends BaseActivity {
             // Errors are ignored, and list and tip keep their last state.
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "queryData err:", e);
             }
         });
     }

@@ -309,6 +309,7 @@ public class CustomFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        SDKLog.e(TAG, "onQueryData err:", e);
                     }
                 });
     }

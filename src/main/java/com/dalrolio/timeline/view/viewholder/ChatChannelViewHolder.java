@@ -27,6 +27,7 @@ public class ChatChannelViewHolder extends RecyclerView.ViewHolder {
     private TextView lastUpdateTextView;
     private TextView chatNumTextView;
     protected Context mcontext;
+    private ChannelInfo mChannelInfo;
     public ChatChannelViewHolder(Context context,View itemView) {
         super(itemView);
         mcontext=context;
@@ -40,6 +41,7 @@ public class ChatChannelViewHolder extends RecyclerView.ViewHolder {
         if(channelInfo==null){
             return;
         }
+        mChannelInfo=channelInfo;
         // The badge is shown only for a positive unread count; zero or less hides it.
         if(channelInfo.getUnreadCount()>0) {
             chatNumTextView.setVisibility(View.VISIBLE);
@@ -58,7 +60,7 @@ public class ChatChannelViewHolder extends RecyclerView.ViewHolder {
             nicknameTextView.setText(channelInfo.getChannelUser().getNickName());
         }else{
             // The channel id is passed as the user id for this lookup.
-            FirebaseManager.getInstance(itemView.getContext()).getUser(channelInfo.getChannelId(), new IDataChange<User>() {
+            FirebaseManager.getInstance(itemView.getContext()).getUserForSingle(channelInfo.getChannelId(), new IDataChange<User>() {
                 @Override
                 public void OnSuccess(User data) {
                     // A null result leaves the avatar and name views unchanged.
@@ -67,6 +69,10 @@ public class ChatChannelViewHolder extends RecyclerView.ViewHolder {
                     }
                     // Cached on the channel so later binds take the first branch without a lookup.
                     channelInfo.setChannelUser(data);
+                    // A row rebound to another channel meanwhile keeps that channel's user.
+                    if(mChannelInfo!=channelInfo){
+                        return;
+                    }
                     ImagerManager.getInstance().load(itemView.getContext(),0,CommonUtils.getHeadPic(data),headphotoImageView.getAvatarView(),R.drawable.default_headphoto);
                     //show user box
                     AvatarBoxUtils.load(mcontext, headphotoImageView.getFrameView(), data.getHeadBoxImagePath());

@@ -1,5 +1,6 @@
 package com.dalrolio.chatservice.net;
 
+import static com.dalrolio.chatservice.ChatTestSupport.PLAYER;
 import static com.dalrolio.chatservice.ChatTestSupport.initSwitch;
 import static com.dalrolio.chatservice.ChatTestSupport.received;
 import static com.dalrolio.chatservice.ChatTestSupport.startGame;
@@ -15,9 +16,11 @@ import com.dalrolio.chatservice.model.ChannelManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.TimeManager;
+import com.dalrolio.chatservice.model.UserManager;
 import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,5 +129,22 @@ public class WebSocketManagerTest {
         waitFor("the websocket login", () -> received(server, "\"cmd\":\"login\""));
 
         assertEquals(server.webSocketUrl(), WebSocketManager.getInstance().getCurrentServerInfo());
+    }
+
+    @Test
+    public void aPvePlayerOfTheEngineIsKnownAndLogsIn() {
+        ChatServer server = startGame();
+        Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER.replace("}", ",\"isPVE\":true}"));
+        // The player an earlier test of this JVM read is forgotten, as in a new process.
+        UserManager.getInstance().setCurrentUser(null);
+        try {
+            initSwitch();
+            waitFor("the websocket login", () -> received(server, "\"cmd\":\"login\"", "\"uid\":\"1001\""));
+
+            assertTrue(UserManager.getInstance().getCurrentUser().isPVE);
+        } finally {
+            Cocos2dxEngine.answer("getCurrentUserInfo", PLAYER);
+            UserManager.getInstance().setCurrentUser(null);
+        }
     }
 }

@@ -53,4 +53,19 @@ public class GoogleAdMobApiImplTest {
 
         assertEquals(List.of("load  false 1", "play  false -1"), results);
     }
+
+    @Test
+    public void aPlayedAdIsUsedUpSoPlayingItAgainFailsAtOnce() {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        AdMobApi ad = AdMobApi.Factory.create();
+        ad.initAdMob(game, "unit-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ad.showAdMob(game, (unitId, ok, code) -> record("play", unitId, ok, code));
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.showAdMob(game, (unitId, ok, code) -> record("again", unitId, ok, code));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("play unit-1 true -1", "again unit-1 false -1"), results);
+    }
 }

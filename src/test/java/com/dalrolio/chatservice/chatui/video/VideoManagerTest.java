@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dalrolio.chatserver.ChatServer;
@@ -147,14 +148,18 @@ public class VideoManagerTest {
         assertFalse(strategy.isCanPlay(context));
     }
 
+    /** A fresh process: the file provider keeps the roots it resolved for an earlier test of this JVM. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void guideVideoIsCopiedAndPlayedOverTheGame() throws Exception {
         startChat(null);
         Activity host = ChatServiceController.hostActivity;
-        // A fresh process: the file provider keeps the roots it resolved for an earlier test of this JVM.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         File source = new File(host.getFilesDir(), "guide/intro.mp4");
         source.getParentFile().mkdirs();
         Files.write(source.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -165,6 +170,25 @@ public class VideoManagerTest {
         ECGNaviteAdapter.playNewPlayerGuideVideo("assets/none.mp4", 0, 0, 640, 360, 1);
         Cocos2dxEngine.drainGLThread();
         assertTrue(Cocos2dxEngine.calls().stream().anyMatch(c -> c.startsWith("playNewPlayerGuideVideoFinish(")));
+    }
+
+    @Test
+    public void guideVideoOfTheAssetsRootPlaysFromItsCopyAndTellsTheGameWhenDone() throws Exception {
+        startChat(null);
+        Activity host = ChatServiceController.hostActivity;
+        forgetFileProviderRoots();
+        // The copy an earlier play of the asset left in the cache.
+        File copy = new File(host.getCacheDir(), "player_guide_video/intro.mp4");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        ECGNaviteAdapter.playNewPlayerGuideVideo("intro.mp4", 0, 0, 640, 360, 1);
+        waitFor("the guide video", () -> windowViews(host).stream().anyMatch(v -> find(v, VideoView.class) != null));
+        VideoView player = windowViews(host).stream().map(v -> find(v, VideoView.class)).filter(v -> v != null).findFirst().get();
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        Cocos2dxEngine.drainGLThread();
+
+        assertTrue(Cocos2dxEngine.calls().contains("playNewPlayerGuideVideoFinish(3)"));
     }
 
     @Test
@@ -188,5 +212,26 @@ public class VideoManagerTest {
         Intent started = shadowOf(ChatServiceController.hostActivity).getNextStartedActivity();
         assertNotNull(started.getExtras());
         assertEquals(AdMobVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void rewardVideoCountdownGoesOnFromWhereItWasAfterTheGameComesBack() throws Exception {
+        ChatServer server = startGame();
+        server.switches.put("game_reward_video_timer_ignore_is_play", true);
+        initSwitch();
+        waitFor("the chat login", () -> received(server, "\"cmd\":\"login\""));
+        ECGNaviteAdapter.playInsideRewardVideo(server.url() + "/assets/files/name=reward&width=1280&height=720&duration=10.mp4");
+        waitFor("the reward video screen", () -> shadowOf(ChatServiceController.hostActivity).peekNextStartedActivity() != null);
+        ActivityController<AdMobVideoActivity> screen = Robolectric.buildActivity(AdMobVideoActivity.class,
+                shadowOf(ChatServiceController.hostActivity).getNextStartedActivity()).setup();
+        TextView countdown = screen.get().findViewById(R.id.screen_video_count_timer);
+        waitFor("a second watched", () -> "9".equals(countdown.getText().toString()));
+
+        screen.pause().resume();
+        waitFor("the countdown again", () -> !"9".equals(countdown.getText().toString()));
+        String left = countdown.getText().toString();
+        screen.pause().stop().destroy(); // its timer would tick on into later tests
+
+        assertEquals("8", left);
     }
 }

@@ -78,8 +78,8 @@ public class CrossServiceChatHelper {
         return uid + "_" + crossServiceAllianceId;
     }
 
-    public static String getCrossServiceGroupId(String uid, String allianceId) {
-        return String.format(CROSS_SERVICE_GROUP_ID_SUFFIX, WebSocketManager.getAppId(), allianceId, uid);
+    public static String getCrossServiceGroupId(String allianceId, String uid) {
+        return String.format(CROSS_SERVICE_GROUP_ID_SUFFIX, WebSocketManager.getAppId(), uid, allianceId);
     }
 
     public static String getCrossServiceGroupName(ChatChannel channel) {

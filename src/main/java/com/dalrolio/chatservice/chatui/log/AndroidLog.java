@@ -53,12 +53,12 @@ public class AndroidLog implements ILog{
     }
 
     @Override
-    public void v(String tag, String msg, Throwable boss) {
+    public void v(String tag, String msg, Throwable tr) {
         if (level <= Log.VERBOSE) {
-            Log.v(tag, msg, boss);
+            Log.v(tag, msg, tr);
         }
         if (log != null) {
-            log.v(tag, msg, boss);
+            log.v(tag, msg, tr);
         }
     }
 
@@ -73,12 +73,12 @@ public class AndroidLog implements ILog{
     }
 
     @Override
-    public void d(String tag, String msg, Throwable boss) {
+    public void d(String tag, String msg, Throwable tr) {
         if (level <= Log.DEBUG) {
-            Log.d(tag, msg, boss);
+            Log.d(tag, msg, tr);
         }
         if (log != null) {
-            log.d(tag, msg, boss);
+            log.d(tag, msg, tr);
         }
     }
 
@@ -93,12 +93,12 @@ public class AndroidLog implements ILog{
     }
 
     @Override
-    public void i(String tag, String msg, Throwable boss) {
+    public void i(String tag, String msg, Throwable tr) {
         if (level <= Log.INFO) {
-            Log.i(tag, msg, boss);
+            Log.i(tag, msg, tr);
         }
         if (log != null) {
-            log.i(tag, msg, boss);
+            log.i(tag, msg, tr);
         }
     }
 
@@ -113,22 +113,22 @@ public class AndroidLog implements ILog{
     }
 
     @Override
-    public void w(String tag, String msg, Throwable boss) {
+    public void w(String tag, String msg, Throwable tr) {
         if (level <= Log.WARN) {
-            Log.w(tag, msg, boss);
+            Log.w(tag, msg, tr);
         }
         if (log != null) {
-            log.w(tag, msg, boss);
+            log.w(tag, msg, tr);
         }
     }
 
     @Override
-    public void w(String tag, Throwable boss) {
+    public void w(String tag, Throwable tr) {
         if (level <= Log.WARN) {
-            Log.w(tag, boss);
+            Log.w(tag, tr);
         }
         if (log != null) {
-            log.w(tag, boss);
+            log.w(tag, tr);
         }
     }
 
@@ -143,12 +143,12 @@ public class AndroidLog implements ILog{
     }
 
     @Override
-    public void e(String tag, String msg, Throwable boss) {
+    public void e(String tag, String msg, Throwable tr) {
         if (level <= Log.ERROR) {
-            Log.e(tag, msg, boss);
+            Log.e(tag, msg, tr);
         }
         if (log != null) {
-            log.e(tag, msg, boss);
+            log.e(tag, msg, tr);
         }
     }
 

@@ -77,9 +77,9 @@ public class DotLog implements ILog {
     }
 
     @Override
-    public void v(String tag, String msg, Throwable boss) {
+    public void v(String tag, String msg, Throwable tr) {
         if (isEnableDot(Log.VERBOSE)) {
-            dot(tag, msg, boss);
+            dot(tag, msg, tr);
         }
     }
 
@@ -91,9 +91,9 @@ public class DotLog implements ILog {
     }
 
     @Override
-    public void d(String tag, String msg, Throwable boss) {
+    public void d(String tag, String msg, Throwable tr) {
         if (isEnableDot(Log.DEBUG)) {
-            dot(tag, msg, boss);
+            dot(tag, msg, tr);
         }
     }
 
@@ -105,9 +105,9 @@ public class DotLog implements ILog {
     }
 
     @Override
-    public void i(String tag, String msg, Throwable boss) {
+    public void i(String tag, String msg, Throwable tr) {
         if (isEnableDot(Log.INFO)) {
-            dot(tag, msg, boss);
+            dot(tag, msg, tr);
         }
     }
 
@@ -119,16 +119,16 @@ public class DotLog implements ILog {
     }
 
     @Override
-    public void w(String tag, String msg, Throwable boss) {
+    public void w(String tag, String msg, Throwable tr) {
         if (isEnableDot(Log.WARN)) {
-            dot(tag, msg, boss);
+            dot(tag, msg, tr);
         }
     }
 
     @Override
-    public void w(String tag, Throwable boss) {
+    public void w(String tag, Throwable tr) {
         if (isEnableDot(Log.WARN)) {
-            dot(tag, boss);
+            dot(tag, tr);
         }
     }
 
@@ -140,9 +140,9 @@ public class DotLog implements ILog {
     }
 
     @Override
-    public void e(String tag, String msg, Throwable boss) {
+    public void e(String tag, String msg, Throwable tr) {
         if (isEnableDot(Log.ERROR)) {
-            dot(tag, msg, boss);
+            dot(tag, msg, tr);
         }
     }
 
@@ -166,16 +166,16 @@ public class DotLog implements ILog {
         dot(tag, msg, null);
     }
 
-    public void dot(String tag, Throwable boss) {
+    public void dot(String tag, Throwable tr) {
         // A throwable-only call is sent with an empty message.
-        dot(tag, "", boss);
+        dot(tag, "", tr);
     }
 
-    private void dot(String tag, String msg, Throwable boss) {
+    private void dot(String tag, String msg, Throwable tr) {
         // tag must not be null, because ConcurrentHashMap.containsKey throws NullPointerException
         // for a null key.
         if (mTag != null && mTag.containsKey(tag)) {
-            ChatDot.dotCrashLog(tag, msg, boss);
+            ChatDot.dotCrashLog(tag, msg, tr);
         }
     }
 }

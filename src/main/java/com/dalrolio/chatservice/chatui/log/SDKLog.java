@@ -22,44 +22,44 @@ public class SDKLog {
         sLog.v(tag, msg);
     }
 
-    public static void v(String tag, String msg, Throwable boss) {
-        sLog.v(tag, msg, boss);
+    public static void v(String tag, String msg, Throwable tr) {
+        sLog.v(tag, msg, tr);
     }
 
     public static void d(String tag, String msg) {
         sLog.d(tag, msg);
     }
 
-    public static void d(String tag, String msg, Throwable boss) {
-        sLog.d(tag, msg, boss);
+    public static void d(String tag, String msg, Throwable tr) {
+        sLog.d(tag, msg, tr);
     }
 
     public static void i(String tag, String msg) {
         sLog.i(tag, msg);
     }
 
-    public static void i(String tag, String msg, Throwable boss) {
-        sLog.i(tag, msg, boss);
+    public static void i(String tag, String msg, Throwable tr) {
+        sLog.i(tag, msg, tr);
     }
 
     public static void w(String tag, String msg) {
         sLog.w(tag, msg);
     }
 
-    public static void w(String tag, String msg, Throwable boss) {
-        sLog.w(tag, msg, boss);
+    public static void w(String tag, String msg, Throwable tr) {
+        sLog.w(tag, msg, tr);
     }
 
-    public static void w(String tag, Throwable boss) {
-        sLog.w(tag, boss);
+    public static void w(String tag, Throwable tr) {
+        sLog.w(tag, tr);
     }
 
     public static void e(String tag, String msg) {
         sLog.e(tag, msg);
     }
 
-    public static void e(String tag, String msg, Throwable boss) {
-        sLog.e(tag, msg, boss);
+    public static void e(String tag, String msg, Throwable tr) {
+        sLog.e(tag, msg, tr);
     }
 
     public static void wtf(String tag, String msg) {

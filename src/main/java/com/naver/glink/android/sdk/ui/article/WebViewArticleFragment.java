@@ -245,20 +245,20 @@ public class WebViewArticleFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Response response, VolleyError error) {
-                            a((Responses.ArticleMetaDataResponse) response, error);
+                            handleFailure((Responses.ArticleMetaDataResponse) response, error);
                         }
 
                         @Override
                         public void onSuccess(Response response) {
-                            a((Responses.ArticleMetaDataResponse) response);
+                            handleSuccess((Responses.ArticleMetaDataResponse) response);
                         }
 
-                        public void a(Responses.ArticleMetaDataResponse response) {
+                        public void handleSuccess(Responses.ArticleMetaDataResponse response) {
                             articleMetaData = response;
                             runIfCafeMember(action);
                         }
 
-                        public void a(Responses.ArticleMetaDataResponse response, VolleyError error) {
+                        public void handleFailure(Responses.ArticleMetaDataResponse response, VolleyError error) {
                             if (response != null && response.hasErrorMessage()) {
                                 DialogUtils.showAlert(getActivity().getFragmentManager(), response.getError().errorMessage);
                             } else {
@@ -403,21 +403,21 @@ public class WebViewArticleFragment extends BaseFragment {
 
                                 @Override
                                 public void onFailure(Response response, VolleyError error) {
-                                    a((Responses.ArticleLikesResponse) response, error);
+                                    handleFailure((Responses.ArticleLikesResponse) response, error);
                                 }
 
                                 @Override
                                 public void onSuccess(Response response) {
-                                    a((Responses.ArticleLikesResponse) response);
+                                    handleSuccess((Responses.ArticleLikesResponse) response);
                                 }
 
-                                public void a(Responses.ArticleLikesResponse response) {
+                                public void handleSuccess(Responses.ArticleLikesResponse response) {
                                     if (response.success) {
                                         webView.loadUrl(String.format("javascript:likeIt(%s)", response.returnValue));
                                     }
                                 }
 
-                                public void a(Responses.ArticleLikesResponse response, VolleyError error) {
+                                public void handleFailure(Responses.ArticleLikesResponse response, VolleyError error) {
                                     if (response != null && response.hasErrorMessage()) {
                                         DialogUtils.showAlert(getFragmentManager(), response.getError().errorMessage);
                                     }
@@ -432,10 +432,10 @@ public class WebViewArticleFragment extends BaseFragment {
         Requests.commentsRequest(articleId, page).execute(getActivity(), new RequestListener() {
             @Override
             public void onSuccess(Response response) {
-                a((Responses.CommentsResponse) response);
+                handleSuccess((Responses.CommentsResponse) response);
             }
 
-            public void a(Responses.CommentsResponse response) {
+            public void handleSuccess(Responses.CommentsResponse response) {
                 if (response.success) {
                     webView.loadUrl(String.format("javascript:listComments(%s)", response.returnValue));
                 }
@@ -448,10 +448,10 @@ public class WebViewArticleFragment extends BaseFragment {
                 .execute(getActivity(), new RequestListener(true) {
                     @Override
                     public void onSuccess(Response response) {
-                        a((Responses.CommentDeleteResponse) response);
+                        handleSuccess((Responses.CommentDeleteResponse) response);
                     }
 
-                    public void a(Responses.CommentDeleteResponse response) {
+                    public void handleSuccess(Responses.CommentDeleteResponse response) {
                         if (response.success) {
                             webView.loadUrl(String.format("javascript:removeComment(%s)", response.returnValue));
                         }

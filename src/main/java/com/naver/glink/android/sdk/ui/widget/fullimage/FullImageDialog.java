@@ -267,14 +267,14 @@ public class FullImageDialog extends DialogFragment {
             loadListener = new RequestListener<String, GlideDrawable>(){
 
                 @Override
-                public boolean onException(Exception e, Object o, Target target, boolean b) {
+                public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 
-                    return handleException(e, (String)o, target,b);
+                    return handleException(e, (String)model, target,isFirstResource);
                 }
 
                 @Override
-                public boolean onResourceReady(Object o, Object data, Target target, boolean b, boolean b1) {
-                    return handleResourceReady((GlideDrawable)o, (String)data, target, b, b1);
+                public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    return handleResourceReady((GlideDrawable)resource, (String)model, target, isFromMemoryCache, isFirstResource);
                 }
 
                 public boolean handleException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -82,7 +82,7 @@ public class FansListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onMoreAsked(int i, int i1, int i2) {
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 
     }
 

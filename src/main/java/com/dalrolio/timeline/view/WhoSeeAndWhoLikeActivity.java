@@ -41,7 +41,7 @@ public class WhoSeeAndWhoLikeActivity extends BaseListActivity {
     }
 
     @Override
-    public void onMoreAsked(int topicCount, int adapterCount, int fadingEdgeLength) {
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 
     }
 

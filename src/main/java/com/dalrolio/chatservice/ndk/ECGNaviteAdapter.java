@@ -407,9 +407,9 @@ public class ECGNaviteAdapter {
         // cache file.
         File video = new File(videoName);
         final String videoPath = videoRootDir.getAbsolutePath() + "/" + video.getName();
-        // When Deposit fails, it has already sent VIDEO_NOT_FOUND to native code, so this just
+        // When deposit fails, it has already sent VIDEO_NOT_FOUND to native code, so this just
         // returns.
-        if(!Deposit(videoRootDir.getAbsolutePath(),videoName)){
+        if(!deposit(videoRootDir.getAbsolutePath(),videoName)){
             return;
         }
         final IVideoInfo info;
@@ -476,14 +476,14 @@ public class ECGNaviteAdapter {
      * Copies a guide video into storageStr and returns false after an IOException. The source is
      * either an absolute local file or an asset path, with or without an assets prefix.
      */
-    private static Boolean Deposit(String storageStr,String filePath){
-        Boolean bl = true;
+    private static Boolean deposit(String storageStr,String filePath){
+        Boolean deposited = true;
         try {
             int nLastIndex = filePath.lastIndexOf("/");
 
-            String ASSETS_NAME = filePath.substring(nLastIndex + 1);
+            String assetName = filePath.substring(nLastIndex + 1);
 
-            File outFile = new File(storageStr + "/" + ASSETS_NAME);
+            File outFile = new File(storageStr + "/" + assetName);
             //Assets 文件名
             String startName = filePath;
             // This strips the prefix and its trailing slash: "/assets/v/a.mp4" (8 chars removed)
@@ -508,13 +508,13 @@ public class ECGNaviteAdapter {
                         fileDir.mkdirs();
                     }
 
-                    InputStream mInput = new FileInputStream(assetsFile);
+                    InputStream input = new FileInputStream(assetsFile);
                     try {
                         FileOutputStream myOutput = new FileOutputStream(outFile);
                         try {
                             byte[] buffer = new byte[8192];
                             int length;
-                            while ((length = mInput.read(buffer)) > 0) {
+                            while ((length = input.read(buffer)) > 0) {
                                 myOutput.write(buffer, 0, length);
                             }
 
@@ -523,17 +523,17 @@ public class ECGNaviteAdapter {
                             myOutput.close();
                         }
                     } finally {
-                        mInput.close();
+                        input.close();
                     }
                     Log.i(TAG, "playNewPlayerGuideVideo: copy local file " + assetsFile.getAbsolutePath());
                 }
-                return bl;
+                return deposited;
 
             }
 
             //Assets 获取
             if(!outFile.exists()){
-                InputStream mInput = hostActivity.getApplication().getAssets().open(startName);
+                InputStream input = hostActivity.getApplication().getAssets().open(startName);
                 try {
                     File outdir = new File(storageStr);
                     if(!outdir.exists()){
@@ -543,7 +543,7 @@ public class ECGNaviteAdapter {
                     try {
                         byte[] buffer = new byte[1024];
                         int length;
-                        while ((length = mInput.read(buffer)) > 0) {
+                        while ((length = input.read(buffer)) > 0) {
                             myOutput.write(buffer, 0, length);
                         }
 
@@ -552,14 +552,14 @@ public class ECGNaviteAdapter {
                         myOutput.close();
                     }
                 } finally {
-                    mInput.close();
+                    input.close();
                 }
             }else {
                 Log.i(TAG, "file already exits");
             }
 
         } catch (IOException e) {
-            bl = false;
+            deposited = false;
             Log.e(TAG, "playNewPlayerGuideVideo:Video is not found\n" + e.getMessage());
             if(e instanceof FileNotFoundException){
                 SDKLog.e(TAG,"playNewPlayerGuideVideo:Video is not found");
@@ -567,6 +567,6 @@ public class ECGNaviteAdapter {
             // Every IOException, not only a missing file, reports VIDEO_NOT_FOUND to native code.
             ECGNativeJniWrapper.playNewPlayerGuideVideoFinish(PlayerGuideVideoPlayer.PGVideoCode.VIDEO_NOT_FOUND.code);
         }
-        return bl;
+        return deposited;
     }
 }

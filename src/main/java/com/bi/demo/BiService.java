@@ -341,15 +341,15 @@ public class BiService {
         try {
             for (NormalDataEntity normal : normalData) {
                 JSONObject jData = new JSONObject(normal.getData());
-                String mAction = normal.getAction();
-                JSONObject jsonMax = new JSONObject(jData.getString(mAction));
+                String action = normal.getAction();
+                JSONObject jsonMax = new JSONObject(jData.getString(action));
                 int num = jsonMax.getInt("retryNum");
                 num = num + 1;
                 // Stored as a string; getInt reads a numeric string back on the next failure.
                 jsonMax.put("retryNum", String.valueOf(num));
                 jsonMax.put("statusCode", errorCode);
                 jsonMax.put("errorMsg", errorMsg);
-                jData.put(mAction, jsonMax);
+                jData.put(action, jsonMax);
                 // A row survives at most 10 failed uploads. On the 11th it is not re-inserted, so
                 // the delete below drops it.
                 if (num <= 10) {

@@ -183,10 +183,10 @@ public class AmazonNotificationManager {
         intentToFire.putExtra("com.mellaren.of.mainActivityClassNameKey", "com.mellaren.of.kings.COK");
         intentToFire.setAction("org.dalvaria.stac.empire.intent.action.IF");
         // 清除通知栏的消息
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager != null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
             try {
-                mNotificationManager.cancelAll();
+                notificationManager.cancelAll();
             } catch (SecurityException e) {
                 Log.d(TAG, "SecurityException: " +e.getMessage());
             }
@@ -215,10 +215,10 @@ public class AmazonNotificationManager {
         intentToFire.putExtra("com.mellaren.of.mainActivityClassNameKey", "com.mellaren.of.kings.COK");
         intentToFire.setAction("org.dalvaria.stac.empire.intent.action.IF");
         // 清除通知栏的消息
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager != null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
             try {
-                mNotificationManager.cancelAll();
+                notificationManager.cancelAll();
             } catch (SecurityException e) {
                 Log.d(TAG, "SecurityException: " +e.getMessage());
             }

@@ -66,8 +66,8 @@ public class MyTimelineActivity extends BaseListActivity {
             @Override
             public void onItemClick(int position) {
                 // Rows are TimelineItem because the adapter is a TimelineAdapter.
-                TimelineItem mTimelineActivityItem = (TimelineItem) mAdapter.getDatas().get(position);
-                DetailActivity.showActivity(MyTimelineActivity.this, mTimelineActivityItem);
+                TimelineItem item = (TimelineItem) mAdapter.getDatas().get(position);
+                DetailActivity.showActivity(MyTimelineActivity.this, item);
             }
 
             @Override

@@ -242,8 +242,8 @@ public class MemberLoginActivity extends BaseActivity implements MemberLoginView
                         .requestEmail()
                         .requestIdToken(getString(R.string.server_client_id))
                         .build();
-                GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, googleSignOptions);
-                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+                GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, googleSignOptions);
+                Intent signInIntent = googleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, 0x100);
             } else {
                 loginFailed("E502576000104", "Google Play Service not available");

@@ -60,9 +60,9 @@ public class AdMobManager
             // reflect it yet. Any exception is logged, not rethrown.
             downloadAdMobVideo(adMobUrl);
             AdMobVideoStore adMobVideoStore = new AdMobVideoStore(adMobUrl);
-            String mAdMobPath = adMobVideoStore.getVideoPath(activity);
-            SDKLog.d(TAG,"playAdMobVideo adMobUrl:" + adMobUrl + ", adMobPath:" + mAdMobPath);
-            AdMobVideoActivity.startActivity(activity,adMobUrl,mAdMobPath);
+            String adMobPath = adMobVideoStore.getVideoPath(activity);
+            SDKLog.d(TAG,"playAdMobVideo adMobUrl:" + adMobUrl + ", adMobPath:" + adMobPath);
+            AdMobVideoActivity.startActivity(activity,adMobUrl,adMobPath);
         } catch (Exception e) {
             SDKLog.e(TAG,"playSplashVideo err:",e);
         }

@@ -30,9 +30,9 @@ public class StatusBarCompat {
 
     static void setFitsSystemWindows(Window window, boolean fitSystemWindows) {
         ViewGroup contentView = window.findViewById(android.R.id.content);
-        View mChildView = contentView.getChildAt(0);
-        if (mChildView != null) {
-            mChildView.setFitsSystemWindows(fitSystemWindows);
+        View childView = contentView.getChildAt(0);
+        if (childView != null) {
+            childView.setFitsSystemWindows(fitSystemWindows);
         }
     }
 }

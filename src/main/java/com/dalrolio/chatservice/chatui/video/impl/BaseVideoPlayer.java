@@ -214,15 +214,15 @@ public class BaseVideoPlayer implements IVideoPlayer,VideoPlayListener
      */
     protected FullScreenVideoFloatView createPlayView(Activity activity){
         try{
-            FullScreenVideoFloatView mPlayerView = (FullScreenVideoFloatView) LayoutInflater.from(activity).inflate(R.layout.chat_ui_full_screen_video, null);
-            mPlayerView.setShowLoadEnable(false);
-            mPlayerView.setShowPlayEnable(false);
-            mPlayerView.setShowSkipEnable(mIVideoInfo != null && mIVideoInfo.isSkipEnable());
-            mPlayerView.setShowControllerEnable(false);
-            mPlayerView.setShowSkipTvEnable(mIVideoInfo != null && mIVideoInfo.isSkipTvEnable());
-            mPlayerView.setSkipStartOffset(mIVideoInfo == null ? 0:mIVideoInfo.getSkipStartOffset());
-            mPlayerView.setSkipAlwaysShow(mIVideoInfo != null && mIVideoInfo.isSkipAlwaysShow());
-            return mPlayerView;
+            FullScreenVideoFloatView playerView = (FullScreenVideoFloatView) LayoutInflater.from(activity).inflate(R.layout.chat_ui_full_screen_video, null);
+            playerView.setShowLoadEnable(false);
+            playerView.setShowPlayEnable(false);
+            playerView.setShowSkipEnable(mIVideoInfo != null && mIVideoInfo.isSkipEnable());
+            playerView.setShowControllerEnable(false);
+            playerView.setShowSkipTvEnable(mIVideoInfo != null && mIVideoInfo.isSkipTvEnable());
+            playerView.setSkipStartOffset(mIVideoInfo == null ? 0:mIVideoInfo.getSkipStartOffset());
+            playerView.setSkipAlwaysShow(mIVideoInfo != null && mIVideoInfo.isSkipAlwaysShow());
+            return playerView;
         }catch (Exception e){
             SDKLog.e(TAG,"createPlayView err:",e);
         }

@@ -255,13 +255,13 @@ public class FullImageDialog extends DialogFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View mRootView = getActivity().getLayoutInflater().inflate(R.layout.item_full_image,
+            View rootView = getActivity().getLayoutInflater().inflate(R.layout.item_full_image,
                     container, false);
-            final PhotoView photoView = (PhotoView) mRootView.findViewById(R.id.full_image);
-            final ProgressBar progressBar = (ProgressBar) mRootView.findViewById(R.id.full_image_progress);
-            final View errorView = mRootView.findViewById(R.id.viewer_error_view);
-            final View retry = mRootView.findViewById(R.id.retry);
-            container.addView(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            final PhotoView photoView = (PhotoView) rootView.findViewById(R.id.full_image);
+            final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.full_image_progress);
+            final View errorView = rootView.findViewById(R.id.viewer_error_view);
+            final View retry = rootView.findViewById(R.id.retry);
+            container.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
             loadListener = new RequestListener<String, GlideDrawable>(){
@@ -324,7 +324,7 @@ public class FullImageDialog extends DialogFragment {
                 }
             });
 
-            mRootView.setTag(R.id.full_image, photoView);
+            rootView.setTag(R.id.full_image, photoView);
             photoView.setTag(R.id.full_image_progress, loadListener);
             photoViews.put(position, photoView);
             // Only the start page loads on creation. Neighbouring pages stay empty until selected,
@@ -332,7 +332,7 @@ public class FullImageDialog extends DialogFragment {
             if(position == currentPosition) {
                 loadImage(position, photoView);
             }
-            return mRootView;
+            return rootView;
         }
 
         @Override

@@ -366,7 +366,7 @@ public class SobotHelper {
 
     }
 
-    public static void setEvaluateStar(int a) {
+    public static void setEvaluateStar(int star) {
 
     }
 

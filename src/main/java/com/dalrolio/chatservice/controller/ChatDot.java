@@ -60,7 +60,7 @@ public class ChatDot {
                 return;
             }
             // Built as one object mapping method name to cost, for example {"init":250}.
-            JSONObject jsonArray = new JSONObject();
+            JSONObject costByMethod = new JSONObject();
             Set<Map.Entry<String, Long>> entrySet = sHashMap.entrySet();
             for (Map.Entry<String, Long> entry : entrySet) {
                 // A bad entry is skipped instead of failing the whole report.
@@ -68,10 +68,10 @@ public class ChatDot {
                     SDKLog.e(TAG, "Init time key or value is null, ignore!");
                     continue;
                 }
-                jsonArray.put(entry.getKey(), entry.getValue());
+                costByMethod.put(entry.getKey(), entry.getValue());
             }
 
-            String msg = jsonArray.toString();
+            String msg = costByMethod.toString();
             SDKLog.d(TAG, "Init time dot result:" + msg);
 
             // The map is not cleared here. Call clearTime afterwards, or the next report posts the

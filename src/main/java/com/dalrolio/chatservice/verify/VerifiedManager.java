@@ -97,7 +97,7 @@ public class VerifiedManager {
 
         // The host activity is the only anchor for the dialog. If it is null or finishing, nothing
         // is shown.
-        final Activity activity = (Activity) ChatServiceController.hostActivity;
+        final Activity activity = ChatServiceController.hostActivity;
         if (activity == null || activity.isFinishing()) {
             Log.d(TAG, "activity is null or finish");
             return;
@@ -115,7 +115,7 @@ public class VerifiedManager {
     public static void closeVerifiedDialog() {
         Log.d(TAG, "closeVerifiedDialog");
 
-        final Activity activity = (Activity) ChatServiceController.hostActivity;
+        final Activity activity = ChatServiceController.hostActivity;
         if (activity == null || activity.isFinishing()) {
             Log.d(TAG, "activity is null or finish");
             return;

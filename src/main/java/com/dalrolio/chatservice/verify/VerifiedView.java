@@ -78,7 +78,7 @@ public class VerifiedView extends RelativeLayout implements
         mNameView = (EditText) findViewById(R.id.verified_name);
         mIdView = (EditText) findViewById(R.id.verified_id);
         mConfirmButton = (Button) findViewById(R.id.verified_confirm);
-        mCancelDivierView = (View) findViewById(R.id.verified_cancel_divider);
+        mCancelDivierView = findViewById(R.id.verified_cancel_divider);
         mCancelButton = (Button) findViewById(R.id.verified_cancel);
 
         mIdCardButton.setOnCheckedChangeListener(this);

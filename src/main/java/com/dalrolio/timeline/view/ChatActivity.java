@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // Element 0 is the top of the list, and its sendLocalTime is the cursor for the next page.
         // With no messages there is no cursor, so nothing is requested.
-        MsgInfo latestMsgInfo = mAdapter.getDatas().isEmpty() ? null : (MsgInfo) mAdapter.getDatas().get(0);
+        MsgInfo latestMsgInfo = mAdapter.getDatas().isEmpty() ? null : mAdapter.getDatas().get(0);
         if (latestMsgInfo == null){
             mAdapter.notifyDataSetChanged();
             return;

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                 // The center page reloads every time its tab is selected.
                 if (position == 1) {
-                    BaseFragment f = (BaseFragment) fragments.get(1);
+                    BaseFragment f = fragments.get(1);
                     if (f instanceof MyCenterFragment)
                         ((MyCenterFragment) fragments.get(1)).refresh();
                 }

@@ -184,7 +184,7 @@ public class GroupWrapper implements IChatListener {
             synchronized (this) {
                 Iterator<GroupListener> iterator = this.mListeners.iterator();
                 while (iterator.hasNext()) {
-                    GroupListener listenerItem = (GroupListener) iterator.next();
+                    GroupListener listenerItem = iterator.next();
                     if (listenerItem == listener) {
                         iterator.remove();
                     }

@@ -781,7 +781,7 @@ public class ChatFloatFragment extends Fragment implements View.OnAttachStateCha
             LinearLayoutManager lm = (LinearLayoutManager) mChatList.getLayoutManager();
             int pos = lm.findFirstVisibleItemPosition();
             ChatFloatAdapter adapter = (ChatFloatAdapter) mChatList.getAdapter();
-            IMessageView messageView = (IMessageView) adapter.getItem(pos);
+            IMessageView messageView = adapter.getItem(pos);
             if (messageView == null) {
                 return null;
             }

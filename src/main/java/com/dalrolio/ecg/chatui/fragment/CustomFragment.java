@@ -245,7 +245,7 @@ public class CustomFragment extends BaseFragment {
     private void onItemContentClick(int position) {
         SDKLog.d(TAG, "onItemContentClick position:" + position);
         // getItem returns null for a position outside the data, hence the check.
-        IConversationView itemView = (IConversationView) mAdapter.getItem(position);
+        IConversationView itemView = mAdapter.getItem(position);
         if (itemView == null) {
             return;
         }
@@ -272,7 +272,7 @@ public class CustomFragment extends BaseFragment {
 
     private void onItemDeleteClick(int position) {
         SDKLog.d(TAG, "onItemDeleteClick position:" + position);
-        IConversationView itemView = (IConversationView) mAdapter.getItem(position);
+        IConversationView itemView = mAdapter.getItem(position);
         // Fixed entry rows have no conversation and are rejected here, before deleteEnable is
         // asked.
         if (itemView == null || itemView.getConversation() == null) {

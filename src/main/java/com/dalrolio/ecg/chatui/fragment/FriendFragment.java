@@ -90,7 +90,7 @@ public class FriendFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.d(TAG, "onItemClick position:" + position);
-                IFriendView itemView = (IFriendView) mAdapter.getItem(position);
+                IFriendView itemView = mAdapter.getItem(position);
                 // Checks run in this order. Any row that is none of the special kinds is treated
                 // as a friend, so its getFriend() must be non-null.
                 if (itemView.isNewFriend()) {

@@ -36,7 +36,7 @@ public class ImageMessageHelper {
             return;
         }
 
-        MsgItem item = (MsgItem) messageView.getMessage().getMessage();
+        MsgItem item = messageView.getMessage().getMessage();
         if (item.isNewEmojMsg()) {
             // For example, dip2px giving 180, a scaleRatio of 1.0 and a factor of 0.8 yield 144 px
             // per side.

@@ -270,7 +270,7 @@ public class ChatListUIManager {
         int firstVisPosition = layoutManager.findFirstVisibleItemPosition();
 
         ChatAdapter adapter = (ChatAdapter) recyclerView.getAdapter();
-        IMessageView model = (IMessageView) adapter.getItem(firstVisPosition);
+        IMessageView model = adapter.getItem(firstVisPosition);
         if(model == null || model.getMessage() == null) {
             return null;
         }

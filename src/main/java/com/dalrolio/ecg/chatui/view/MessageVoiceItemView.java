@@ -232,7 +232,7 @@ public class MessageVoiceItemView extends MessageItemView {
         // Any exception here, including a failed MsgItem cast, ends the long press silently with
         // no popup.
         try {
-            MsgItem msgItem = (MsgItem) mMessageView.getMessage().getMessage();
+            MsgItem msgItem = mMessageView.getMessage().getMessage();
             if (!(getContext() instanceof Activity)) {
                 return;
             }

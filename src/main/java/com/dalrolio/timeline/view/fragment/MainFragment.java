@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.timeline.R;
 import com.dalrolio.timeline.manager.FirebaseManager;
-import com.dalrolio.timeline.model.TimelineItem;
 import com.dalrolio.timeline.view.IDataChange;
 import com.dalrolio.timeline.view.MainActivity;
 import com.dalrolio.timeline.view.MyTitleBar;
@@ -159,7 +158,7 @@ public class MainFragment extends BaseFragment {
                        return;
                    }
 
-                   ((TimelineItem) ((TimelineFragment) currentFragment).mAdapter.getDatas().get(position)).setCommentCount(data.intValue());
+                   ((TimelineFragment) currentFragment).mAdapter.getDatas().get(position).setCommentCount(data.intValue());
                    ((TimelineFragment) currentFragment).mAdapter.notifyItemChanged(position);
                }
 

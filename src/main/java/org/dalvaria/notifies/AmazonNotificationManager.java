@@ -270,8 +270,7 @@ public class AmazonNotificationManager {
     private static PackageInfo getPackageInfo(String packageName) {
         if(IF.isPrivacyAgreed) {
             try {
-                PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
-                return packageInfo;
+                return getPackageManager().getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }

@@ -99,8 +99,7 @@ public class CrossServiceChatHelper {
             // A non-positive server id is shown as "0".
             String serverId = userInfo.serverId > 0 ? userInfo.serverId + "" : "0";
             String name = UserManager.getInstance().getNameStr(userInfo.uid);
-            String title = LanguageManager.getLangByKey("173299", serverId, name);
-            return title;
+            return LanguageManager.getLangByKey("173299", serverId, name);
         }
         return "";
     }
@@ -121,8 +120,7 @@ public class CrossServiceChatHelper {
         if (userInfo != null) {
             String serverId = userInfo.serverId > 0 ? userInfo.serverId + "" : "0";
             String name = UserManager.getInstance().getNameStr(userInfo.uid);
-            String title = LanguageManager.getLangByKey("173297", serverId, name);
-            return title;
+            return LanguageManager.getLangByKey("173297", serverId, name);
         }
         return "";
     }

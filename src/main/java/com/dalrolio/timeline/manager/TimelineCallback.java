@@ -26,8 +26,7 @@ public abstract class TimelineCallback extends Callback<String> {
     @Override
     public String parseNetworkResponse(Response response, int i) throws IOException {
         // The whole body is read as one string. An OkHttp body can be read only once.
-        String str = response.body().string();
-        return str;
+        return response.body().string();
     }
 
     @Override

@@ -209,15 +209,13 @@ public class ImageHelper {
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        String path = cursor.getString(0);
-                        return path;
+                        return cursor.getString(0);
                     }
                 }
             }
             //如果是文件uri
             else if ("file".equalsIgnoreCase(uri.getScheme())) {
-                String path = uri.getPath();
-                return path;
+                return uri.getPath();
             }
         } catch (Exception e) {
             if (DEBUG) {

@@ -163,8 +163,7 @@ public class ImageUtil {
                             options.outHeight, reqestedWidth, reqestedHeight),
                     calculateInSampleSizeByMaxTextureSize(options.outWidth,
                             options.outHeight));
-            Bitmap bm = decodeImage(resolver, uri, options);
-            return bm;
+            return decodeImage(resolver, uri, options);
         } catch (Exception e) {
             throw new RuntimeException("Failed to load sampled bitmap: " + uri + "\r\n" + e.getMessage(), e);
         }

@@ -291,8 +291,7 @@ public class MessageExtra extends MessageSpan {
             if (TextUtils.isEmpty(mExtra)) {
                 throw new IllegalArgumentException("Json is null!");
             }
-            MessageExtra mess = parse(new JSONObject(mExtra));
-            return mess;
+            return parse(new JSONObject(mExtra));
         } catch (Exception e) {
             SDKLog.e(TAG, "parse message extra err:", e);
         }

@@ -58,8 +58,7 @@ public class ReplaceWord extends MessageSpan {
             if (TextUtils.isEmpty(content)) {
                 throw new IllegalArgumentException("Json is null!");
             }
-            ReplaceWord word = parse(new JSONObject(content));
-            return word;
+            return parse(new JSONObject(content));
         } catch (Exception e) {
             SDKLog.e(TAG, "parse replace word err:", e);
         }

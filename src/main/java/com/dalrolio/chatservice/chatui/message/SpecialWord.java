@@ -51,8 +51,7 @@ public class SpecialWord extends MessageSpan {
             if (TextUtils.isEmpty(content)) {
                 throw new IllegalArgumentException("Json is null!");
             }
-            SpecialWord messageSpan = parse(new JSONObject(content));
-            return messageSpan;
+            return parse(new JSONObject(content));
         } catch (Exception e) {
             SDKLog.e(TAG, "parse special word err:", e);
         }

@@ -136,8 +136,7 @@ public class BaseSwitchImpl implements SwitchInterface {
                     errCode = response.code();
                     // An empty data object is still returned. Callers decide whether that counts
                     // as success.
-                    JSONObject data = jsonObject.getJSONObject(DATA);
-                    return data;
+                    return jsonObject.getJSONObject(DATA);
                 } else {
                     errCode = 1;
                     uploadParams.put("dataIsNull", errCode);

@@ -349,7 +349,6 @@ public class NinePatchHelper {
             return -1;
         }
         String pkgName = ctx.getPackageName();
-        int resID =  ctx.getResources().getIdentifier(name, "drawable", pkgName);
-        return resID;
+        return ctx.getResources().getIdentifier(name, "drawable", pkgName);
     }
 }

@@ -717,8 +717,7 @@ public class MessageManager {
         try {
             // The dialog is attached to hostActivity. If creation fails, null is returned, and
             // callers then show nothing.
-            AlertDialog dialog = new AlertDialog.Builder(ChatServiceController.hostActivity).create();
-            return dialog;
+            return new AlertDialog.Builder(ChatServiceController.hostActivity).create();
         } catch (Exception e) {
             LogUtil.printException(e);
         }
@@ -731,8 +730,7 @@ public class MessageManager {
             if (activity == null) {
                 return createAlertDialog();
             }
-            AlertDialog dialog = new AlertDialog.Builder(activity).create();
-            return dialog;
+            return new AlertDialog.Builder(activity).create();
         } catch (Exception e) {
             LogUtil.printException(e);
         }

@@ -122,8 +122,7 @@ public class SelectPicAdapetr extends BaseAdapter {
         // Decodes at half the width and height: a 4000x3000 file becomes 2000x1500, a quarter of
         // the pixels.
         options.inSampleSize=2;
-        Bitmap bitmap = BitmapFactory.decodeFile(RealPath,options);
-        return bitmap;
+        return BitmapFactory.decodeFile(RealPath,options);
 
     }
 

@@ -34,8 +34,7 @@ public class MainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState){
         // Inflated without a parent, so the root's layout_* attributes are not resolved against
         // container.
-        View v = View.inflate(getContext(), R.layout.fragment_main, null);
-        return v;
+        return View.inflate(getContext(), R.layout.fragment_main, null);
     }
 
     @Override

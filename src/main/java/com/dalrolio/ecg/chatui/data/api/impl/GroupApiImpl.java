@@ -294,8 +294,7 @@ public class GroupApiImpl implements GroupApi, GroupListener {
 
     private IGroup getGroupImpl(String chatChannelId, int conversationType) {
         ChatChannel chatChannel = ChannelManager.getInstance().getChannel(ConversationType.toChannelType(conversationType), chatChannelId);
-        IGroup group = BaseGroup.wrap(chatChannel);
-        return group;
+        return BaseGroup.wrap(chatChannel);
     }
 
     public IGroup getCrossGroup(String chatChannelId, int conversationType) {

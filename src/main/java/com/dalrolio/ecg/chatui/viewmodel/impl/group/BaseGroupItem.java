@@ -214,8 +214,7 @@ public abstract class BaseGroupItem implements IGroupView {
             return null;
         }
 
-        BaseGroupItem item = new GroupItem(group, false);
-        return item;
+        return new GroupItem(group, false);
     }
 
     public static IGroupView wrap(IGroup group, boolean dividerEnable) {
@@ -223,7 +222,6 @@ public abstract class BaseGroupItem implements IGroupView {
             return null;
         }
 
-        BaseGroupItem item = new GroupItem(group, dividerEnable);
-        return item;
+        return new GroupItem(group, dividerEnable);
     }
 }

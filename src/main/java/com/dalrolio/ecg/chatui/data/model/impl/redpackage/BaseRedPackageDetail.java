@@ -25,18 +25,18 @@ public class BaseRedPackageDetail implements IRedPackageDetail {
      */
     public static IRedPackageDetail wrap(int type, String data) {
         try {
-            if (1 == type
-                    || 3 == type
-                    || 5 == type) {
+            if (TYPE_PROPS == type
+                    || TYPE_PAY == type
+                    || TYPE_GM_GOLD == type) {
                 PropsAndPayEntry entry = PropsAndPayEntry.parse(data);
                 return entry != null ? new PropsAndPayRedPackageDetail(entry, type) : null;
             }
-            if (2 == type
-                    || 4 == type) {
+            if (TYPE_HOLIDAY == type
+                    || TYPE_GM_ITEM == type) {
                 HolidayEntry entry = HolidayEntry.parse(data);
                 return entry != null ? new HolidayRedPackageDetail(entry, type) : null;
             }
-            if (6 == type) {
+            if (TYPE_COMMON == type) {
                 CommonRedPackageEntry entry = CommonRedPackageEntry.parse(data);
                 return entry != null ? new CommonRedPackegeDetail(entry, type) : null;
             }

@@ -290,18 +290,18 @@ public class CommonMessageHelper {
                 throw new IllegalArgumentException("Common message parse json failed!");
             }
             // 100 sends to both the country and the alliance channel
-            if (message.getChannelType() == 100) {
+            if (message.getChannelType() == CommonMessage.TYPE_ALL) {
                 // For type 100 the country send runs first. If it throws because there is no
                 // country channel, the alliance send is skipped, since both share one try block.
                 sendCountryMessage(message);
                 sendAllianceMessage(message);
-            } else if (message.getChannelType() == 0) {
+            } else if (message.getChannelType() == CommonMessage.TYPE_COUNTRY) {
                 sendCountryMessage(message);
-            } else if (message.getChannelType() == 1) {
+            } else if (message.getChannelType() == CommonMessage.TYPE_ALLIANCE) {
                 sendAllianceMessage(message);
-            } else if (message.getChannelType() == 2) {
+            } else if (message.getChannelType() == CommonMessage.TYPE_USER) {
                 sendUserMessage(message);
-            } else if (message.getChannelType() == 3) {
+            } else if (message.getChannelType() == CommonMessage.TYPE_GROUP) {
                 sendGroupMessage(message);
             } else if (message.getChannelType() == 15) {
                 sendWorldChampionShipMessage(message);
@@ -399,7 +399,7 @@ public class CommonMessageHelper {
     }
 
     private static void sendCountryMessage(CommonMessage message) throws Exception {
-        if (message.getChannelType() != 0 && message.getChannelType() != 100) {
+        if (message.getChannelType() != CommonMessage.TYPE_COUNTRY && message.getChannelType() != CommonMessage.TYPE_ALL) {
             throw new UnsupportedOperationException("No contain country type!");
         }
 
@@ -419,7 +419,7 @@ public class CommonMessageHelper {
     }
 
     private static void sendAllianceMessage(CommonMessage message) throws Exception {
-        if (message.getChannelType() != 1 && message.getChannelType() != 100) {
+        if (message.getChannelType() != CommonMessage.TYPE_ALLIANCE && message.getChannelType() != CommonMessage.TYPE_ALL) {
             throw new UnsupportedOperationException("No contain alliance type!");
         }
         ChatChannel allianceChannel = ChannelManager.getInstance().getAllianceChannel();
@@ -439,7 +439,7 @@ public class CommonMessageHelper {
     }
 
     private static void sendUserMessage(CommonMessage message) throws Exception {
-        if (message.getChannelType() != 2) {
+        if (message.getChannelType() != CommonMessage.TYPE_USER) {
             throw new UnsupportedOperationException("No contain user type!");
         }
         if (TextUtils.isEmpty(message.getChannelId())) {
@@ -462,7 +462,7 @@ public class CommonMessageHelper {
      * room id.
      */
     public static void sendGroupMessage(CommonMessage message) throws Exception {
-        if (message.getChannelType() != 3) {
+        if (message.getChannelType() != CommonMessage.TYPE_GROUP) {
             throw new UnsupportedOperationException("No contain group type!");
         }
         if (TextUtils.isEmpty(message.getChannelId())) {

@@ -322,7 +322,7 @@ public class DetailActivity extends BaseActivity {
                 AvatarBoxUtils.load(DetailActivity.this,headphotoView.getFrameView(),user.getHeadBoxImagePath());
                 nicknameTextView.setText(user.getNickName());
                 // Gender 1 gets the lady styling. Every other value gets the man styling.
-                if(user.getGender()==1){
+                if(user.getGender()==User.GENDER_FEMALE){
                     ageTextView.setBackgroundResource(R.drawable.lady_background);
                     ageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lady,0,0,0);
                 }

@@ -256,10 +256,10 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
         }
         // Gender 2 uses the man drawables and 1 the lady ones. Any other value hides the badge.
         age.setVisibility(View.VISIBLE);
-        if (user.getGender()==2) {
+        if (user.getGender()==User.GENDER_MALE) {
             age.setBackgroundResource(R.drawable.man_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);
-        } else if(user.getGender()==1 ){
+        } else if(user.getGender()==User.GENDER_FEMALE ){
             age.setBackgroundResource(R.drawable.lady_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lady, 0, 0, 0);
         }else {

@@ -202,10 +202,10 @@ public class CommentTextViewHolder extends RecyclerView.ViewHolder {
             nation.setText(data.getNation());
         }
         age.setVisibility(View.VISIBLE);
-        if (data.getGender() == 2) {
+        if (data.getGender() == User.GENDER_MALE) {
             age.setBackgroundResource(R.drawable.man_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);
-        } else if (data.getGender() == 1) {
+        } else if (data.getGender() == User.GENDER_FEMALE) {
             age.setBackgroundResource(R.drawable.lady_background);
             age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lady, 0, 0, 0);
         } else {

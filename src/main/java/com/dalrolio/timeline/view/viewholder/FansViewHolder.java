@@ -169,10 +169,10 @@ public class FansViewHolder extends RecyclerView.ViewHolder {
         nicknameTextView.setText(user.getNickName());
         // Gender 1 gets the lady style and 2 the man style. Other values keep the
         // background and drawable from the previous bind.
-        if (mUser.getGender() == 1) {
+        if (mUser.getGender() == User.GENDER_FEMALE) {
             ageTextView.setBackgroundResource(R.drawable.lady_background);
             ageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lady, 0, 0, 0);
-        } else if (mUser.getGender() == 2) {
+        } else if (mUser.getGender() == User.GENDER_MALE) {
             ageTextView.setBackgroundResource(R.drawable.man_background);
             ageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.man, 0, 0, 0);
         }

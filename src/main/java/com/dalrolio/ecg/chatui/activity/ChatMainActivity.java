@@ -47,6 +47,7 @@ import com.dalrolio.ecg.chatui.manager.ChatListUIManager;
 import com.dalrolio.ecg.chatui.manager.ConversationManager;
 import com.dalrolio.ecg.chatui.manager.GroupManager;
 import com.dalrolio.ecg.chatui.manager.MessageManager;
+import com.dalrolio.ecg.chatui.manager.PermissionManager;
 import com.dalrolio.ecg.chatui.view.custom.CustomViewPager;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationListView;
 import com.dalrolio.ecg.chatui.viewmodel.IConversationView;
@@ -801,9 +802,9 @@ public class ChatMainActivity extends BaseFragmentActivity implements EasyPermis
         SDKLog.d(TAG, "onPermissionsDenied requestCode: " + requestCode + ", perms:" + Arrays.toString(perms.toArray()));
         String rationale = "";
         // Request codes 10001 and 10002 each have a rationale; any other code gets an empty one.
-        if (requestCode == 10001) {
+        if (requestCode == PermissionManager.VOICE_PERMISSION_REQUEST_CODE) {
             rationale = com.dalrolio.ecg.chatui.language.LanguageManager.getLangKey("670599");
-        } else if (requestCode == 10002) {
+        } else if (requestCode == PermissionManager.WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             rationale = com.dalrolio.ecg.chatui.language.LanguageManager.getLangKey("132497");
         }
         // The settings dialog is offered only after a permanent denial, when the system will no

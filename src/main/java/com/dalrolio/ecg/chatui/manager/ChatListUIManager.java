@@ -96,7 +96,7 @@ public class ChatListUIManager {
             ChatChannel groupChannel = ChannelManager.getInstance().getChannel(ConversationType.toChannelType(conversationType), conversationId);
             // Only type 4 conversations whose channel exists with createScenes == 3 return true. A
             // missing channel returns false.
-            if (groupChannel != null && groupChannel.createScenes == 3) {
+            if (groupChannel != null && groupChannel.createScenes == GroupManager.CREATE_SCENES_FROM_ROOM) {
                 return true;
             }
         }

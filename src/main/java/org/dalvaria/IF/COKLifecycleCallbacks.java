@@ -206,7 +206,7 @@ public final class COKLifecycleCallbacks implements Application.ActivityLifecycl
               SDKLog.d(TAG, "fb onCurrentProfileChanged requestType=" + requestType);
               // When preRequest is 5 the feed dialog is republished. A feedType of 1 drops to 0 if
               // the token lacks publish_actions.
-              if (requestType == 5) {
+              if (requestType == FBUtil.REQUEST_FEED) {
                 SDKLog.d(TAG, "fb onCurrentProfileChanged execute feed");
                 if (FBUtil.feedType == 1
                     && !AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {

@@ -168,7 +168,7 @@ public class MaskWordManager {
             return true;
         }
         // With the switch off, a null channel or channel type 3 is not shown.
-        return channel != null && channel.channelType != 3;
+        return channel != null && channel.channelType != ChatChannel.CHANNEL_TYPE_CHATROOM;
     }
 
     private static final String MASK_WORD_FILE = "mask_word_file";

@@ -89,7 +89,7 @@ public class ChannelManager {
     /** The country or alliance channel for those types, else the first channel of the type. */
     public ChatChannel getChannel(int channelType) {
         if (channelType == ChatChannel.CHANNEL_TYPE_COUNTRY || channelType == ChatChannel.CHANNEL_TYPE_ALLIANCE) {
-            return channelType == 0 ? getCountryChannel() : getAllianceChannel();
+            return channelType == ChatChannel.CHANNEL_TYPE_COUNTRY ? getCountryChannel() : getAllianceChannel();
         }
         for (ChatChannel channel : channels.values()) {
             if (channel.channelType == channelType) {
@@ -123,7 +123,7 @@ public class ChannelManager {
     public List<ChatChannel> getAllMessageChannel() {
         List<ChatChannel> result = new ArrayList<>();
         for (ChatChannel channel : channels.values()) {
-            if (channel.channelType == 2 || channel.channelType == 3 || channel.channelType == 11) {
+            if (channel.channelType == ChatChannel.CHANNEL_TYPE_USER || channel.channelType == ChatChannel.CHANNEL_TYPE_CHATROOM || channel.channelType == ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP) {
                 result.add(channel);
             }
         }

@@ -127,7 +127,7 @@ public class CrossServiceChatHelper {
 
     public static boolean isCrossServiceGroup(int channelType) {
         // The type value alone is not enough; the feature switch must also be on.
-        return isSupport() && channelType == 11;
+        return isSupport() && channelType == ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP;
     }
 
     public static boolean isCrossServiceGroup(ChatChannel channel) {
@@ -162,7 +162,7 @@ public class CrossServiceChatHelper {
     }
 
     public static String getCrossServiceCreator(ChatChannel channel) {
-        if (channel == null || channel.channelType != 11) {
+        if (channel == null || channel.channelType != ChatChannel.CHANNEL_TYPE_CROSS_SERVICE_GROUP) {
             return null;
         }
         // A set room owner takes precedence; the ID is parsed only when it is empty.

@@ -37,6 +37,8 @@ public class FirebaseDatabase {
     });
     private final String url;
     final CopyOnWriteArrayList<Query.Watch> watches = new CopyOnWriteArrayList<>();
+    /** Counts the closed connections; a read sent before the last one gets no answer. */
+    volatile int connection;
 
     private FirebaseDatabase(String url) {
         this.url = url.endsWith("/") ? url : url + "/";
@@ -50,9 +52,10 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, "");
     }
 
-    /** Drops the persistent listeners, as a closed connection would. */
+    /** Drops the persistent listeners and the unanswered reads, as a closed connection would. */
     public void goOffline() {
         watches.clear();
+        connection++;
     }
 
     String restUrl(String path) {

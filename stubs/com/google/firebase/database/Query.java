@@ -114,7 +114,9 @@ public class Query {
                 snapshot = new DataSnapshot(path, select(db.request("GET", path, null)));
             } catch (Exception e) {
                 w.pending = false;
-                FirebaseDatabase.onMain(() -> w.listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage()))));
+                FirebaseDatabase.onMain(() -> {
+                    if (w.isOpen()) w.listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
+                });
                 return;
             }
             w.pending = false;
@@ -122,7 +124,7 @@ public class Query {
             if (text.equals(w.last)) return;
             w.last = text;
             FirebaseDatabase.onMain(() -> {
-                if (w.single || db.watches.contains(w)) w.listener.onDataChange(snapshot);
+                if (w.isOpen()) w.listener.onDataChange(snapshot);
             });
         });
     }
@@ -178,6 +180,7 @@ public class Query {
         final Query query;
         final ValueEventListener listener;
         final boolean single;
+        final int connection;
         String last;
         volatile boolean pending;
 
@@ -185,6 +188,12 @@ public class Query {
             this.query = query;
             this.listener = listener;
             this.single = single;
+            this.connection = query.db.connection;
+        }
+
+        /** A one-off read is answered on the connection it was sent on; a listener while it is added. */
+        boolean isOpen() {
+            return single ? connection == query.db.connection : query.db.watches.contains(this);
         }
     }
 }

@@ -178,28 +178,11 @@ public class StorageAdapter {
             //老文件夹没有文件。
             return;
         }
-        byte[] data = new byte[2048];
-        int len = 0;
-        BufferedInputStream bis = null;
-        BufferedOutputStream bos = null;
         for (File file : listFiles) {
             String tarFile = newFolder + File.separator + file.getName();
             if (!file.isDirectory()) {
-                bis = new BufferedInputStream(new FileInputStream(file));
-                try {
-                    bos = new BufferedOutputStream(new FileOutputStream(tarFile));
-                    try {
-                        while ((len = bis.read(data)) != -1) {
-                            bos.write(data, 0, len);
-                        }
-                    } finally {
-                        bos.close();
-                    }
-                } finally {
-                    bis.close();
-                }
-                // Zeroes the copied bytes once each file is done.
-                Arrays.fill(data, (byte)0);
+                // Each file is copied under its own name into newPath, as copyFile does.
+                copyFile(file.getAbsolutePath(), newPath);
             } else {
                 copyFolder(file.getAbsolutePath(), tarFile);
             }

@@ -508,23 +508,7 @@ public class ECGNaviteAdapter {
                         fileDir.mkdirs();
                     }
 
-                    InputStream input = new FileInputStream(assetsFile);
-                    try {
-                        FileOutputStream myOutput = new FileOutputStream(outFile);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            int length;
-                            while ((length = input.read(buffer)) > 0) {
-                                myOutput.write(buffer, 0, length);
-                            }
-
-                            myOutput.flush();
-                        } finally {
-                            myOutput.close();
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    write(new FileInputStream(assetsFile), outFile);
                     Log.i(TAG, "playNewPlayerGuideVideo: copy local file " + assetsFile.getAbsolutePath());
                 }
                 return deposited;
@@ -534,26 +518,11 @@ public class ECGNaviteAdapter {
             //Assets 获取
             if(!outFile.exists()){
                 InputStream input = hostActivity.getApplication().getAssets().open(startName);
-                try {
-                    File outdir = new File(storageStr);
-                    if(!outdir.exists()){
-                        outdir.mkdirs();
-                    }
-                    FileOutputStream myOutput = new FileOutputStream(outFile);
-                    try {
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        while ((length = input.read(buffer)) > 0) {
-                            myOutput.write(buffer, 0, length);
-                        }
-
-                        myOutput.flush();
-                    } finally {
-                        myOutput.close();
-                    }
-                } finally {
-                    input.close();
+                File outdir = new File(storageStr);
+                if(!outdir.exists()){
+                    outdir.mkdirs();
                 }
+                write(input, outFile);
             }else {
                 Log.i(TAG, "file already exits");
             }
@@ -568,5 +537,25 @@ public class ECGNaviteAdapter {
             ECGNativeJniWrapper.playNewPlayerGuideVideoFinish(PlayerGuideVideoPlayer.PGVideoCode.VIDEO_NOT_FOUND.code);
         }
         return deposited;
+    }
+
+    /** Writes the whole input into outFile, closing both. */
+    private static void write(InputStream input, File outFile) throws IOException {
+        try {
+            FileOutputStream myOutput = new FileOutputStream(outFile);
+            try {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            input.close();
+        }
     }
 }

@@ -141,13 +141,17 @@ public class FloatMessageTextItemView extends LinearLayout {
      * Goes through the view's message queue, so the text is set on the UI thread whatever thread
      * the translate callback runs on.
      */
-    private void setTranslateTextOnUIThread() {
+    private void setTranslateTextOnUIThread(final MsgItem msgItem) {
         if (mContentView != null) {
             mContentView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    setTranslateMessageContent();
+                    // The row may now show another message; render only if it still shows this one.
+                    if (mMessageView instanceof TextMessageItem
+                            && ((TextMessageItem) mMessageView).getMessage().getMessage() == msgItem) {
+                        setTranslateMessageContent();
+                    }
                 }
             });
         }
@@ -280,16 +284,7 @@ public class FloatMessageTextItemView extends LinearLayout {
                         public void onTranslateComplete(TranslateEntry entry, TranslateResult result) {
                             msgItem.isTranslating = false;
                             msgItem.isOriginalLangByForce = false;
-                            mContentView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The row may now show another message; render only if it still shows this one.
-                                    if (mMessageView instanceof TextMessageItem
-                                            && ((TextMessageItem) mMessageView).getMessage().getMessage() == msgItem) {
-                                        setTranslateMessageContent();
-                                    }
-                                }
-                            });
+                            setTranslateTextOnUIThread(msgItem);
                         }
 
                         @Override

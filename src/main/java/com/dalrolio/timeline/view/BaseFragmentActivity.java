@@ -15,7 +15,7 @@ import com.dalrolio.timeline.R;
  * Hosts a single fragment named by class name in the intent extras. The whole extras bundle,
  * including FRAGMENT_CLASSNAME, becomes the fragment's arguments.
  */
-public abstract class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity {
     public static final String FRAGMENT_CLASSNAME = "fragment_class_name";
     private String fragmentClassName;
     private Fragment fragment;

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,22 @@ public class ConversationTest {
         waitFor("the banner", () -> "Dragon sighted at the north gate".equals(banner.getText().toString()));
         assertTrue(((View) banner.getParent()).isShown());
         brenna.closeBlocking();
+    }
+
+    @Test
+    public void aPlayerWhoseHornIsBannedSendsNoHornMessage() throws Exception {
+        startChat();
+        Cocos2dxEngine.answer("getHornBanedTime", 600);
+        ChatMainActivity main = open(0, ChatMainActivity.class);
+        EditText input = main.findViewById(R.id.ecg_chatui_input_edit);
+        ((CheckBox) main.findViewById(R.id.ecg_chatui_input_horn)).setChecked(true);
+
+        input.setText("Hear me, kingdom");
+        main.findViewById(R.id.ecg_chatui_input_message).performClick();
+        Cocos2dxEngine.drainGLThread();
+
+        assertFalse(Cocos2dxEngine.calls().stream().anyMatch(c -> c.startsWith("sendHornMessage(")));
+        assertEquals("Hear me, kingdom", input.getText().toString());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class HornMessageHelper {
     private static final String TAG = "HornMessageHelper";
 
     /**
-     * Every call this helper makes passes isOK as true. isAllow is false on the free path, and
+     * isOK is false only for a player whose horn is banned. isAllow is false on the free path, and
      * true on the paid path and after any failure.
      */
     public interface Listener {
@@ -29,8 +29,7 @@ public class HornMessageHelper {
 
     /**
      * A null listener throws inside the try, so nothing is called back. A nonzero ban time also
-     * throws, and the catch then reports (true, true). A negative horn result produces no
-     * callback.
+     * throws, and the catch then refuses the send. A negative horn result produces no callback.
      */
     public static void checkHorn(Context context, Listener listener) {
         try {
@@ -65,10 +64,10 @@ public class HornMessageHelper {
                 }
             }
         } catch (Exception e) {
-            // Every failure, including the ban check, falls back to allowing the send.
+            // A ban refuses the send; every other failure falls back to allowing it.
             Log.e(TAG, "checkHorn", e);
             if (null != listener) {
-                listener.onResult(true, true);
+                listener.onResult(!(e instanceof UnsupportedOperationException), true);
             }
         }
     }

@@ -292,7 +292,7 @@ public class MaskWordManager {
         SharedPreferences preferences = context.getSharedPreferences(MASK_WORD_FILE, Context.MODE_PRIVATE);
         // -1 means no notice has been recorded.
         long previousTime = preferences.getLong(PREVIOUS_SHOW_TIME, -1L);
-        long currentTime = TimeManager.getInstance().getCurrentTime();
+        long currentTime = TimeManager.getInstance().getCurrentTimeMS();
         boolean isSameDay = TimeHelper.isSameDay(previousTime, currentTime);
         return !isSameDay;
     }
@@ -303,7 +303,7 @@ public class MaskWordManager {
         }
         SharedPreferences preferences = context.getSharedPreferences(MASK_WORD_FILE, Context.MODE_PRIVATE);
         // Outside daily mode, -1 is stored instead of the current time.
-        long time = sFrequency == EVERY_DAY ? TimeManager.getInstance().getCurrentTime() : -1L;
+        long time = sFrequency == EVERY_DAY ? TimeManager.getInstance().getCurrentTimeMS() : -1L;
         preferences.edit().putLong(PREVIOUS_SHOW_TIME, time).apply();
     }
 

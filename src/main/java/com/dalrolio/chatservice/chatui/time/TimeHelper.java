@@ -10,17 +10,19 @@ public class TimeHelper
     private static final int SECONDS_PER_DAY = 60 * 60 * 24;
     
     /**
-     * Compares only the day-of-month field of the two times, each read in the default time zone.
+     * Compares the calendar days of the two times, each read in the default time zone.
      */
     public static boolean isSameDay(long timeMs1, long timeMs2)
     {
     	return getDate(timeMs1) == getDate(timeMs2);
     }
     
+    /** The calendar day of the time in the default time zone, counted from 1 January 1970. */
     public static int getDate(long timeMs){
     	Calendar calendar = Calendar.getInstance();
     	calendar.setTime(new Date(timeMs));
-    	return calendar.get(Calendar.DAY_OF_MONTH);
+    	long localMs = timeMs + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+    	return (int) Math.floorDiv(localMs, SECONDS_PER_DAY * 1000L);
     }
     
     /**

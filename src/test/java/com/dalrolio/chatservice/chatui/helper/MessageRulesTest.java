@@ -6,6 +6,7 @@ import static com.dalrolio.chatservice.ChatTestSupport.startGame;
 import static com.dalrolio.chatservice.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.dalrolio.chatservice.maskword.MaskWordManager;
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.TimeManager;
+
+import java.util.Calendar;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
@@ -90,6 +93,16 @@ public class MessageRulesTest {
         assertTrue(Cocos2dxEngine.calls().contains("getLangByKey(9711402)"));
         MaskWordManager.showDialog(ChatServiceController.hostActivity);
         assertSame(first, ShadowDialog.getLatestDialog());
+
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        TimeManager.getInstance().setServerTimeMS(nextMonth.getTimeInMillis());
+        try {
+            MaskWordManager.showDialog(ChatServiceController.hostActivity);
+            assertNotSame(first, ShadowDialog.getLatestDialog());
+        } finally {
+            TimeManager.getInstance().setServerTimeMS(System.currentTimeMillis());
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.dalrolio.chatservice.R;
 import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStore;
 import com.dalrolio.chatservice.chatui.video.impl.SplashVideoStrategy;
 import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.chatservice.model.TimeManager;
 import com.dalrolio.chatservice.ndk.ECGNaviteAdapter;
 import com.dalrolio.chatservice.util.MathUtil;
 import com.dalrolio.chatservice.view.AdMobVideoActivity;
@@ -45,6 +46,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -143,6 +145,22 @@ public class VideoManagerTest {
         assertTrue(strategy.isCanPlay(context));
         store.setPlayInterval(context, 3, 0);
         assertFalse(strategy.isCanPlay(context));
+
+        // Every 2 days: a play today filters, one on the same date of the month before does not.
+        Calendar today = Calendar.getInstance();
+        today.set(2026, Calendar.MARCH, 10, 12, 0);
+        Calendar monthBefore = (Calendar) today.clone();
+        monthBefore.add(Calendar.MONTH, -1);
+        TimeManager.getInstance().setServerTimeMS(today.getTimeInMillis());
+        try {
+            store.setPlayInterval(context, 2, 2);
+            store.setPlayPreviousTime(context, today.getTimeInMillis());
+            assertFalse(strategy.isCanPlay(context));
+            store.setPlayPreviousTime(context, monthBefore.getTimeInMillis());
+            assertTrue(strategy.isCanPlay(context));
+        } finally {
+            TimeManager.getInstance().setServerTimeMS(System.currentTimeMillis());
+        }
         store.setPlayInterval(context, 4, 2);
         store.setEnable(context, false);
         assertFalse(strategy.isCanPlay(context));

@@ -95,7 +95,7 @@ public class SplashVideoStrategy implements IVideoStrategy {
             return true;
         }
         int previousDay = TimeHelper.getDate(mStore.getPlayPreviousTime(context));
-        int currentDay = TimeHelper.getDate(TimeManager.getInstance().getCurrentTime());
+        int currentDay = TimeHelper.getDate(TimeManager.getInstance().getCurrentTimeMS());
         SDKLog.d(TAG, "previousDay:" + previousDay + ", currentDay:" + currentDay + ", intervalDayCount:" + intervalDayCount);
         // Plays only when strictly more than intervalDayCount days have passed. For example, with
         // interval 2 and previous day 10, day 12 is filtered and day 13 plays.

@@ -101,6 +101,8 @@ public class CommentUtils {
         if (commentMap == null || commentMap.isEmpty()) {
             return;
         }
+        // Replies are looked up among all comments, as one may already sit under the reply it answers.
+        Map<String, CommentItem> allComments = new HashMap<>(commentMap);
         for (Iterator<Map.Entry<String, CommentItem>> iterator = commentMap.entrySet().iterator(); iterator.hasNext(); ) {
 
             Map.Entry<String, CommentItem> commentItemEntry = iterator.next();
@@ -112,7 +114,7 @@ public class CommentUtils {
                 //not reply comment
                 continue;
             }
-            CommentItem parentCommentItem = commentMap.get(commentItem.getReplyToCommentId());
+            CommentItem parentCommentItem = allComments.get(commentItem.getReplyToCommentId());
             if(parentCommentItem == null){
                 LogUtil.printVariablesWithFuctionName(3, TAG, "Reply comment not find!!!");
                 continue;

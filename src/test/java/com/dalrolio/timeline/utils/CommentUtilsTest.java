@@ -35,14 +35,8 @@ public class CommentUtilsTest {
         forum.write(ForumServer.COMMON, "coreData/comment/" + id, c);
     }
 
-    @Test
-    public void repliesGoUnderTheCommentTheyAnswerAndThreadsUnderTheirTopComment() throws Exception {
-        ForumServer forum = ForumServer.start();
-        forum.reset();
-        comment(forum, "c1", "u1", null, null, 1);
-        comment(forum, "c2", "u2", "c1", null, 2);
-        comment(forum, "c3", "u3", "c1", "c2", 3);
-        comment(forum, "c4", "u4", null, null, 4);
+    /** The topic's comments as the forum keeps them, merged into threads. */
+    private static ArrayList<CommentItem> merged() throws Exception {
         final DataSnapshot[] snapshot = new DataSnapshot[1];
         FirebaseDatabase.getInstance("https://" + ForumServer.COMMON + "/").getReference().child("coreData").child("comment")
                 .orderByChild("topicId").equalTo("p1").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -71,6 +65,19 @@ public class CommentUtilsTest {
             public void OnFailed() {
             }
         });
+        return tree;
+    }
+
+    @Test
+    public void repliesGoUnderTheCommentTheyAnswerAndThreadsUnderTheirTopComment() throws Exception {
+        ForumServer forum = ForumServer.start();
+        forum.reset();
+        comment(forum, "c1", "u1", null, null, 1);
+        comment(forum, "c2", "u2", "c1", null, 2);
+        comment(forum, "c3", "u3", "c1", "c2", 3);
+        comment(forum, "c4", "u4", null, null, 4);
+
+        ArrayList<CommentItem> tree = merged();
 
         CommentUtils.sort(tree, 2);
         assertEquals(2, tree.size());
@@ -82,5 +89,25 @@ public class CommentUtilsTest {
         assertEquals("c3", reply.getChildList().get(0).getId());
         assertEquals("u2", reply.getChildList().get(0).getReplyToUserId());
         assertEquals("c4", tree.get(1).getId());
+    }
+
+    @Test
+    public void aReplyToAReplyStaysUnderTheReplyItAnswers() throws Exception {
+        ForumServer forum = ForumServer.start();
+        forum.reset();
+        comment(forum, "c1", "u1", null, null, 1);
+        comment(forum, "c5", "u5", "c1", null, 2);
+        comment(forum, "c3", "u3", "c1", "c5", 3);
+        comment(forum, "c2", "u2", "c1", "c3", 4);
+
+        ArrayList<CommentItem> tree = merged();
+
+        assertEquals(1, tree.size());
+        CommentItem reply = tree.get(0).getChildList().get(0);
+        assertEquals(1, tree.get(0).getChildList().size());
+        CommentItem replyToReply = reply.getChildList().get(0);
+        assertEquals("c3", replyToReply.getId());
+        assertEquals("c2", replyToReply.getChildList().get(0).getId());
+        assertEquals("u3", replyToReply.getChildList().get(0).getReplyToUserId());
     }
 }

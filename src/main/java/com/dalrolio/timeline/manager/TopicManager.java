@@ -166,9 +166,8 @@ public class TopicManager {
     }
 
     private static void queryUserTopic(Context context, final HashMap<String, TopicTheme> themeMap, String uid, final IDataChange<List<TimelineItem>> dataChange) {
-        // addValueEventListener stays attached, so dataChange fires again, with a fresh list,
-        // every time this user's topics change.
-        getTopicFirebase(context).orderByChild("createUid").equalTo(uid).addValueEventListener(new ValueEventListener() {
+        // A one-off read, as queryTopic's, so each screen that opens adds no listener that stays.
+        getTopicFirebase(context).orderByChild("createUid").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<TimelineItem> list = TopicUtils.wrap(dataSnapshot);

@@ -15,12 +15,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
+import com.dalrolio.timeline.manager.TopicManager;
+import com.dalrolio.timeline.model.TimelineItem;
+import com.dalrolio.timeline.view.IDataChange;
 import com.dalrolio.timeline.view.FansListActivity;
 import com.dalrolio.timeline.view.MainActivity;
 import com.dalrolio.timeline.view.MyTimelineActivity;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
 import com.mellaren.of.kings.COK;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,5 +156,39 @@ public class MyCenterFragmentTest {
         Activity mineToo = Robolectric.buildActivity(com.dalrolio.timeline.view.MyReplyCommentListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView myRows = ((SuperRecyclerView) mineToo.findViewById(R.id.super_recyclerview)).getRecyclerView();
         Forum.waitFor("my comment", () -> myRows.getChildCount() == 1);
+    }
+
+    /** The posts' answers to one ask, collected. */
+    private static IDataChange<List<TimelineItem>> collect(List<List<TimelineItem>> answers) {
+        return new IDataChange<List<TimelineItem>>() {
+            @Override
+            public void OnSuccess(List<TimelineItem> list) {
+                answers.add(list);
+            }
+
+            @Override
+            public void OnFailed() {
+            }
+        };
+    }
+
+    @Test
+    public void myPostsAnswerOnceEachTimeAScreenAsksForThem() {
+        Activity game = Robolectric.buildActivity(COK.class).setup().get();
+        ForumServer forum = Forum.start();
+        String me = ForumUser.create(game, "g5004", "Knight");
+        Forum.topic(forum, "p1", me, "My first post", 1L);
+        List<List<TimelineItem>> first = new ArrayList<>();
+        TopicManager.queryUserTopic(game, me, collect(first));
+        Forum.waitFor("my posts", () -> first.size() == 1);
+
+        Forum.topic(forum, "p2", me, "My second post", 2L);
+        List<List<TimelineItem>> second = new ArrayList<>();
+        TopicManager.queryUserTopic(game, me, collect(second));
+        Forum.waitFor("my posts again", () -> second.size() == 1);
+        Forum.settle(1000);
+
+        assertEquals(2, second.get(0).size());
+        assertEquals(1, first.size());
     }
 }

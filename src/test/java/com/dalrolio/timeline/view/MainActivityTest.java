@@ -21,6 +21,10 @@ import com.dalrolio.timeline.Forum;
 import com.dalrolio.timeline.ForumUser;
 import com.dalrolio.timeline.R;
 import com.dalrolio.timeline.manager.UserManager;
+import com.dalrolio.timeline.model.TimelineItem;
+import com.dalrolio.timeline.view.adapter.TimelineAdapter;
+import com.dalrolio.timeline.view.fragment.MainFragment;
+import com.dalrolio.timeline.view.viewholder.BaseTimelineViewHolder;
 import com.dalrolio.timeline.widget.superrecyclerview.SuperRecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -92,6 +96,34 @@ public class MainActivityTest {
         list.scrollToPosition(4);
         list.scrollBy(0, 2000);
         Forum.waitFor("more topics", () -> list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void aRowBoundAgainToAPostWithNoTextShowsNoTitleOfItsEarlierPost() {
+        MainActivity main = openForum();
+        RecyclerView list = hotList(main);
+        Forum.waitFor("the rows", () -> list.getChildCount() > 0);
+        BaseTimelineViewHolder row = (BaseTimelineViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        TimelineAdapter adapter = (TimelineAdapter) list.getAdapter();
+        TimelineItem untitled = new TimelineItem();
+        untitled.setCreateUid(me);
+        untitled.setText("");
+        adapter.getDatas().set(0, untitled);
+
+        adapter.onBindViewHolder(row, 0);
+
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theFragmentHostShowsTheFragmentItIsNamed() {
+        BaseFragmentActivity.show(game, MainFragment.class.getName());
+        Intent intent = shadowOf(game).getNextStartedActivity();
+
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+
+        assertTrue(host.getFragment() instanceof MainFragment);
+        assertTrue(host.findViewById(R.id.viewpager).isShown());
     }
 
     @Test

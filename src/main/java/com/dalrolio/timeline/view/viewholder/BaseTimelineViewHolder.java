@@ -85,7 +85,7 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
         if(timelineItem==null){
             return;
         }
-        // An empty span leaves whatever text the title view already holds.
+        // An empty span clears the title, which a recycled row may still hold from its earlier item.
         if(!TextUtils.isEmpty(timelineItem.getTextSpan())) {
             if(TranslateUtils.isActionQuickEnable()){
                 TranslateUtils.setActionQuick(mcontext,titleTextView,timelineItem);
@@ -93,6 +93,8 @@ public abstract  class BaseTimelineViewHolder extends RecyclerView.ViewHolder {
                 titleTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 titleTextView.setText(timelineItem.getTextSpan());
             }
+        }else {
+            titleTextView.setText("");
         }
         // Hot rows show lastUpdateTime, matching the hot sort field; other sorts show createTime.
         // mSortType must not be null here.

@@ -34,7 +34,7 @@ public class ChatChannelListActivity extends BaseListActivity {
             @Override
             public void onItemClick(int position) {
                 ChannelInfo channelItem = (ChannelInfo) mAdapter.getDatas().get(position);
-                // The channel id is passed where ChatActivity expects the other user's uid.
+                // A channel's id is the other user's uid, which ChatActivity expects.
                 ChatActivity.showActivity(ChatChannelListActivity.this, channelItem.getChannelId());
             }
 

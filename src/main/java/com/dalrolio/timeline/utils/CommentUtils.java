@@ -101,7 +101,7 @@ public class CommentUtils {
         if (commentMap == null || commentMap.isEmpty()) {
             return;
         }
-        // Replies are looked up among all comments, as one may already sit under the reply it answers.
+        // A reply looks up what it answers among all comments, as that may already sit under its own parent.
         Map<String, CommentItem> allComments = new HashMap<>(commentMap);
         for (Iterator<Map.Entry<String, CommentItem>> iterator = commentMap.entrySet().iterator(); iterator.hasNext(); ) {
 
